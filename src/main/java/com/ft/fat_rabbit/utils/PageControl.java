@@ -1,0 +1,28 @@
+package com.ft.fat_rabbit.utils;
+
+/**
+ * Paging of a list: the page to ask for (from START_PAGE_INDEX) and the rows per page.
+ */
+public class PageControl {
+
+    public static int START_PAGE_INDEX = 1;
+    public static int ONE_PAGE_SIZE = 10;
+
+    private int page = START_PAGE_INDEX;
+
+    public int getPage() {
+        return page;
+    }
+
+    public int getPageSize() {
+        return ONE_PAGE_SIZE;
+    }
+
+    public void resetPage() {
+        page = START_PAGE_INDEX;
+    }
+
+    public void plusPage() {
+        page++;
+    }
+}
