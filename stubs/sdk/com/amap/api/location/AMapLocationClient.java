@@ -1,7 +1,7 @@
 // Stand-in for the AMap location SDK (not served; a location device): hands on to the host's
-// android.location.LocationManager for fixes (the newest last known one of the enabled providers, then updates)
-// and to android.location.Geocoder for each fix's province, city, district and address. Answers on the main thread;
-// with no fix it answers an AMapLocation with a non-zero error code.
+// android.location.LocationManager for fixes (the newest last known one of the enabled providers but the passive
+// one, then their updates) and to android.location.Geocoder for each fix's province, city, district and address.
+// Answers on the main thread; with no fix it answers an AMapLocation with a non-zero error code.
 package com.amap.api.location;
 
 import android.content.Context;
@@ -55,6 +55,9 @@ public class AMapLocationClient {
         AMapLocation error = new AMapLocation(4, "no location fix: location services are off or have none yet");
         try {
             for (String provider : manager.getProviders(true)) {
+                if (LocationManager.PASSIVE_PROVIDER.equals(provider)) {
+                    continue; // it only repeats the other providers' fixes
+                }
                 Location known = manager.getLastKnownLocation(provider);
                 if (known != null && (last == null || known.getTime() > last.getTime())) {
                     last = known;
