@@ -102,16 +102,16 @@ public class Posts implements BackendServer.Domain {
                 Map<String, Object> hire = new LinkedHashMap<>();
                 hire.put("hire_date", date);
                 hire.put("recruit_num", post.containsKey("recruit_num") ? ((List<?>) post.get("recruit_num")).get(i) : 0);
-                hire.put("called_num", count(orders, date, 1, 2, 3, 4, 6));
+                hire.put("called_num", count(orders, date, true, 2, 3, 4, 6));
                 hiring.add(hire);
                 Map<String, Object> work = new LinkedHashMap<>();
                 work.put("rid", post.get("id"));
                 work.put("hire_date", date);
-                work.put("bid", count(orders, date, 0));
-                work.put("collocation", count(orders, date, 2));
-                work.put("acceptance", count(orders, date, 3));
-                work.put("succeed", count(orders, date, 4));
-                work.put("defeated", count(orders, date, 7));
+                work.put("bid", count(orders, date, false, 0));
+                work.put("collocation", count(orders, date, false, 2));
+                work.put("acceptance", count(orders, date, false, 3));
+                work.put("succeed", count(orders, date, false, 4));
+                work.put("defeated", count(orders, date, false, 7));
                 workDates.add(work);
             }
             detail.put("hiring_time", hiring);
@@ -187,9 +187,9 @@ public class Posts implements BackendServer.Domain {
                 }
             }
             profile.put("bid_num", "" + orders.size());
-            profile.put("tender_num", "" + count(orders, null, 1, 2, 3, 4, 5, 6, 7));
-            profile.put("honour_num", "" + count(orders, null, 4));
-            profile.put("break_num", "" + count(orders, null, 5));
+            profile.put("tender_num", "" + count(orders, null, false, 1, 2, 3, 4, 5, 6, 7));
+            profile.put("honour_num", "" + count(orders, null, false, 4));
+            profile.put("break_num", "" + count(orders, null, false, 5));
             return Answer.ok(profile);
         });
     }
@@ -396,14 +396,16 @@ public class Posts implements BackendServer.Domain {
         return found;
     }
 
-    /** Orders for the date (any date when null) whose order_status is one of statuses. */
-    private static int count(List<Map<String, Object>> orders, String date, int... statuses) {
+    /** Orders (or with heads, the workers of them, a team's members each) for the date (any date
+     *  when null) whose order_status is one of statuses. */
+    private static int count(List<Map<String, Object>> orders, String date, boolean heads, int... statuses) {
         int n = 0;
         for (Map<String, Object> order : orders) {
             int status = (int) dbl("" + order.get("order_status"));
             if (date == null || Arrays.asList(("" + order.get("hire_date")).split(",")).contains(date)) {
                 for (int s : statuses) {
-                    n += s == status ? 1 : 0;
+                    n += s != status ? 0 : heads && order.get("_members") instanceof List
+                            ? Math.max(1, ((List<?>) order.get("_members")).size()) : 1;
                 }
             }
         }

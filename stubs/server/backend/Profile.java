@@ -137,11 +137,11 @@ public class Profile implements BackendServer.Domain {
             if (!req.get("mobile").equals(user.get("mobile"))) {
                 return Answer.error("1", "手机号与账号不符");
             }
-            if (!store.useCode(req.get("mobile"), "3", req.get("code"))) {
-                return Answer.error("1", "验证码错误");
-            }
             if (req.get("payment_code").isEmpty()) {
                 return Answer.error("1", "请输入支付密码");
+            }
+            if (!store.useCode(req.get("mobile"), "3", req.get("code"))) {
+                return Answer.error("1", "验证码错误");
             }
             user.put("_payment_code", req.get("payment_code"));
             user.put("payment_code", "1");
@@ -153,12 +153,12 @@ public class Profile implements BackendServer.Domain {
             if (user == null) {
                 return Answer.error("1", "该手机号未注册");
             }
-            if (!store.useCode(req.get("mobile"), null, req.get("code"))) {
-                return Answer.error("1", "验证码错误");
-            }
             Map<?, ?> real = (Map<?, ?>) user.get("_real");
             if (real != null && !real.get("id_number").equals(req.get("id_number"))) {
                 return Answer.error("1", "身份证号不正确");
+            }
+            if (!store.useCode(req.get("mobile"), null, req.get("code"))) {
+                return Answer.error("1", "验证码错误");
             }
             return setPassword(user, req.get("password"), req.get("password"));
         });
