@@ -33,20 +33,19 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * 登录: by password, by SMS code or through WeChat; also finds a forgotten password and leads to
- * registration. A signed-in user is kept and the main screen opens (with the "name"/"id" extras
+ * 登录: by password, by SMS code or through WeChat; also leads to registration. A signed-in user is kept and the main screen opens (with the "name"/"id" extras
  * this screen was started with); an account without a phone binds one first, and one whose role
  * is still "3" chooses it first.
  */
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
 
     /**
-     * 0 password login, 1 SMS-code login, 2 forgotten password.
+     * 0 password login, 1 SMS-code login.
      */
     private int mode = 0;
     private MyApplication myApplication;
     private EditText phone_edit, password_edit, code_edit;
-    private TextView password_tab, code_tab, title;
+    private TextView password_tab, code_tab;
     private View password_layout, code_layout;
     private Button button_code, login_button;
     private CountDownTimer timer;
@@ -55,7 +54,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_login);
         myApplication = getMyApplication();
-        title = findViewById(R.id.title);
         phone_edit = findViewById(R.id.phone_edit);
         password_edit = findViewById(R.id.password_edit);
         code_edit = findViewById(R.id.code_edit);
@@ -70,7 +68,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         button_code.setOnClickListener(this);
         login_button.setOnClickListener(this);
         findViewById(R.id.register_text).setOnClickListener(this);
-        findViewById(R.id.forget_password).setOnClickListener(this);
         findViewById(R.id.weixin_login).setOnClickListener(this);
     }
 
@@ -82,9 +79,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.code_tab:
                 setMode(1);
-                break;
-            case R.id.forget_password:
-                setMode(2);
                 break;
             case R.id.button_code:
                 getCode();
@@ -106,17 +100,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void setMode(int mode) {
         this.mode = mode;
-        password_layout.setVisibility(mode != 1 ? View.VISIBLE : View.GONE);
-        code_layout.setVisibility(mode != 0 ? View.VISIBLE : View.GONE);
+        password_layout.setVisibility(mode == 0 ? View.VISIBLE : View.GONE);
+        code_layout.setVisibility(mode == 1 ? View.VISIBLE : View.GONE);
         password_tab.setTextColor(getResources().getColor(mode == 0 ? R.color.colorPrimary : R.color.grey));
         code_tab.setTextColor(getResources().getColor(mode == 1 ? R.color.colorPrimary : R.color.grey));
-        password_edit.setHint(mode == 2 ? "请输入新密码" : "请输入密码");
-        login_button.setText(mode == 2 ? "重置密码" : "登 录");
-        title.setText(mode == 2 ? "找回密码" : "登录");
     }
 
     /**
-     * SMS code for logging in (purpose "1") or for a new password (purpose "2").
+     * SMS code for logging in (purpose "1").
      */
     private void getCode() {
         String phone = phone_edit.getText().toString().trim();
@@ -129,7 +120,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             return;
         }
         Call<BaseModleEntity> call = RetrofitUtils.getInstance().create(GetCodeService.class)
-                .submit(ConstantsApp.token_location, phone, mode == 2 ? "2" : "1");
+                .submit(ConstantsApp.token_location, phone, "1");
         call.enqueue(new Callback<BaseModleEntity>() {
             @Override
             public void onResponse(Call<BaseModleEntity> call, Response<BaseModleEntity> response) {
@@ -170,12 +161,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             showToast("请输入手机号");
             return;
         }
-        if (mode != 0 && code.equals("")) {
+        if (mode == 1 && code.equals("")) {
             showToast("请输入验证码");
             return;
         }
-        if (mode != 1 && password.equals("")) {
-            showToast(mode == 2 ? "请输入新密码" : "请输入密码");
+        if (mode == 0 && password.equals("")) {
+            showToast("请输入密码");
             return;
         }
         if (!CommonHelper.IsNetworkConnected(this)) {
@@ -185,36 +176,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (mode == 0) {
             login(RetrofitUtils.getInstance().create(PasswordLoginService.class)
                     .code_login(ConstantsApp.token_location, phone, password));
-        } else if (mode == 1) {
+        } else {
             login(RetrofitUtils.getInstance().create(CodeService.class)
                     .code_login(ConstantsApp.token_location, phone, code));
-        } else {
-            findPassword(phone, code, password);
         }
-    }
-
-    private void findPassword(String phone, String code, String password) {
-        Call<BaseModleEntity> call = RetrofitUtils.getInstance().create(CodeService.class)
-                .find_password(ConstantsApp.token_location, phone, code, password);
-        call.enqueue(new Callback<BaseModleEntity>() {
-            @Override
-            public void onResponse(Call<BaseModleEntity> call, Response<BaseModleEntity> response) {
-                BaseModleEntity entity = response.body();
-                if (entity == null) {
-                    return;
-                }
-                showToast(entity.getMessage());
-                if (entity.getCode().equals("0")) {
-                    password_edit.setText("");
-                    setMode(0);
-                }
-            }
-
-            @Override
-            public void onFailure(Call<BaseModleEntity> call, Throwable t) {
-                showToast("请求失败");
-            }
-        });
     }
 
     private void login(Call<BaseModleEntity<LoginBean>> call) {
