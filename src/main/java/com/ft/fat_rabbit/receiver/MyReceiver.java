@@ -80,7 +80,7 @@ public class MyReceiver extends BroadcastReceiver {
                 // EXTRA must be JSON that maps to PushBean with a non-null type. Type picks the
                 // screen, and each screen takes the id under its own key: "1" order detail
                 // (order_id), "2" message center (whole bundle), "3" worker detail (item), "4"
-                // work detail (detail). Anything else opens the account screen.
+                // work detail (detail, viewed with flag "0"). Anything else opens the account screen.
                 Gson gson=new Gson();
                 PushBean pushBean=gson.fromJson(json,PushBean.class);
                 Intent i=null;
@@ -96,6 +96,7 @@ public class MyReceiver extends BroadcastReceiver {
                 }else if(pushBean.getType().equals("4")){
                     i = new Intent(context, FindWorkDetailActivity.class);
                     i.putExtra("detail", pushBean.getId());
+                    i.putExtra("flag", "0");
                 }else {
                     i = new Intent(context, MyCountActivity.class);
                 }
