@@ -234,6 +234,7 @@ public class Accounts implements BackendServer.Domain {
             if (user == null) {
                 return Answer.error("1", "未绑定微信");
             }
+            user.put("_subscribed", Store.now());
             System.out.println("[WeChat subscribe message to " + req.get("openid") + "] 您已订阅消息通知");
             return Answer.ok(null);
         });

@@ -129,6 +129,9 @@ public class Profile implements BackendServer.Domain {
             if (field.equals("wechat_key") && !req.get("unionid").isEmpty()) {
                 user.put("unionid", req.get("unionid"));
             }
+            if (field.equals("wechat_key")) {
+                server.domain(Messages.class).write(user, "订阅微信通知", "订阅后，订单消息将通过微信通知您", 8, 0, 0);
+            }
             return Answer.ok("绑定成功", null);
         });
 
