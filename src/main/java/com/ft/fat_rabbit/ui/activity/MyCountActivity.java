@@ -259,8 +259,8 @@ public class MyCountActivity extends BaseActivity implements
 
     @Override
     public void onRefresh() {
-        // Re-requests the page PageControl is currently on. The list is cleared only if that is
-        // the start page.
+        // Starts again from the first page, which clears the list.
+        mPageControl.resetPage();
         getCountList(mPageControl.getPageSize(),mPageControl.getPage());
         getMessage();
     }
@@ -269,6 +269,7 @@ public class MyCountActivity extends BaseActivity implements
         // Runs every time the screen returns, for example after withdrawing or transferring, so
         // the list and balance are fetched again.
         super.onResume();
+        mPageControl.resetPage();
         getCountList(mPageControl.getPageSize(),mPageControl.getPage());
         getMessage();
 
