@@ -111,7 +111,7 @@ public class Posts implements BackendServer.Domain {
                 work.put("collocation", count(orders, date, false, 2));
                 work.put("acceptance", count(orders, date, false, 3));
                 work.put("succeed", count(orders, date, false, 4));
-                work.put("defeated", count(orders, date, false, 7));
+                work.put("defeated", count(orders, date, false, 5, 7, 8));
                 workDates.add(work);
             }
             detail.put("hiring_time", hiring);
@@ -174,7 +174,7 @@ public class Posts implements BackendServer.Domain {
             profile.put("cid", new ArrayList<>());
             profile.putAll(details(user, "_real"));
             profile.putAll(details(user, "_work"));
-            for (String key : new String[]{"id", "user_type", "nickname", "path", "mobile"}) {
+            for (String key : new String[]{"id", "user_type", "nickname", "path", "mobile", "user_sn"}) {
                 profile.put(key, user.get(key));
             }
             profile.put("work_certificate", (int) dbl(field(user, "work_certificate")));

@@ -9,6 +9,7 @@ public class PersonalMessageBean {
     private String nickname;
     private String path;
     private String mobile;
+    private String user_sn;
     private String name;
     private int sex;
     private int age;
@@ -45,6 +46,10 @@ public class PersonalMessageBean {
 
     public String getMobile() {
         return mobile;
+    }
+
+    public String getUser_sn() {
+        return user_sn;
     }
 
     public String getName() {

@@ -361,8 +361,8 @@ public class GetWorkerStatusActivity extends BaseActivity implements View.OnClic
     @Override
     public void onYanshouOverClicked(GetWorkerStatusBean.DataBean data) {
         Intent order_detail = new Intent(this, YanShouOverActivity.class);
-        order_detail.putExtra("up_card", data.getUp_card());
-        order_detail.putExtra("down_card", data.getDown_card());
+        order_detail.putExtra("up_card", Long.parseLong(data.getUp_card()));
+        order_detail.putExtra("down_card", Long.parseLong(data.getDown_card()));
         order_detail.putExtra("order_id", data.getId() + "");
         // real_pay and pay both carry getPay().
         order_detail.putExtra("real_pay", data.getPay());

@@ -333,6 +333,7 @@ public class GuYongWorkerDetailActivity extends BaseActivity implements View.OnC
                     (R.layout.date_time_picker_23, null);
             timePicker = (TimePicker) layout.findViewById(R.id.timePicker);
             applyStyLing(timePicker);
+            minute = 0;
 
             // The picker always opens at 18:00 for the end time and 09:00 for the start time, not
             // at the text currently shown.
@@ -554,7 +555,7 @@ public class GuYongWorkerDetailActivity extends BaseActivity implements View.OnC
                 ConstantsApp.token_location,myApplication.getLoginDataBean().user_token,
                 cid,messageBean1.getUid()+"",messageBean1.getId()+"",pay_guzhu,worker_remark,
                 time_start.getText().toString(),time_end.getText().toString(),address,time_text,
-                myApplication.getLoginDataBean().nickname,myApplication.getLoginDataBean().mobile,
+                link_man.getText().toString().trim(),link_man_phone.getText().toString().trim(),
                 latLng.longitude,latLng.latitude);
         call_gy.enqueue(new Callback<BaseModleEntity>() {
             @Override

@@ -2,6 +2,7 @@ package com.ft.fat_rabbit.ui.activity;
 
 import android.Manifest;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -620,7 +621,7 @@ public class WorkCheckActivity extends BaseActivity implements View.OnClickListe
                     // from Glide's disk cache, while local paths are compressed first.
                     for (int i = 0; i < photossss.size() - 1; i++) { //网络图片取Glide缓存文件，本地图片压缩后上传
                         if (photossss.get(i).substring(0, 4).equals("http")) {
-                            File file = getCacheFile2(photossss.get(i));
+                            File file = getCacheFile2(this, photossss.get(i));
                             RequestBody requestFile = RequestBody.create(MediaType.parse("image/png"), file);
                             // The key breaks out of Retrofit's part name: Content-Disposition
                             // becomes name="file[]"; filename="iconN.png", so the server sees a
@@ -889,13 +890,13 @@ public class WorkCheckActivity extends BaseActivity implements View.OnClickListe
     }
 
     //获取Glide缓存图片
-    public File getCacheFile2(String url) {
+    public static File getCacheFile2(Context context, String url) {
         GlideUrl glideUrl = new GlideUrl(url);
         DataCacheKey cacheKey = new DataCacheKey(glideUrl, EmptySignature.obtain());
         String safeKey = new SafeKeyGenerator().getSafeKey(cacheKey);
         try {
             // App version 1, one value per entry, size limit 100000000 bytes (about 100 MB).
-            DiskLruCache diskLruCache = DiskLruCache.open(new File(getCacheDir(), "image_manager_disk_cache"), 1, 1, 100000000);
+            DiskLruCache diskLruCache = DiskLruCache.open(new File(context.getCacheDir(), "image_manager_disk_cache"), 1, 1, 100000000);
             DiskLruCache.Value value = diskLruCache.get(safeKey);
             if (value != null) {
                 File cacheFile = value.getFile(0);

@@ -128,7 +128,7 @@ public class WorkerMessageActivity extends BaseActivity implements View.OnClickL
                     // until then.
                     data = personalMessageBean;
                     name_text.setText(personalMessageBean.getName());
-                    worker_number.setText("4803796");
+                    worker_number.setText(personalMessageBean.getUser_sn());
                     nation.setText(personalMessageBean.getNation());
                     // Any value other than 1 shows 女.
                     if (personalMessageBean.getSex()==1){
