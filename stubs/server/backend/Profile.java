@@ -29,13 +29,18 @@ public class Profile implements BackendServer.Domain {
             if (files.isEmpty()) {
                 return Answer.error("1", "请上传人脸照片");
             }
+            // The screen shows the ID-card image (icon1; icon0 is the live face).
+            Request.Upload card = files.get(0);
+            for (Request.Upload file : files) {
+                card = file.filename.equals("icon1.jpg") ? file : card;
+            }
             Map<String, Object> real = new LinkedHashMap<>();
             real.put("name", req.get("name"));
             real.put("id_number", req.get("id_number"));
             real.put("sex", req.get("sex").equals("男") || req.get("sex").equals("1") ? 1 : 2);
             real.put("age", Integer.parseInt(req.get("age")));
             real.put("nation", req.get("nation"));
-            real.put("path", upload(store, "real", user, files.get(0)));
+            real.put("path", upload(store, "real", user, card));
             user.put("_real", real);
             user.put("real_name", "1");
             return Answer.ok("实名认证成功", null);

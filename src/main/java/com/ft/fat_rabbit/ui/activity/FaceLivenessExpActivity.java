@@ -61,8 +61,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity {
         progressDialog = new ProgressDialog(this);
         myApplication = (MyApplication) getApplication();
         Intent intent = getIntent();
-        // These extras come from the ID-card step. birth_day must start with a four-digit year and
-        // have a digit at index 5, or the age parse throws.
+        // These extras come from the ID-card step. birth_day is "yyyyMMdd", or the age parse throws.
         if (intent != null){
             address = intent.getStringExtra("address");
             nation = intent.getStringExtra("nation");
@@ -110,11 +109,10 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity {
         Date date = new Date(System.currentTimeMillis());
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        // Age is the current year minus the first four characters of birth_day. Only the single
-        // character at index 5 is compared as the month, against Calendar.MONTH, which counts
-        // January as 0.
+        // Age is the current year minus the birth year, less one while this year's birthday
+        // (MMdd, against today's 1-based month and day) is still to come.
         String user_age2 = ""+( calendar.get(Calendar.YEAR)-Integer.parseInt(birth_day.substring(0,4)));
-        if (Integer.parseInt(birth_day.substring(5,6)) > calendar.get(Calendar.MONTH)){
+        if (Integer.parseInt(birth_day.substring(4,8)) > (calendar.get(Calendar.MONTH) + 1) * 100 + calendar.get(Calendar.DAY_OF_MONTH)){
             user_age2 = ""+(Integer.parseInt(user_age2) -1);
         }
         String strBase64 = "";

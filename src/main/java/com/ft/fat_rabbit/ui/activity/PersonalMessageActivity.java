@@ -123,6 +123,9 @@ public class PersonalMessageActivity extends BaseActivity implements View.OnClic
                 PictureSelector.create(this, 200)
                         .selectPicture(true,200,200,1,1);
                 break;
+            case R.id.nick_name_layout:
+                setStringVal();
+                break;
             case R.id.save:
                 //保存
                 submit();
