@@ -526,7 +526,7 @@ public class Orders implements BackendServer.Domain {
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> order : orders) {
                 if (num(order.get("uid")) == num(user.get("id")) && num(order.get("order_status")) == 3
-                        && (Long) order.get("down_card") == 0 && (req.get("order_id").isEmpty() || req.get("order_id").equals(text(order.get("id"))))) {
+                        && (req.get("order_id").isEmpty() || req.get("order_id").equals(text(order.get("id"))))) {
                     rows.add(row(order, user));
                 }
             }

@@ -472,6 +472,7 @@ public class MyBusinessListActivity extends BaseActivity implements SwipeRefresh
                     showToast("尚未选中批量操作的订单");
                 } else {
                     // Selected order ids are joined with commas. Ids 5 and 9 give "5,9".
+                    order_all = "";
                     for (int i = 0; i < dataBeanList.size(); i++) {
                         if (dataBeanList.get(i).isClicked()) {
                             if (order_all.equals("")) {

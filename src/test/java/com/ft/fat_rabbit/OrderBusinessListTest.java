@@ -1,0 +1,151 @@
+package com.ft.fat_rabbit;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ft.fat_rabbit.base.ConstantsApp;
+import com.ft.fat_rabbit.ui.activity.DepositPayActivity;
+import com.ft.fat_rabbit.ui.activity.MyBusinessListActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 7: my orders, their filters and the batch escrow and batch finish. */
+public class OrderBusinessListTest extends OrderTest {
+
+    private MyBusinessListActivity list() throws Exception {
+        as(employer);
+        MyBusinessListActivity list = start(MyBusinessListActivity.class);
+        waitFor(() -> !rows(list).isEmpty());
+        return list;
+    }
+
+    /** The rows shown, as "date status". */
+    private static List<String> rows(MyBusinessListActivity list) {
+        RecyclerView view = list.findViewById(R.id.my_business_list);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < view.getChildCount(); i++) {
+            View row = view.getChildAt(i);
+            if (row.findViewById(R.id.work_status) != null) {
+                rows.add(((TextView) row.findViewById(R.id.work_date)).getText() + " " + ((TextView) row.findViewById(R.id.work_status)).getText());
+            }
+        }
+        return rows;
+    }
+
+    private static void waitRows(MyBusinessListActivity list, String rows) throws Exception {
+        try {
+            waitFor(() -> rows(list).toString().equals(rows));
+        } catch (AssertionError late) {
+            assertEquals(rows, rows(list).toString());
+        }
+    }
+
+    private static void status(MyBusinessListActivity list, int option) {
+        click(list, R.id.status_search);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(option);
+        idle();
+    }
+
+    private static void check(MyBusinessListActivity list, int row) {
+        ((RecyclerView) list.findViewById(R.id.my_business_list)).getChildAt(row).findViewById(R.id.check_if_layout).performClick();
+        idle();
+    }
+
+    @Test
+    public void listsMyOrdersByStatusDateAndSearch() throws Exception {
+        int[] ids = bids("2020-05-01,2020-05-02");
+        award(ids[0]);
+        MyBusinessListActivity list = list();
+        waitRows(list, "[2020-05-02 已投标, 2020-05-01 待托管]");
+        status(list, 3);
+        waitRows(list, "[2020-05-01 待托管]");
+        assertEquals(View.VISIBLE, list.findViewById(R.id.bottom_layout).getVisibility());
+        status(list, 0);
+
+        click(list, R.id.time_search);
+        AlertDialog time = ShadowAlertDialog.getLatestAlertDialog();
+        ((NumberPicker) time.findViewById(R.id.time_option_type)).setValue(2);
+        ((DatePicker) time.findViewById(R.id.time_option_date)).updateDate(2020, 4, 2);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitRows(list, "[2020-05-02 已投标]");
+
+        EditText search = list.findViewById(R.id.tv_search);
+        search.setText((String) order(ids[0]).get("order_sn"));
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitRows(list, "[]");
+        click(list, R.id.time_search);
+        ((NumberPicker) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.time_option_type)).setValue(0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitRows(list, "[2020-05-01 待托管]");
+        ((RecyclerView) list.findViewById(R.id.my_business_list)).getChildAt(0).findViewById(R.id.right_layout).performClick();
+        assertEquals("" + ids[0], next(list).getStringExtra("order_id"));
+    }
+
+    @Test
+    public void batchEscrowSendsEachSelectedOrderOnce() throws Exception {
+        int[] ids = bids("2020-05-01,2020-05-02");
+        award(ids[0]);
+        award(ids[1]);
+        MyBusinessListActivity list = list();
+        status(list, 3);
+        waitRows(list, "[2020-05-02 待托管, 2020-05-01 待托管]");
+        ((RadioButton) list.findViewById(R.id.all_select_rd)).setChecked(true);
+        click(list, R.id.piliang_pay);
+        Intent batch = next(list);
+        assertEquals(ids[1] + "," + ids[0], batch.getStringExtra("order_id"));
+        assertEquals("200.0", batch.getStringExtra("pay"));
+
+        DepositPayActivity pay = start(DepositPayActivity.class, batch);
+        waitFor(() -> text(pay, R.id.cout_pay_text).contains("500.0"));
+        click(pay, R.id.pay_button);
+        dialog(R.id.dialog_custom_positive);
+        waitFor(pay::isFinishing);
+        assertEquals(3, status(ids[0]));
+        assertEquals(3, status(ids[1]));
+        assertEquals("300.00", money(employer));
+        shadowOf(list).receiveResult(batch, 100, new Intent());
+        waitRows(list, "[]");
+    }
+
+    @Test
+    public void batchFinishPaysTheWorkerForEachSelectedOrder() throws Exception {
+        int[] ids = bids("2020-05-01,2020-05-02");
+        award(ids[0]);
+        award(ids[1]);
+        ok(orders().piliang_count_tuoguan(ConstantsApp.token_location, token(employer), ids[0] + "," + ids[1], "200", "balance"));
+        MyBusinessListActivity list = list();
+        status(list, 4);
+        waitRows(list, "[2020-05-02 等待验收, 2020-05-01 等待验收]");
+        check(list, 0);
+        click(list, R.id.piliang_pay);
+        assertEquals("是否确定批量验收付款 100.0 元？确定后托管资金将会转入师傅相关账号。", dialog(R.id.dialog_custom_positive));
+        waitFor(() -> status(ids[1]) == 4);
+        assertEquals("已确认完工1单，劳务费已支付给师傅", dialog(R.id.dialog_custom_positive));
+        waitRows(list, "[2020-05-01 等待验收]");
+        assertEquals("100.00", money(worker));
+
+        check(list, 0);
+        click(list, R.id.piliang_pay);
+        dialog(R.id.dialog_custom_positive);
+        waitFor(() -> status(ids[0]) == 4);
+        assertEquals("200.00", money(worker));
+        assertEquals("300.00", money(employer));
+    }
+}
