@@ -592,6 +592,12 @@ public class FindWorkActivity extends BaseActivity implements View.OnClickListen
         if (address_text.equals("")) {
             address_text = bean.getResidential();
         }
+        time_text = "";
+        for (TimeSelectBean timeSelectBean : time_temp) {
+            if (timeSelectBean.is_check) {
+                time_text = time_text.equals("") ? timeSelectBean.time : time_text + "," + timeSelectBean.time;
+            }
+        }
         if (time_text.equals("")) {
 
         }

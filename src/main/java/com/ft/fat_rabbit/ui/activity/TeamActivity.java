@@ -242,7 +242,7 @@ public class TeamActivity extends BaseActivity implements View.OnClickListener, 
             if (data != null && data.getBooleanExtra("result", false)) {
                 Intent intent = new Intent();
                 intent.putExtra("result", true);
-                setResult(555);
+                setResult(555, intent);
                 finish();
             }
         }

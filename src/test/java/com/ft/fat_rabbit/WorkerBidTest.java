@@ -1,0 +1,215 @@
+package com.ft.fat_rabbit;
+
+import static com.ft.fat_rabbit.WorkerPostTest.call;
+import static com.ft.fat_rabbit.WorkerPostTest.day;
+import static com.ft.fat_rabbit.WorkerPostTest.pickDates;
+import static com.ft.fat_rabbit.WorkerPostTest.row;
+import static com.ft.fat_rabbit.WorkerPostTest.text;
+import static com.ft.fat_rabbit.WorkerPostTest.verified;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ft.fat_rabbit.ui.activity.EmployerMessageActivity;
+import com.ft.fat_rabbit.ui.activity.GetWorkerDetailActivity;
+import com.ft.fat_rabbit.ui.activity.MemberSelectedActivity;
+import com.ft.fat_rabbit.ui.activity.NumberSafeActivity;
+import com.ft.fat_rabbit.ui.activity.PersonalDataActivity;
+import com.ft.fat_rabbit.ui.activity.TeamActivity;
+import com.ft.fat_rabbit.ui.activity.ThridBindingActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import backend.Orders;
+import backend.Teams;
+
+/** A worker bids on an employer's job post, alone or with a team, and looks at the employer's profile. */
+public class WorkerBidTest extends AppTestBase {
+
+    private Map<String, Object> employer;
+
+    /** An employer with a job post (id 1) wanting workers on two days, and a verified worker logged in. */
+    private Map<String, Object> jobPostAndWorker(String mobile) throws Exception {
+        employer = verified(this, "13900000001", "1");
+        call(server, employer, "recruit/recruitAdd", "cid", "1", "hire_date", day(1) + "," + day(2),
+                "recruit_num", "3,1", "pay", "350", "up_class", "08:00", "down_class", "17:00", "province", "浙江",
+                "town", "杭州", "district", "西湖区", "residential", "文三路1号", "Longitude", "120.1",
+                "Latitude", "30.2", "remark", "砌墙", "name", "王老板", "mobile", "13900000001", "craft", "");
+        return verified(this, mobile, "2");
+    }
+
+    private GetWorkerDetailActivity openPost() throws Exception {
+        GetWorkerDetailActivity detail = start(GetWorkerDetailActivity.class,
+                new Intent(app(), GetWorkerDetailActivity.class).putExtra("item", "1"));
+        LinearLayout dates = detail.findViewById(R.id.time_list);
+        waitFor(() -> dates.getChildCount() == 2);
+        return detail;
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private List<Map<String, Object>> orders() {
+        return server.domain(Orders.class).ordersOfPost(1);
+    }
+
+    /** Confirms the latest CustomDialog and answers the screen it opened. */
+    private static String confirmDialog(Activity activity) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.dialog_custom_positive).performClick();
+        idle();
+        Intent next = next(activity);
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void bidsAloneOnADateOfAJobPost() throws Exception {
+        Map<String, Object> worker = jobPostAndWorker("13800000021");
+        GetWorkerDetailActivity detail = openPost();
+        assertEquals("王老板", text(detail.getWindow().getDecorView(), R.id.link_man));
+        click(detail, R.id.personal_button);
+        pickDates(detail, 1);
+        waitFor(() -> orders().size() == 1 && ShadowDialog.getLatestDialog() != null);
+        Map<String, Object> order = orders().get(0);
+        assertEquals(worker.get("id"), "" + order.get("uid"));
+        assertEquals(day(2), order.get("hire_date"));
+        assertEquals(0, order.get("order_status"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_positive).performClick();
+        assertTrue(detail.isFinishing());
+        assertEquals(200, shadowOf(detail).getResultCode());
+    }
+
+    @Test
+    public void bidNeedsPhoneThenRealNameThenWeChatAndTheWorkerRole() throws Exception {
+        jobPostAndWorker("13800000022");
+        GetWorkerDetailActivity detail = openPost();
+        app().getLoginDataBean().mobile = "";
+        app().getLoginDataBean().real_name = "0";
+        app().getLoginDataBean().wechat_key = "";
+        click(detail, R.id.personal_button);
+        assertEquals(ThridBindingActivity.class.getName(), confirmDialog(detail));
+        app().getLoginDataBean().mobile = "13800000022";
+        click(detail, R.id.team_button);
+        assertEquals(PersonalDataActivity.class.getName(), confirmDialog(detail));
+        app().getLoginDataBean().real_name = "1";
+        click(detail, R.id.personal_button);
+        assertEquals(NumberSafeActivity.class.getName(), confirmDialog(detail));
+        assertTrue(orders().isEmpty());
+
+        app().getLoginDataBean().user_role = "1";
+        GetWorkerDetailActivity asEmployer = openPost();
+        assertEquals(View.GONE, asEmployer.findViewById(R.id.personal_button).getVisibility());
+        assertEquals(View.GONE, asEmployer.findViewById(R.id.team_button).getVisibility());
+    }
+
+    @Test
+    public void aBidOnADateAlreadyTakenIsRefused() throws Exception {
+        Map<String, Object> worker = jobPostAndWorker("13800000023");
+        call(server, worker, "order/competitive", "gid", employer.get("id").toString(), "rid", "1", "hire_date", day(1));
+        GetWorkerDetailActivity detail = openPost();
+        click(detail, R.id.personal_button);
+        pickDates(detail, 0);
+        waitFor(() -> (day(1) + " 已有投标或工作安排").equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, orders().size());
+        assertFalse(detail.isFinishing());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void bidsAsATeamWithTheTickedMembersAndReportsSuccess() throws Exception {
+        Map<String, Object> member = jobPostAndWorker("13800000025");
+        Map<String, Object> leader = verified(this, "13800000024", "2");
+        call(server, leader, "team/teamadd", "team_name", "瓦工队");
+        ((List<String>) server.domain(Teams.class).team(1).get("_members")).add((String) member.get("id"));
+        GetWorkerDetailActivity detail = openPost();
+        click(detail, R.id.team_button);
+        Intent teamRequest = next(detail);
+        assertEquals("555", teamRequest.getStringExtra("flag"));
+        TeamActivity teams = open(TeamActivity.class, teamRequest);
+        RecyclerView teamList = teams.findViewById(R.id.team_list);
+        waitFor(() -> row(teamList, 0) != null);
+        row(teamList, 0).performClick();
+        Intent memberRequest = next(teams);
+        MemberSelectedActivity select = open(MemberSelectedActivity.class, memberRequest);
+        RecyclerView members = select.findViewById(R.id.member_list);
+        waitFor(() -> row(members, 0) != null);
+        click(select, R.id.img_add);
+        assertEquals("请您选择参与竞标的成员", ShadowToast.getTextOfLatestToast());
+        row(members, 0).performClick();
+        click(select, R.id.img_add);
+        pickDates(select, 0);
+        waitFor(select::isFinishing);
+
+        Map<String, Object> order = orders().get(0);
+        assertEquals(1, order.get("team_id"));
+        assertEquals(Arrays.asList(leader.get("id"), member.get("id")), order.get("_members"));
+        assertEquals(day(1), order.get("hire_date"));
+        shadowOf(teams).receiveResult(memberRequest, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        idle();
+        assertTrue(teams.isFinishing());
+        shadowOf(detail).receiveResult(teamRequest, shadowOf(teams).getResultCode(), shadowOf(teams).getResultIntent());
+        idle();
+        assertEquals("竞标成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void employerProfileShowsTheirDetailsPostsAndReviews() throws Exception {
+        Map<String, Object> worker = jobPostAndWorker("13800000026");
+        Map<String, Object> real = new HashMap<>();
+        real.put("name", "王大明");
+        real.put("nation", "汉");
+        real.put("age", 41);
+        real.put("id_number", "330101198001010011");
+        employer.put("_real", real);
+        call(server, employer, "recruit/recruitAdd", "cid", "7", "hire_date", day(3), "recruit_num", "1",
+                "pay", "400", "up_class", "08:00", "down_class", "17:00", "residential", "文二路", "remark", "布线",
+                "name", "王老板", "mobile", "13900000001");
+        call(server, worker, "order/competitive", "rid", "1", "hire_date", day(1));
+        orders().get(0).put("order_status", 4);
+        call(server, worker, "recruit/evaluate", "oid", "1", "score", "4", "content", "结账爽快", "anonymity", "0");
+
+        GetWorkerDetailActivity detail = openPost();
+        click(detail, R.id.head_img);
+        Intent profileRequest = next(detail);
+        assertEquals(employer.get("id"), profileRequest.getStringExtra("user_id"));
+        EmployerMessageActivity profile = open(EmployerMessageActivity.class, profileRequest);
+        View screen = profile.getWindow().getDecorView();
+        waitFor(() -> "王大明".equals(text(screen, R.id.real_name)));
+        assertEquals("13900000001", text(screen, R.id.name_text));
+        assertEquals("41", text(screen, R.id.age));
+        assertEquals(View.GONE, profile.findViewById(R.id.phone_layout).getVisibility());
+
+        RecyclerView posts = profile.findViewById(R.id.list);
+        waitFor(() -> posts.getAdapter().getItemCount() == 2 + 1); // rows and the load-more footer
+        assertEquals("水电工", text(row(posts, 0), R.id.work_type_text));
+        row(posts, 1).performClick();
+        assertEquals("1", next(profile).getStringExtra("item"));
+
+        click(profile, R.id.button_assess);
+        RecyclerView reviews = profile.findViewById(R.id.comment_list);
+        waitFor(() -> reviews.getAdapter().getItemCount() == 1 + 1);
+        assertEquals("结账爽快", text(row(reviews, 0), R.id.comment_content));
+        assertEquals("13800000026", text(row(reviews, 0), R.id.nickname));
+    }
+}
