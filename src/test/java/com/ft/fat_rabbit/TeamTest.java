@@ -136,7 +136,7 @@ public class TeamTest extends AppTestBase {
 
         use(invitee);
         MessageCenterActivity center = start(MessageCenterActivity.class);
-        waitFor(() -> row(center, R.id.team_list, 0) != null);
+        waitFor(() -> loaded(center, R.id.team_list, 1));
         row(center, R.id.team_list, 0).findViewById(R.id.button_refuse).performClick();
         waitFor(() -> "已拒绝".equals(text(row(center, R.id.team_list, 0), R.id.status)));
         assertEquals(1, server.domain(Teams.class).members(team).size());
