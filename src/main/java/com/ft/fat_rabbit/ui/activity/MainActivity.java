@@ -267,6 +267,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         if (mReceiver == null) {
             mReceiver = new JpushNumReceiver();
             LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(mReceiver, filter);
+            getApplicationContext().registerReceiver(mReceiver, new IntentFilter(LOGIN_STATUS_ACTION));
         }
     }
 

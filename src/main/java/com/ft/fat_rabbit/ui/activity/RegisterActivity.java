@@ -571,7 +571,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         bean.principal = company_leader_;
                         myApplication.setLoginDataBean(bean);
                         ELS instance = ELS.getInstance(RegisterActivity.this);
-                        instance.saveStringData("audit", "1");
+                        instance.saveStringData("audit", "0");
                         instance.saveStringData("user_type", "0");
                         instance.saveStringData("principal", company_leader_);
 
