@@ -150,22 +150,6 @@ public class Accounts implements BackendServer.Domain {
             return Answer.ok(company ? "提交成功，等待审核" : "注册成功", null);
         });
 
-        server.route("code/forgetpwd", req -> {
-            Map<String, Object> user = store.userByMobile(req.get("mobile"));
-            if (user == null) {
-                return Answer.error("1", "该手机号未注册");
-            }
-            if (!store.useCode(req.get("mobile"), "2", req.get("code"))) {
-                return Answer.error("1", "验证码错误");
-            }
-            if (req.get("pwd").isEmpty()) {
-                return Answer.error("1", "请输入新密码");
-            }
-            user.put("_password", req.get("pwd"));
-            user.put("password", "1");
-            return Answer.ok("密码已重置，请登录", null);
-        });
-
         // Binds a phone (code purpose "3") to the third-party account of key/unionid. A phone that
         // has an account already takes the third-party key over (its password must match) and the
         // bare third-party account goes; a new phone becomes the account's own, with the password.

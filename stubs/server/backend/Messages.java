@@ -1,5 +1,5 @@
 // Part of the backend stand-in (see BackendServer): the system messages of the message centre
-// (message/messagelist, modifyread, totality) and write(), which the other domains call.
+// (message/messagelist, modifyread) and write(), which the other domains call.
 //
 // ope_status, as MessageCenterActivity / MessageCenterAdapter route a message (operate_id is what
 // the screen opens):
@@ -72,19 +72,6 @@ public class Messages implements BackendServer.Domain {
             return Answer.ok(null);
         });
 
-        server.route("message/totality", req -> {
-            Map<String, Object> user = req.user();
-            int unread = 0;
-            for (Map<String, Object> message : messages) {
-                if (message.get("_uid").equals(user.get("id")) && message.get("read_status").equals(0)) {
-                    unread++;
-                }
-            }
-            Map<String, Object> answer = new LinkedHashMap<>();
-            answer.put("message_num", unread);
-            answer.put("money", user.get("money"));
-            return Answer.ok(answer);
-        });
     }
 
     /** The user's message with this id, else the request fails. */

@@ -550,18 +550,6 @@ public class Orders implements BackendServer.Domain {
             return Answer.ok(page(rows, req));
         });
 
-        server.route("order/detailorder", req -> {
-            Map<String, Object> user = req.user();
-            List<Map<String, Object>> rows = new ArrayList<>();
-            for (Map<String, Object> order : orders) {
-                if ((num(order.get("gid")) == num(user.get("id")) || isWorker(order, user))
-                        && (req.get("id").isEmpty() || req.get("id").equals(text(order.get("rid"))))) {
-                    rows.add(row(order, user));
-                }
-            }
-            return Answer.ok(page(rows, req));
-        });
-
         server.route("order/orderteam", req -> {
             Map<String, Object> user = req.user();
             Map<String, Object> order = find(req.get("id"));

@@ -156,36 +156,12 @@ public class Profile implements BackendServer.Domain {
             return Answer.ok("支付密码设置成功", null);
         });
 
-        server.route("personal/forget", req -> {
-            Map<String, Object> user = store.userByMobile(req.get("mobile"));
-            if (user == null) {
-                return Answer.error("1", "该手机号未注册");
-            }
-            Map<?, ?> real = (Map<?, ?>) user.get("_real");
-            if (real != null && !real.get("id_number").equals(req.get("id_number"))) {
-                return Answer.error("1", "身份证号不正确");
-            }
-            if (!store.useCode(req.get("mobile"), null, req.get("code"))) {
-                return Answer.error("1", "验证码错误");
-            }
-            return setPassword(user, req.get("password"), req.get("password"));
-        });
-
         server.route("personal/changepwd", req -> {
             Map<String, Object> user = req.user();
             if (user.get("password").equals("1") && !user.get("_password").equals(req.get("old_password"))) {
                 return Answer.error("1", "原密码错误");
             }
             return setPassword(user, req.get("password"), req.get("password_confirm"));
-        });
-
-        server.route("personal/userrole", req -> {
-            req.user();
-            Map<String, Object> user = store.userById(req.get("id"));
-            if (user == null) {
-                return Answer.error("1", "用户不存在");
-            }
-            return Answer.ok(user.get("user_role"));
         });
 
         server.route("personal/useredit", req -> {
