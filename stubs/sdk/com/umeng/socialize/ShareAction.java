@@ -57,10 +57,6 @@ public class ShareAction {
         return text;
     }
 
-    public SHARE_MEDIA[] getDisplayList() {
-        return displayList;
-    }
-
     public UMWeb getMedia() {
         return media;
     }

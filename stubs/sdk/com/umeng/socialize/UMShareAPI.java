@@ -15,7 +15,6 @@ import java.util.Map;
 
 public class UMShareAPI {
 
-    private static final int ACTION_AUTHORIZE = 0;
     private static final int ACTION_DELETE = 1;
     private static final int ACTION_GET_PROFILE = 2;
 
@@ -39,10 +38,6 @@ public class UMShareAPI {
 
     public void setShareConfig(UMShareConfig config) {
         shareConfig = config;
-    }
-
-    public void doOauthVerify(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
-        signIn(platform, ACTION_AUTHORIZE, listener);
     }
 
     public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {

@@ -23,8 +23,6 @@ public class RongIM {
 
     private final List<Conversation> conversations = new ArrayList<>();
     private final Map<IUnReadMessageObserver, List<Conversation.ConversationType>> observers = new HashMap<>();
-    private String currentUserId;
-    private UserInfo currentUserInfo;
 
     public static RongIM getInstance() {
         return instance;
@@ -35,14 +33,11 @@ public class RongIM {
             callback.onTokenIncorrect();
             return;
         }
-        instance.currentUserId = token;
         callback.onSuccess(token);
     }
 
     /** Disconnects and drops the signed-out user's conversations. */
     public void logout() {
-        currentUserId = null;
-        currentUserInfo = null;
         conversations.clear();
         notifyUnreadCount();
     }
@@ -52,7 +47,7 @@ public class RongIM {
     }
 
     public void setCurrentUserInfo(UserInfo userInfo) {
-        currentUserInfo = userInfo;
+        // The user's name and portrait would go with sent messages; none are sent here.
     }
 
     public void startPrivateChat(Context context, String targetId, String title) {
@@ -75,14 +70,6 @@ public class RongIM {
 
     public List<Conversation> getConversationList() {
         return new ArrayList<>(conversations);
-    }
-
-    public String getCurrentUserId() {
-        return currentUserId;
-    }
-
-    public UserInfo getCurrentUserInfo() {
-        return currentUserInfo;
     }
 
     private Conversation find(String targetId, String title) {

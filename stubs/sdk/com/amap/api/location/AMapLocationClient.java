@@ -23,7 +23,6 @@ public class AMapLocationClient {
     private final Handler main = new Handler(Looper.getMainLooper());
     private AMapLocationClientOption option = new AMapLocationClientOption();
     private AMapLocationListener listener;
-    private boolean started;
     private boolean destroyed;
 
     private final LocationListener updates = new LocationListener() {
@@ -47,10 +46,10 @@ public class AMapLocationClient {
     }
 
     public void startLocation() {
-        if (started || destroyed) {
+        if (destroyed) {
             return;
         }
-        started = true;
+        stopLocation(); // starting again locates anew, as when location services have just been turned on
         Location last = null;
         AMapLocation error = new AMapLocation(4, "no location fix: location services are off or have none yet");
         try {
@@ -95,7 +94,6 @@ public class AMapLocationClient {
     }
 
     public void stopLocation() {
-        started = false;
         main.removeCallbacksAndMessages(null);
         manager.removeUpdates(updates);
     }

@@ -1,29 +1,11 @@
-// Stand-in for the RongCloud IMLib SDK (not served): the signed-in user's id, name and portrait.
+// Stand-in for the RongCloud IMLib SDK (not served): the signed-in user's id, name and portrait,
+// which the IM service would show beside sent messages (none are sent here).
 package io.rong.imlib.model;
 
 import android.net.Uri;
 
 public class UserInfo {
 
-    private final String userId;
-    private final String name;
-    private final Uri portraitUri;
-
     public UserInfo(String userId, String name, Uri portraitUri) {
-        this.userId = userId;
-        this.name = name;
-        this.portraitUri = portraitUri;
-    }
-
-    public String getUserId() {
-        return userId;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public Uri getPortraitUri() {
-        return portraitUri;
     }
 }
