@@ -97,7 +97,7 @@ public class FindWorkFragment extends Fragment implements View.OnClickListener, 
 
     private void initVariable(){
         myApplication=(MyApplication)getActivity().getApplication();
-        mainActivity=new MainActivity();
+        mainActivity=(MainActivity) getActivity();
         mPageControl=new PageControl();
         els = ELS.getInstance(getActivity());
     }
@@ -552,7 +552,7 @@ public class FindWorkFragment extends Fragment implements View.OnClickListener, 
                     Toast.makeText(getContext(),"工种正在获取中,请稍候搜索",Toast.LENGTH_SHORT).show();
                     return;
                 }
-                intent.putExtra("data", myApplication.getWork_list());
+                intent.putExtra("data", myApplication.getWork_list().getData());
                 intent.putExtra("search",true);
             }
             intent.putExtra("if_get_worker", "1");
@@ -603,8 +603,8 @@ public class FindWorkFragment extends Fragment implements View.OnClickListener, 
             return;
         }
         WorkCraftService service = RetrofitUtils.getInstance().create(WorkCraftService.class);
-        if (call != null && !call.isCanceled()) {
-            call.cancel();
+        if (call_work != null && !call_work.isCanceled()) {
+            call_work.cancel();
         }
         call_work = service.submit(ConstantsApp.token_location,myApplication.getLoginDataBean().user_token);
         call_work.enqueue(new Callback<BaseModleEntity<WorkCraftListBean>>() {

@@ -123,7 +123,7 @@ public class GetWorkerFragment extends Fragment implements View.OnClickListener,
         work_type_sx=(TextView)view.findViewById(R.id.work_type_sx);
         work_type_sx.setOnClickListener(this);
 
-        mainActivity=new MainActivity();
+        mainActivity=(MainActivity) getActivity();
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         get_worker_list.setLayoutManager(layoutManager);

@@ -514,8 +514,8 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     return;
                 }
         WorkCraftService service = RetrofitUtils.getInstance().create(WorkCraftService.class);
-        if (call != null && !call.isCanceled()) {
-            call.cancel();
+        if (call_work != null && !call_work.isCanceled()) {
+            call_work.cancel();
         }
         call_work = service.submit(ConstantsApp.token_location, myApplication.getLoginDataBean().user_token);
         call_work.enqueue(new Callback<BaseModleEntity<WorkCraftListBean>>() {
