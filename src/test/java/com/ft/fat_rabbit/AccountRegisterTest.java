@@ -66,6 +66,7 @@ public class AccountRegisterTest extends AppTestBase {
     String code(Activity activity, int button, String mobile) throws Exception {
         click(activity, button);
         waitFor(() -> server.store().lastCode(mobile) != null);
+        settle();
         return server.store().lastCode(mobile);
     }
 

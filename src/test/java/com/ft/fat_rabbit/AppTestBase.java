@@ -3,12 +3,16 @@ package com.ft.fat_rabbit;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
 import com.ft.fat_rabbit.base.MyApplication;
 import com.ft.fat_rabbit.modle.entity.LoginBean;
+import com.ft.fat_rabbit.utils.RetrofitUtils;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -19,10 +23,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.Timer;
 import java.util.concurrent.Callable;
+import java.util.concurrent.locks.LockSupport;
 
 import backend.BackendServer;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 /**
  * Runs each test against a fresh backend stand-in on a free port, which the app's base URL setting
@@ -34,14 +45,50 @@ public abstract class AppTestBase {
 
     protected BackendServer server;
 
+    private final List<Activity> created = new ArrayList<>();
+
     @Before
     public void startBackend() throws Exception {
         server = new BackendServer().start(0);
         System.setProperty("fat_rabbit.base_url", "http://127.0.0.1:" + server.port() + "/");
+        app().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity activity, Bundle state) {
+                created.add(activity);
+            }
+            public void onActivityStarted(Activity activity) { }
+            public void onActivityResumed(Activity activity) { }
+            public void onActivityPaused(Activity activity) { }
+            public void onActivityStopped(Activity activity) { }
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+            public void onActivityDestroyed(Activity activity) { }
+        });
     }
 
+    /** The SMS-code countdowns (java.util.Timer) that screens leave running end with the test. */
     @After
-    public void stopBackend() {
+    public void stopCountdowns() throws Exception {
+        for (Activity activity : created) {
+            for (Field field : activity.getClass().getDeclaredFields()) {
+                if (field.getType() == Timer.class) {
+                    field.setAccessible(true);
+                    Timer timer = (Timer) field.get(activity);
+                    if (timer != null) {
+                        timer.cancel();
+                    }
+                }
+            }
+        }
+    }
+
+    /** Lets no answer of this test's calls or image loads reach the next test's main looper. */
+    @After
+    public void stopBackend() throws Exception {
+        Dispatcher calls = ((OkHttpClient) RetrofitUtils.getInstance().callFactory()).dispatcher();
+        calls.cancelAll();
+        while (calls.runningCallsCount() > 0) {
+            Thread.sleep(10);
+        }
+        Glide.tearDown();
         server.stop();
     }
 
@@ -57,9 +104,10 @@ public abstract class AppTestBase {
         return user;
     }
 
+    /** Starts the screen and lets its first calls to the backend answer. */
     protected <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        idle();
+        settle();
         return controller.get();
     }
 
@@ -86,14 +134,27 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Waits (5 s at most) until no call to the backend is in flight and the answers have been applied. */
+    protected static void settle() {
+        Dispatcher calls = ((OkHttpClient) RetrofitUtils.getInstance().callFactory()).dispatcher();
+        long end = System.currentTimeMillis() + 5000;
+        do {
+            while (calls.runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+                LockSupport.parkNanos(10_000_000);
+            }
+            idle();
+        } while (calls.runningCallsCount() > 0 && System.currentTimeMillis() < end);
+    }
+
     /** The next activity the given one started, or null. */
     protected static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** Clicks a view once the screen's calls to the backend have answered, as a user waits for them. */
     protected static void click(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        view.performClick();
+        settle();
+        activity.findViewById(id).performClick();
         idle();
     }
 }

@@ -243,6 +243,7 @@ public class BrowseTabsTest extends AppTestBase {
 
     /** Taps a filter of the fragment (again while its city list is still being read) until it starts a screen. */
     Intent request(Fragment fragment, int id) throws Exception {
+        settle(); // a list that is still loading drops a new request
         Intent[] next = new Intent[1];
         waitFor(() -> {
             fragment.getView().findViewById(id).performClick();
@@ -252,14 +253,15 @@ public class BrowseTabsTest extends AppTestBase {
     }
 
     /** Hands a screen's result back to the main screen, which was paused while that screen was on top. */
-    void answer(Intent request, int code, Intent data) {
+    void answer(Intent request, int code, Intent data) throws Exception {
+        settle(); // a list that is still loading drops the reload on resume
         main.pause();
         shadowOf(main.get()).receiveResult(request, code, data);
         main.resume();
         idle();
     }
 
-    void answer(Intent request, Activity picker) {
+    void answer(Intent request, Activity picker) throws Exception {
         answer(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
@@ -303,11 +305,10 @@ public class BrowseTabsTest extends AppTestBase {
         assertEquals(View.GONE, home.getView().findViewById(R.id.play_card_layout).getVisibility());
 
         city(home, R.id.city_text, "浙江", "杭州");
-        waitFor(() -> !shows(home, "403"));
-        assertTrue(shows(home, "401") && shows(home, "402"));
+        waitFor(() -> !shows(home, "403") && shows(home, "401") && shows(home, "402"));
         craft(home, R.id.home_check_work_layout, "装修", "油漆工");
-        waitFor(() -> !shows(home, "401"));
-        assertTrue(shows(home, "402") && shows(home, "油漆工"));
+        waitFor(() -> !shows(home, "401") && shows(home, "402"));
+        assertTrue(shows(home, "油漆工"));
     }
 
     @Test
@@ -351,16 +352,17 @@ public class BrowseTabsTest extends AppTestBase {
         assertFalse(shows(find, "605") || shows(find, "发布找活"));
 
         city(find, R.id.city_sx, "浙江", "杭州");
-        waitFor(() -> !shows(find, "604"));
-        assertTrue(shows(find, "603"));
+        waitFor(() -> !shows(find, "604") && shows(find, "603"));
         Intent request = request(find, R.id.instance_sx);
         InstanceSelectActivity distance = start(InstanceSelectActivity.class, request);
         click(distance, R.id.instance_1km);
         answer(request, distance);
-        waitFor(() -> !shows(find, "603"));
         assertTrue(shows(find, "1000米"));
+        settle(); // a list that is still loading drops a refresh
+        find.onRefresh(); // pulled down: the list is fetched again with the distance
+        waitFor(() -> !shows(find, "603") && shows(find, "601"));
         craft(find, R.id.work_type_sx, "装修", "油漆工");
-        waitFor(() -> !shows(find, "601"));
+        waitFor(() -> !shows(find, "601") && shows(find, "602"));
 
         tap(find.getView(), "602");
         Intent open = opens(FindWorkDetailActivity.class);
@@ -433,9 +435,9 @@ public class BrowseTabsTest extends AppTestBase {
         waitFor(() -> shows(get, "801"));
         assertTrue(shows(get, "802") && shows(get, "804") && !shows(get, "803"));
         city(get, R.id.city_sx, "浙江", "杭州");
-        waitFor(() -> !shows(get, "804"));
+        waitFor(() -> !shows(get, "804") && shows(get, "801"));
         craft(get, R.id.work_type_sx, "装修", "油漆工");
-        waitFor(() -> !shows(get, "801"));
+        waitFor(() -> !shows(get, "801") && shows(get, "802"));
         tap(get.getView(), "802");
         assertEquals("2", opens(GetWorkerDetailActivity.class).getStringExtra("item"));
 

@@ -55,6 +55,7 @@ public class OrderBusinessListTest extends OrderTest {
         } catch (AssertionError late) {
             assertEquals(rows, rows(list).toString());
         }
+        settle();
     }
 
     private static void status(MyBusinessListActivity list, int option) {
@@ -63,7 +64,8 @@ public class OrderBusinessListTest extends OrderTest {
         idle();
     }
 
-    private static void check(MyBusinessListActivity list, int row) {
+    private static void check(MyBusinessListActivity list, int row) throws Exception {
+        settle();
         ((RecyclerView) list.findViewById(R.id.my_business_list)).getChildAt(row).findViewById(R.id.check_if_layout).performClick();
         idle();
     }

@@ -165,7 +165,7 @@ public class ProfileVerifyTest extends AppTestBase {
         addPhoto(form, "cert2.jpg");
         click(form, R.id.button);
         waitFor(() -> "1".equals(user.get("work_certificate")));
-        idle();
+        settle();
         assertEquals("1", app().getLoginDataBean().work_certificate);
         Map<?, ?> work = (Map<?, ?>) user.get("_work");
         assertEquals("本科 优 杭州市 浙江省杭州市西湖区文三路1号", work.get("education") + " " + work.get("health_level")

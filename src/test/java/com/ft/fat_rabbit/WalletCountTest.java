@@ -46,6 +46,7 @@ public class WalletCountTest extends AppTestBase {
         MyCountActivity count = start(MyCountActivity.class, next(main));
         RecyclerView list = count.findViewById(R.id.count_list);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
+        settle();
         scrollTo(list, 0);
         assertEquals("50.0", text(count, R.id.count_my_edit));
         assertEquals("0.00", text(count, R.id.unused_text));

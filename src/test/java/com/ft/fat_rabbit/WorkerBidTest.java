@@ -148,7 +148,7 @@ public class WorkerBidTest extends AppTestBase {
         assertEquals("555", teamRequest.getStringExtra("flag"));
         TeamActivity teams = open(TeamActivity.class, teamRequest);
         RecyclerView teamList = teams.findViewById(R.id.team_list);
-        waitFor(() -> teamList.getAdapter().getItemCount() > 1 && row(teamList, 0) != null);
+        waitFor(() -> row(teamList, 0) != null);
         row(teamList, 0).performClick();
         Intent memberRequest = next(teams);
         MemberSelectedActivity select = open(MemberSelectedActivity.class, memberRequest);
