@@ -283,16 +283,18 @@ public class Posts implements BackendServer.Domain {
         if (recruit) {
             post.put("recruit_num", new ArrayList<>(dates.values()));
         }
-        // Pictures sent replace the ones before; the app joins the answered path to its image host.
-        if (!files.isEmpty()) {
-            List<Map<String, Object>> paths = new ArrayList<>();
-            for (Request.Upload file : files) {
-                Map<String, Object> path = new LinkedHashMap<>();
-                path.put("path", Profile.upload(server.store(), "recruit", user, file));
-                paths.add(path);
-            }
-            post.put("hire_path", paths);
+        // Pictures sent join the saved ones that they don't send again; the app joins the answered path to its image host.
+        List<String> saved = new ArrayList<>();
+        for (Map<String, Object> path : (List<Map<String, Object>>) post.get("hire_path")) {
+            saved.add((String) path.get("path"));
         }
+        List<Map<String, Object>> paths = new ArrayList<>();
+        for (String kept : Profile.uploads(server.store(), "recruit", user, saved, files)) {
+            Map<String, Object> path = new LinkedHashMap<>();
+            path.put("path", kept);
+            paths.add(path);
+        }
+        post.put("hire_path", paths);
         return Answer.ok(added ? "发布成功" : "修改成功", null);
     }
 

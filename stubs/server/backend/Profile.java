@@ -10,6 +10,7 @@ package backend;
 import com.google.gson.JsonElement;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -61,10 +62,8 @@ public class Profile implements BackendServer.Domain {
                 craft.put("name", name);
                 crafts.add(craft);
             }
-            List<String> paths = new ArrayList<>();
-            for (Request.Upload file : req.files("file[]")) {
-                paths.add(upload(store, "work", user, file));
-            }
+            List<String> saved = user.get("_work") != null ? (List<String>) ((Map<?, ?>) user.get("_work")).get("path") : new ArrayList<>();
+            List<String> paths = uploads(store, "work", user, saved, req.files("file[]"));
             Map<String, Object> work = new LinkedHashMap<>();
             work.put("id", user.get("_work") != null ? ((Map<?, ?>) user.get("_work")).get("id") : store.nextId("work"));
             for (String field : new String[]{"education", "health_level", "province", "town", "district", "residential"}) {
@@ -208,6 +207,24 @@ public class Profile implements BackendServer.Domain {
     /** Keeps an uploaded image and answers its path as the app prefixes it with a host ("/..."). */
     static String upload(Store store, String kind, Map<String, Object> user, Request.Upload file) {
         return "/" + store.putFile("uploads/" + kind + "/" + user.get("id") + "-" + store.nextId("upload") + "-" + file.filename, file.bytes);
+    }
+
+    /** The saved images that no file sends again (the same bytes), then the files uploaded. */
+    static List<String> uploads(Store store, String kind, Map<String, Object> user, List<String> saved, List<Request.Upload> files) {
+        List<String> paths = new ArrayList<>();
+        for (String path : saved) {
+            boolean sent = false;
+            for (Request.Upload file : files) {
+                sent |= Arrays.equals(store.file(path.substring(1)), file.bytes);
+            }
+            if (!sent) {
+                paths.add(path);
+            }
+        }
+        for (Request.Upload file : files) {
+            paths.add(upload(store, kind, user, file));
+        }
+        return paths;
     }
 
     private static Object details(Map<String, Object> user, String key, String none) {

@@ -175,6 +175,20 @@ public class EmployerTest extends AppTestBase {
         entry.commit();
         cache.close();
 
+        Map<String, Object> post = editPay(id);
+        assertEquals(Arrays.asList(D1), post.get("hiring_time"));
+        assertArrayEquals(new byte[]{4, 5, 6}, served(post));
+    }
+
+    @Test
+    public void editingAPostWhoseSavedPhotoIsNotCachedKeepsIt() throws Exception {
+        Map<String, RequestBody> photo = new HashMap<>();
+        photo.put("file[]\"; filename=\"icon0.png", RequestBody.create(MediaType.parse("image/png"), new byte[]{7, 8}));
+        assertArrayEquals(new byte[]{7, 8}, served(editPay(post(D1, "1", photo))));
+    }
+
+    /** Opens post id from my posts for editing, sets the pay to 350 and saves it. */
+    private Map<String, Object> editPay(int id) throws Exception {
         MyPublishGetWorkerActivity list = myPosts();
         row(list, R.id.my_get_worker_list, 0).findViewById(R.id.edit_get_worker).performClick();
         GetWorkerActivity a = start(GetWorkerActivity.class, next(list));
@@ -184,11 +198,9 @@ public class EmployerTest extends AppTestBase {
         pay.setText("350");
         click(a, R.id.button);
         waitFor(a::isFinishing);
-
         Map<String, Object> post = server.domain(Posts.class).post(id);
         assertEquals("350", post.get("pay"));
-        assertEquals(Arrays.asList(D1), post.get("hiring_time"));
-        assertArrayEquals(new byte[]{4, 5, 6}, served(post));
+        return post;
     }
 
     // ---- 2. my job posts ----

@@ -182,5 +182,10 @@ public class ProfileVerifyTest extends AppTestBase {
         assertEquals("浙江省杭州市西湖区", text(edit, R.id.select_area_return));
         assertEquals("浙江省杭州市西湖区文三路1号", text(edit, R.id.select_map_home_return));
         assertEquals(3, ((NoScrollGridView) edit.findViewById(R.id.recycler_view)).getAdapter().getCount());
+        // The saved photos are not in Glide's cache here: they are left out of the upload and kept.
+        choose(edit, R.id.health_layout, 1);
+        click(edit, R.id.button);
+        waitFor(() -> !"优".equals(((Map<?, ?>) user.get("_work")).get("health_level")));
+        assertEquals(work.get("path"), ((Map<?, ?>) user.get("_work")).get("path"));
     }
 }

@@ -603,6 +603,9 @@ public class GetWorkerActivity extends BaseActivity implements View.OnClickListe
         if(photossss!=null&&!photossss.isEmpty()) {
             for (int i = 0; i < photossss.size() - 1; i++) {
                 File file = photossss.get(i).startsWith("http") ? WorkCheckActivity.getCacheFile2(this, photossss.get(i)) : new File(photossss.get(i));
+                if (file == null) {
+                    continue;
+                }
                 RequestBody Body = RequestBody.create(MediaType.parse("image/png"), file);
                 // The key carries its own filename attribute so that, as a multipart part name, it
                 // yields name="file[]"; filename="iconN.png". Keys are per index and map is not

@@ -622,6 +622,9 @@ public class WorkCheckActivity extends BaseActivity implements View.OnClickListe
                     for (int i = 0; i < photossss.size() - 1; i++) { //网络图片取Glide缓存文件，本地图片压缩后上传
                         if (photossss.get(i).substring(0, 4).equals("http")) {
                             File file = getCacheFile2(this, photossss.get(i));
+                            if (file == null) {
+                                continue;
+                            }
                             RequestBody requestFile = RequestBody.create(MediaType.parse("image/png"), file);
                             // The key breaks out of Retrofit's part name: Content-Disposition
                             // becomes name="file[]"; filename="iconN.png", so the server sees a
