@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -29,6 +30,8 @@ import com.wildma.pictureselector.PictureSelectActivity;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -199,13 +202,18 @@ public class AccountRegisterTest extends AppTestBase {
         assertEquals("2", app().getLoginDataBean().user_role);
     }
 
-    /** MainActivity hears the LOGIN_STATUS_ACTION ThridBindingActivity sends and goes home. */
+    /** The open MainActivity, stopped under the binding screen, hears its LOGIN_STATUS_ACTION and goes home; a closed one doesn't. */
     @Test
     public void bindingAPhoneFromMainTakesTheOpenMainHome() throws Exception {
         Map<String, Object> user = loggedIn("", "2", "1");
         user.put("wechat_key", "wx-open-2");
         app().getLoginDataBean().wechat_key = "wx-open-2";
-        MainActivity main = start(MainActivity.class);
+        ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        closed.pause().stop().destroy();
+        ActivityController<MainActivity> open = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        MainActivity main = open.get();
         BottomNavigationView tabs = main.findViewById(R.id.bottomNavigationView);
         tabs.setSelectedItemId(R.id.find_work);
         // Lets the home list's delayed reload go out before the binding gives a new user_token.
@@ -213,6 +221,7 @@ public class AccountRegisterTest extends AppTestBase {
         while (next(main) != null) {
             // drops its permission requests
         }
+        open.pause().saveInstanceState(new Bundle()).stop();
 
         ThridBindingActivity bind = start(ThridBindingActivity.class);
         fill(bind, R.id.editText1, "13900000007");

@@ -357,6 +357,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        getApplicationContext().unregisterReceiver(mReceiver);
         //销毁定位客户端，同时销毁本地定位服务。
         mLocationClient.onDestroy();
     }
@@ -475,7 +476,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
                 break;
 
         }
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
         return true;
     }
 
