@@ -434,6 +434,10 @@ public class BrowseTabsTest extends AppTestBase {
         GetWorkerFragment get = show(2, GetWorkerFragment.class);
         waitFor(() -> shows(get, "801"));
         assertTrue(shows(get, "802") && shows(get, "804") && !shows(get, "803"));
+        tap(get.getView(), "804");
+        answer(opens(GetWorkerDetailActivity.class), Activity.RESULT_CANCELED, null); // back from the post
+        settle();
+        assertTrue(shows(get, "801") && shows(get, "804"));
         city(get, R.id.city_sx, "浙江", "杭州");
         waitFor(() -> !shows(get, "804") && shows(get, "801"));
         craft(get, R.id.work_type_sx, "装修", "油漆工");

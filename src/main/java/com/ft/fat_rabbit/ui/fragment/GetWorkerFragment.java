@@ -429,8 +429,8 @@ public class GetWorkerFragment extends Fragment implements View.OnClickListener,
         // started with.
         if(requestCode==100){
         }else if(requestCode==200){
-            // Back from a job detail, the current page number is requested again without resetting
-            // it.
+            // Back from a job detail, the list is reloaded from the first page, as a refresh does.
+            mPageControl.resetPage();
             get_worker_list(mPageControl.getPageSize(),mPageControl.getPage());
         }
         else if (requestCode==500){
