@@ -23,6 +23,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.ft.fat_rabbit.base.ConstantsApp;
 import com.ft.fat_rabbit.modle.BaseModleEntity;
 import com.ft.fat_rabbit.modle.WebService.AddFindWorkService;
@@ -321,9 +322,12 @@ public class BrowseTabsTest extends AppTestBase {
         openMain();
         HomeFragment home = tab(HomeFragment.class);
         waitFor(() -> shows(home, "切换至杭州"));
+        show(1, FindWorkFragment.class);
+        ((BottomNavigationView) main.get().findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.home); // and back
+        settle(); // a list that is still loading drops a new request
         press(home, R.id.change_txt);
-        waitFor(() -> shows(home, "501"));
-        assertFalse(shows(home, "502") || shows(home, "切换至杭州"));
+        waitFor(() -> shows(home, "501") && !shows(home, "502"));
+        assertFalse(shows(home, "切换至杭州"));
         assertEquals("杭州", app().getCity());
 
         press(home, R.id.home_news_layout);

@@ -492,6 +492,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     // The located city is written to preferences and to the application. It is
                     // broadcast as "Change_City" with extra "city_name" for other listeners, and
                     // then the list is reloaded.
+                    city = city_name.getText().toString();
                     els.saveStringData("city", city);
                     city_text.setText(city);
                     myApplication.setCity(city);
