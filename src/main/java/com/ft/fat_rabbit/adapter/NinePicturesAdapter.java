@@ -84,7 +84,12 @@ public class NinePicturesAdapter extends BaseAdapter {
         if (position == data.size() - 1) {
             picture.setVisibility(View.GONE);
             add.setVisibility(View.VISIBLE);
-            convertView.setOnClickListener(v -> onClickAddListener.onClickAdd(position));
+            convertView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onClickAddListener.onClickAdd(position);
+                }
+            });
         } else {
             add.setVisibility(View.GONE);
             picture.setVisibility(View.VISIBLE);
@@ -92,7 +97,12 @@ public class NinePicturesAdapter extends BaseAdapter {
             // pictures for upload.
             Glide.with(context).load(data.get(position)).diskCacheStrategy(DiskCacheStrategy.ALL)
                     .placeholder(R.drawable.ic_image_loading).error(R.drawable.ic_empty_picture).into(picture);
-            convertView.setOnClickListener(v -> onItemClickAddListener.onItemClick(position));
+            convertView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onItemClickAddListener.onItemClick(position);
+                }
+            });
         }
         return convertView;
     }

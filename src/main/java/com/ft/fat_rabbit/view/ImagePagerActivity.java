@@ -46,7 +46,12 @@ public class ImagePagerActivity extends BaseActivity {
                 ImageView imageView = new ImageView(ImagePagerActivity.this);
                 Glide.with(ImagePagerActivity.this).load(urls[position])
                         .placeholder(R.drawable.ic_image_loading).error(R.drawable.ic_empty_picture).into(imageView);
-                imageView.setOnClickListener(v -> finish());
+                imageView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        finish();
+                    }
+                });
                 container.addView(imageView);
                 return imageView;
             }

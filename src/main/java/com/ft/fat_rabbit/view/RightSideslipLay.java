@@ -2,6 +2,7 @@ package com.ft.fat_rabbit.view;
 
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -53,27 +54,33 @@ public class RightSideslipLay extends LinearLayout {
                 }
             }
         }
-        findViewById(R.id.reset_set).setOnClickListener(v -> {
-            for (CheckBox box : boxes) {
-                box.setChecked(false);
+        findViewById(R.id.reset_set).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                for (CheckBox box : boxes) {
+                    box.setChecked(false);
+                }
+                closeMenuCallBack.reset();
             }
-            closeMenuCallBack.reset();
         });
-        findViewById(R.id.ok_set).setOnClickListener(v -> {
-            ArrayList<WorkReturnBean> returnBeans = new ArrayList<>();
-            List<WorkCraftListBean.DataBean1.ChildBeanX.ChildBean> child = new ArrayList<>();
-            for (int i = 0; i < boxes.size(); i++) {
-                if (boxes.get(i).isChecked()) {
-                    WorkReturnBean bean = new WorkReturnBean();
-                    bean.id = crafts.get(i).getId();
-                    bean.name = crafts.get(i).getName();
-                    returnBeans.add(bean);
-                    if (crafts.get(i).getChild() != null) {
-                        child.addAll(crafts.get(i).getChild());
+        findViewById(R.id.ok_set).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ArrayList<WorkReturnBean> returnBeans = new ArrayList<>();
+                List<WorkCraftListBean.DataBean1.ChildBeanX.ChildBean> child = new ArrayList<>();
+                for (int i = 0; i < boxes.size(); i++) {
+                    if (boxes.get(i).isChecked()) {
+                        WorkReturnBean bean = new WorkReturnBean();
+                        bean.id = crafts.get(i).getId();
+                        bean.name = crafts.get(i).getName();
+                        returnBeans.add(bean);
+                        if (crafts.get(i).getChild() != null) {
+                            child.addAll(crafts.get(i).getChild());
+                        }
                     }
                 }
+                closeMenuCallBack.ok_set(returnBeans, child);
             }
-            closeMenuCallBack.ok_set(returnBeans, child);
         });
     }
 

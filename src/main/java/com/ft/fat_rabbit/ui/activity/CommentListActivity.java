@@ -1,6 +1,7 @@
 package com.ft.fat_rabbit.ui.activity;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ft.fat_rabbit.R;
@@ -16,7 +17,12 @@ public class CommentListActivity extends BaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_comment_list);
-        findViewById(R.id.imageView).setOnClickListener(v -> finish());
+        findViewById(R.id.imageView).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         ((TextView) findViewById(R.id.title)).setText(getIntent().getBooleanExtra("is_worker", false) ? "师傅评价" : "雇主评价");
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.content, new EmployerAssessFragment(getIntent().getStringExtra("id")))

@@ -2,6 +2,7 @@ package com.ft.fat_rabbit.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -39,7 +40,12 @@ public class CompanyMessageActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_company_message);
         myApplication = getMyApplication();
-        findViewById(R.id.imageView).setOnClickListener(v -> finish());
+        findViewById(R.id.imageView).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         company_name = findViewById(R.id.company_name);
         principal = findViewById(R.id.principal);
         account = findViewById(R.id.account);

@@ -22,7 +22,12 @@ public class CountDetailActivity extends BaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_count_detail);
-        findViewById(R.id.imageView).setOnClickListener(v -> finish());
+        findViewById(R.id.imageView).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         CountMessageBean.DataBean bean = (CountMessageBean.DataBean) getIntent().getSerializableExtra("count_all");
         ((TextView) findViewById(R.id.money)).setText("¥ " + bean.getMoney());
         ((TextView) findViewById(R.id.type_text)).setText(TYPES[Integer.parseInt(bean.getType())]);

@@ -91,24 +91,7 @@ public class RegisterSelectActivity extends BaseActivity implements View.OnClick
             return;
         }
         final String token = myApplication.getLoginDataBean().user_token;
-        send(service.third_bind_role(ConstantsApp.token_location, token, role), () ->
-                send(service.third_bind_type(ConstantsApp.token_location, token, type), () -> {
-                    LoginBean bean = myApplication.getLoginDataBean();
-                    bean.user_role = role;
-                    bean.user_type = type;
-                    myApplication.setLoginDataBean(bean);
-                    myApplication.finishApplication();
-                    startActivity(new Intent(this, MainActivity.class));
-                    if (type.equals("0")) {
-                        Intent intent = new Intent(this, RegisterActivity.class);
-                        intent.putExtra("bind", true);
-                        startActivity(intent);
-                    }
-                }));
-    }
-
-    private void send(Call<BaseModleEntity> call, final Runnable next) {
-        call.enqueue(new Callback<BaseModleEntity>() {
+        service.third_bind_role(ConstantsApp.token_location, token, role).enqueue(new Callback<BaseModleEntity>() {
             @Override
             public void onResponse(Call<BaseModleEntity> call, Response<BaseModleEntity> response) {
                 BaseModleEntity entity = response.body();
@@ -116,7 +99,47 @@ public class RegisterSelectActivity extends BaseActivity implements View.OnClick
                     return;
                 }
                 if (entity.getCode().equals("0")) {
-                    next.run();
+                    setType(token, role, type);
+                } else if (entity.getCode().equals("1006")) {
+                    showToast(entity.getMessage());
+                    ELS.getInstance(RegisterSelectActivity.this).clearUserInfo();
+                    JPushInterface.deleteAlias(RegisterSelectActivity.this, 28);
+                    myApplication.resetUserBean();
+                    RongIM.getInstance().logout();
+                    startActivity(new Intent(getApplicationContext(), LoginActivity.class));
+                    finish();
+                } else {
+                    showToast(entity.getMessage());
+                }
+            }
+
+            @Override
+            public void onFailure(Call<BaseModleEntity> call, Throwable t) {
+                showToast("请求失败");
+            }
+        });
+    }
+
+    private void setType(String token, final String role, final String type) {
+        service.third_bind_type(ConstantsApp.token_location, token, type).enqueue(new Callback<BaseModleEntity>() {
+            @Override
+            public void onResponse(Call<BaseModleEntity> call, Response<BaseModleEntity> response) {
+                BaseModleEntity entity = response.body();
+                if (entity == null) {
+                    return;
+                }
+                if (entity.getCode().equals("0")) {
+                    LoginBean bean = myApplication.getLoginDataBean();
+                    bean.user_role = role;
+                    bean.user_type = type;
+                    myApplication.setLoginDataBean(bean);
+                    myApplication.finishApplication();
+                    startActivity(new Intent(RegisterSelectActivity.this, MainActivity.class));
+                    if (type.equals("0")) {
+                        Intent intent = new Intent(RegisterSelectActivity.this, RegisterActivity.class);
+                        intent.putExtra("bind", true);
+                        startActivity(intent);
+                    }
                 } else if (entity.getCode().equals("1006")) {
                     showToast(entity.getMessage());
                     ELS.getInstance(RegisterSelectActivity.this).clearUserInfo();

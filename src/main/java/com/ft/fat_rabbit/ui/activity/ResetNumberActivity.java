@@ -2,6 +2,7 @@ package com.ft.fat_rabbit.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
@@ -35,24 +36,32 @@ public class ResetNumberActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_reset_number);
         myApplication = getMyApplication();
-        findViewById(R.id.imageView).setOnClickListener(v -> finish());
+        findViewById(R.id.imageView).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         ((TextView) findViewById(R.id.phone_num)).setText(myApplication.getLoginDataBean().mobile);
-        findViewById(R.id.reset_button).setOnClickListener(v -> {
-            final CustomDialog dialog = new CustomDialog(this);
-            dialog.setMessageStr("注销后账号信息将无法恢复，确定注销？");
-            dialog.setYesStr("注销");
-            dialog.setOnClickBottomListener(new CustomDialog.OnClickBottomListener() {
-                @Override
-                public void onPositiveClick() {
-                    dialog.dismiss();
-                    resetAccount();
-                }
+        findViewById(R.id.reset_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final CustomDialog dialog = new CustomDialog(ResetNumberActivity.this);
+                dialog.setMessageStr("注销后账号信息将无法恢复，确定注销？");
+                dialog.setYesStr("注销");
+                dialog.setOnClickBottomListener(new CustomDialog.OnClickBottomListener() {
+                    @Override
+                    public void onPositiveClick() {
+                        dialog.dismiss();
+                        resetAccount();
+                    }
 
-                @Override
-                public void onNegtiveClick() {
-                }
-            });
-            dialog.show();
+                    @Override
+                    public void onNegtiveClick() {
+                    }
+                });
+                dialog.show();
+            }
         });
     }
 

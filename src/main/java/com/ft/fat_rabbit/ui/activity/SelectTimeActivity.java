@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -37,13 +38,16 @@ public class SelectTimeActivity extends BaseActivity implements View.OnClickList
         for (String date : date_list) {
             View row = LayoutInflater.from(this).inflate(R.layout.select_time_item, time_list, false);
             CheckBox time_check = row.findViewById(R.id.time_check);
-            EditText worker_num_edit = row.findViewById(R.id.worker_num_edit);
+            final EditText worker_num_edit = row.findViewById(R.id.worker_num_edit);
             time_check.setText(date);
             worker_num_edit.setVisibility(withNum ? View.VISIBLE : View.GONE);
             // A ticked date needs at least one worker.
-            time_check.setOnCheckedChangeListener((buttonView, isChecked) -> {
-                if (isChecked && TextUtils.isEmpty(worker_num_edit.getText())) {
-                    worker_num_edit.setText("1");
+            time_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if (isChecked && TextUtils.isEmpty(worker_num_edit.getText())) {
+                        worker_num_edit.setText("1");
+                    }
                 }
             });
             time_list.addView(row);
