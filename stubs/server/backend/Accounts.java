@@ -1,19 +1,13 @@
 // Part of the backend stand-in (see BackendServer): the start path: SMS codes, password, SMS-code
 // and WeChat/QQ login, the advert and the version check. The version is a server setting (system
-// properties backend.version, backend.version.force, .headline, .message, .apk = a file to serve).
-// Also registration (person, or company: audit "0" pending until a test calls audit()), the lost
-// password, binding a phone, role and type to a third-party account, and WeChat subscriptions.
+// property backend.version); the update it offers is a placeholder file. Also registration (person,
+// or company: audit "0" pending), the lost password, binding a phone, role and type to a
+// third-party account, and WeChat subscriptions.
 package backend;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 public class Accounts implements BackendServer.Domain {
 
@@ -28,28 +22,8 @@ public class Accounts implements BackendServer.Domain {
         advert.put("link", link);
     }
 
-    private BackendServer server;
-
-    /**
-     * Test hook: approves (audit "1") or refuses (audit "2") the company registration of user id and
-     * tells the user in a message (a refusal routes to the resubmission screen).
-     */
-    public void audit(String id, boolean approved, String reason) {
-        synchronized (server.store()) {
-            Map<String, Object> user = server.store().userById(id);
-            user.put("audit", approved ? "1" : "2");
-            if (approved) {
-                server.domain(Messages.class).write(user, "公司审核通过", "您的公司「" + user.get("company") + "」已通过审核", 5, 0, 0);
-            } else {
-                server.domain(Messages.class).write(user, "公司审核未通过",
-                        "您的公司「" + user.get("company") + "」未通过审核：" + reason + "，请修改后重新提交", 7, 0, 0);
-            }
-        }
-    }
-
     @Override
     public void register(BackendServer server) {
-        this.server = server;
         final Store store = server.store();
 
         server.route("code/getsms", req -> {
@@ -72,7 +46,7 @@ public class Accounts implements BackendServer.Domain {
         });
 
         server.route("code/smslogin", req -> {
-            if (!store.useCode(req.get("mobile"), null, req.get("code"))) {
+            if (!store.useCode(req.get("mobile"), "1", req.get("code"))) {
                 return Answer.error("1", "验证码错误");
             }
             Map<String, Object> user = store.userByMobile(req.get("mobile"));
@@ -233,28 +207,15 @@ public class Accounts implements BackendServer.Domain {
             }
         });
 
+        String apk = store.putFile("download/fat_rabbit.apk", "fat_rabbit".getBytes());
         server.route("version/version", req -> {
             Map<String, Object> version = new LinkedHashMap<>();
             version.put("version_num", System.getProperty("backend.version", "1.0"));
-            version.put("force", Integer.parseInt(System.getProperty("backend.version.force", "0")));
-            version.put("url", req.baseUrl() + store.putFile("download/fat_rabbit.apk", apk()));
-            version.put("headline", System.getProperty("backend.version.headline", "发现新版本"));
-            version.put("message", System.getProperty("backend.version.message", "修复已知问题，提升使用体验"));
+            version.put("force", 0);
+            version.put("url", req.baseUrl() + apk);
+            version.put("headline", "发现新版本");
+            version.put("message", "修复已知问题，提升使用体验");
             return Answer.ok(version);
         });
-    }
-
-    /** The file named by backend.version.apk, else a placeholder archive naming the version. */
-    private static byte[] apk() throws IOException {
-        String file = System.getProperty("backend.version.apk");
-        if (file != null) {
-            return Files.readAllBytes(Paths.get(file));
-        }
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry("version.txt"));
-            zip.write(System.getProperty("backend.version", "1.0").getBytes("UTF-8"));
-        }
-        return bytes.toByteArray();
     }
 }

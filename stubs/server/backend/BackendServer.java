@@ -1,7 +1,7 @@
 // Stand-in for the app's REST backend (not to be had): an HTTP server on the JDK's
 // com.sun.net.httpserver that answers the paths of modle/WebService with {code, message, data}
-// computed from the request and the data it holds in memory. Each domain class of this package
-// (a class implementing BackendServer.Domain, found by itself) registers its own routes.
+// computed from the request and the data it holds in memory. Each domain it serves (a class
+// implementing BackendServer.Domain, listed in its constructor) registers its own routes.
 package backend;
 
 import com.google.gson.Gson;
@@ -11,26 +11,17 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.lang.reflect.Modifier;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.JarURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.jar.JarEntry;
 
 public class BackendServer {
 
@@ -39,7 +30,7 @@ public class BackendServer {
         Object answer(Request req) throws Exception;
     }
 
-    /** A domain (accounts, posts, orders...): a public class with a no-arg constructor. */
+    /** A domain (accounts, posts, orders...). */
     public interface Domain {
         void register(BackendServer server);
     }
@@ -53,14 +44,10 @@ public class BackendServer {
     private HttpServer http;
 
     public BackendServer() {
-        try {
-            for (Class<?> type : domainClasses()) {
-                Domain domain = (Domain) type.newInstance();
-                domains.put(type, domain);
-                domain.register(this);
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
+        for (Domain domain : new Domain[]{new Accounts(), new Catalogue(), new Messages(), new Orders(), new Posts(),
+                new Profile(), new Teams(), new Wallet()}) {
+            domains.put(domain.getClass(), domain);
+            domain.register(this);
         }
     }
 
@@ -153,35 +140,5 @@ public class BackendServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
-    }
-
-    /** The Domain classes of this package, from its folder or jar. */
-    private static List<Class<?>> domainClasses() throws Exception {
-        List<String> names = new ArrayList<>();
-        URL self = BackendServer.class.getResource("BackendServer.class");
-        if ("jar".equals(self.getProtocol())) {
-            Enumeration<JarEntry> entries = ((JarURLConnection) self.openConnection()).getJarFile().entries();
-            while (entries.hasMoreElements()) {
-                String name = entries.nextElement().getName();
-                if (name.startsWith("backend/") && name.lastIndexOf('/') == 7) {
-                    names.add(name.substring(8));
-                }
-            }
-        } else {
-            Collections.addAll(names, new File(self.toURI()).getParentFile().list());
-        }
-        Collections.sort(names);
-        List<Class<?>> found = new ArrayList<>();
-        for (String name : names) {
-            if (!name.endsWith(".class") || name.contains("$")) {
-                continue;
-            }
-            Class<?> type = Class.forName("backend." + name.substring(0, name.length() - 6), true,
-                    BackendServer.class.getClassLoader());
-            if (Domain.class.isAssignableFrom(type) && !type.isInterface() && !Modifier.isAbstract(type.getModifiers())) {
-                found.add(type);
-            }
-        }
-        return found;
     }
 }

@@ -5,7 +5,9 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class Catalogue implements BackendServer.Domain {
@@ -41,5 +43,23 @@ public class Catalogue implements BackendServer.Domain {
             answer.put("data", BackendServer.data("help"));
             return Answer.ok(answer);
         });
+    }
+
+    /** The catalogue's work types for comma-joined ids, as {id, name}; unknown ids are left out. */
+    static List<Map<String, Object>> crafts(String ids) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (String id : ids.split(",")) {
+            for (JsonElement group : BackendServer.data("crafts").getAsJsonArray()) {
+                for (JsonElement craft : group.getAsJsonObject().getAsJsonArray("child")) {
+                    if (craft.getAsJsonObject().get("id").getAsString().equals(id.trim())) {
+                        Map<String, Object> named = new LinkedHashMap<>();
+                        named.put("id", craft.getAsJsonObject().get("id").getAsInt());
+                        named.put("name", craft.getAsJsonObject().get("name").getAsString());
+                        found.add(named);
+                    }
+                }
+            }
+        }
+        return found;
     }
 }

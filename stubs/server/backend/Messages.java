@@ -50,18 +50,13 @@ public class Messages implements BackendServer.Domain {
 
         server.route("message/messagelist", req -> {
             Map<String, Object> user = req.user();
-            int rows = req.get("list_rows").isEmpty() ? 10 : Integer.parseInt(req.get("list_rows"));
-            int page = req.get("page").isEmpty() ? 1 : Integer.parseInt(req.get("page"));
             List<Map<String, Object>> list = new ArrayList<>();
-            int skip = (page - 1) * rows;
-            for (int i = messages.size() - 1; i >= 0 && list.size() < rows; i--) {
-                if (messages.get(i).get("_uid").equals(user.get("id")) && skip-- <= 0) {
+            for (int i = messages.size() - 1; i >= 0; i--) {
+                if (messages.get(i).get("_uid").equals(user.get("id"))) {
                     list.add(Store.view(messages.get(i)));
                 }
             }
-            Map<String, Object> answer = new LinkedHashMap<>();
-            answer.put("data", list);
-            return Answer.ok(answer);
+            return Answer.ok(Orders.page(list, req, 10));
         });
 
         server.route("message/modifyread", req -> {

@@ -6,8 +6,6 @@
 // the order stays unpaid until a test's own call marks it paid (markPaid).
 package backend;
 
-import com.google.gson.JsonElement;
-
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,17 +61,21 @@ public class Orders implements BackendServer.Domain {
     }
 
     static int num(Object value) {
-        return value == null || value.toString().isEmpty() ? 0 : (int) Double.parseDouble(value.toString());
+        return (int) dbl(value);
+    }
+
+    static double dbl(Object value) {
+        return text(value).isEmpty() ? 0 : Double.parseDouble(text(value));
     }
 
     static String text(Object value) {
         return value == null ? "" : value.toString();
     }
 
-    /** A user's real-name details (Profile's "_real": name, age...), empty when not verified. */
+    /** One of Profile's detail maps of the user ("_real": name, age...), empty when not given. */
     @SuppressWarnings("unchecked")
-    static Map<String, Object> real(Map<String, Object> user) {
-        return user.get("_real") == null ? new LinkedHashMap<>() : (Map<String, Object>) user.get("_real");
+    static Map<String, Object> details(Map<String, Object> user, String key) {
+        return user == null || user.get(key) == null ? new LinkedHashMap<>() : (Map<String, Object>) user.get(key);
     }
 
     /** A user's name as lists show it: the company, the real name, else the nickname. */
@@ -81,15 +83,15 @@ public class Orders implements BackendServer.Domain {
         if ("0".equals(user.get("user_type")) && !text(user.get("company")).isEmpty()) {
             return text(user.get("company"));
         }
-        return text(real(user).get("name")).isEmpty() ? text(user.get("nickname")) : text(real(user).get("name"));
+        return text(details(user, "_real").get("name")).isEmpty() ? text(user.get("nickname")) : text(details(user, "_real").get("name"));
     }
 
-    /** One page ({data: [...]}) of a list by the request's page (from 1) and list_rows (default 10). */
-    static Map<String, Object> page(List<Map<String, Object>> all, Request req) {
-        int rows = req.has("list_rows") ? num(req.get("list_rows")) : 10;
+    /** One page ({data: [...]}) of a list by the request's page (from 1) and list_rows (else rows; 0: all). */
+    static Map<String, Object> page(List<Map<String, Object>> all, Request req, int rows) {
+        rows = req.get("list_rows").isEmpty() ? rows : num(req.get("list_rows"));
         int from = Math.max(num(req.get("page")) - 1, 0) * rows;
         Map<String, Object> page = new LinkedHashMap<>();
-        page.put("data", new ArrayList<>(all.subList(Math.min(from, all.size()), Math.min(from + rows, all.size()))));
+        page.put("data", new ArrayList<>(rows <= 0 ? all : all.subList(Math.min(from, all.size()), Math.min(from + rows, all.size()))));
         return page;
     }
 
@@ -125,23 +127,6 @@ public class Orders implements BackendServer.Domain {
         String date = text(order.get("hire_date"));
         return (Long) order.get("down_card") != 0
                 || date.matches("\\d{4}-\\d{2}-\\d{2}") && date.compareTo(new SimpleDateFormat("yyyy-MM-dd").format(new Date())) < 0;
-    }
-
-    /** Work-type names {name} of comma-joined catalogue ids. */
-    private static List<Map<String, Object>> crafts(Object ids) {
-        List<Map<String, Object>> names = new ArrayList<>();
-        for (String id : text(ids).split(",")) {
-            for (JsonElement group : BackendServer.data("crafts").getAsJsonArray()) {
-                for (JsonElement each : group.getAsJsonObject().getAsJsonArray("child")) {
-                    if (each.getAsJsonObject().get("id").getAsString().equals(id.trim())) {
-                        Map<String, Object> craft = new LinkedHashMap<>();
-                        craft.put("name", each.getAsJsonObject().get("name").getAsString());
-                        names.add(craft);
-                    }
-                }
-            }
-        }
-        return names;
     }
 
     @SuppressWarnings("unchecked")
@@ -205,7 +190,11 @@ public class Orders implements BackendServer.Domain {
         order.put("name", text(post.get("name")).isEmpty() ? name(employer) : text(post.get("name")));
         order.put("user_sn", text(employer.get("user_sn")));
         order.put("mobile", text(post.get("mobile")).isEmpty() ? text(employer.get("mobile")) : text(post.get("mobile")));
-        order.put("cid", crafts(post.get("cid")));
+        List<Map<String, Object>> crafts = Catalogue.crafts(text(post.get("cid")));
+        for (Map<String, Object> craft : crafts) {
+            craft.remove("id");
+        }
+        order.put("cid", crafts);
         order.put("up_class", text(post.get("up_class")));
         order.put("down_class", text(post.get("down_class")));
         order.put("residential", text(post.get("residential")));
@@ -300,8 +289,8 @@ public class Orders implements BackendServer.Domain {
         Map<String, Object> user = user(id);
         Map<String, Object> person = new LinkedHashMap<>();
         person.put("nickname", text(user.get("nickname")));
-        person.put("name", text(real(user).get("name")));
-        person.put("age", num(real(user).get("age")));
+        person.put("name", text(details(user, "_real").get("name")));
+        person.put("age", num(details(user, "_real").get("age")));
         person.put("grade", user.get("grade") == null ? 0 : user.get("grade"));
         person.put("path", text(user.get("path")));
         return person;
@@ -530,7 +519,7 @@ public class Orders implements BackendServer.Domain {
                     rows.add(row(order, user));
                 }
             }
-            return Answer.ok(page(rows, req));
+            return Answer.ok(page(rows, req, 10));
         });
 
         server.route("order/tradingrecord", req -> {
@@ -547,7 +536,7 @@ public class Orders implements BackendServer.Domain {
                     rows.add(row);
                 }
             }
-            return Answer.ok(page(rows, req));
+            return Answer.ok(page(rows, req, 10));
         });
 
         server.route("order/orderteam", req -> {
@@ -580,7 +569,7 @@ public class Orders implements BackendServer.Domain {
                     row.put("uid", order.get("uid"));
                     row.put("name", name(worker));
                     row.put("user_sn", text(worker.get("user_sn")));
-                    row.put("age", text(num(real(worker).get("age"))));
+                    row.put("age", text(num(details(worker, "_real").get("age"))));
                     row.put("grade", person(order.get("uid")).get("grade"));
                     row.put("path", text(worker.get("path")));
                     row.put("pay", order.get("pay"));
@@ -593,7 +582,7 @@ public class Orders implements BackendServer.Domain {
                     rows.add(row);
                 }
             }
-            return Answer.ok(page(rows, req));
+            return Answer.ok(page(rows, req, 10));
         });
 
         server.route("recruit/evaluate", req -> {
@@ -640,7 +629,7 @@ public class Orders implements BackendServer.Domain {
                     rows.add(Store.view(review));
                 }
             }
-            return Answer.ok(page(rows, req));
+            return Answer.ok(page(rows, req, 10));
         });
 
         server.route("message/appeal", req -> {

@@ -5,8 +5,6 @@
 // public profile. The poster's name, avatar and the like are read from the user at answer time.
 package backend;
 
-import com.google.gson.JsonElement;
-
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,11 +51,11 @@ public class Posts implements BackendServer.Domain {
                         && (req.get("cid").isEmpty() || ids(post).contains(req.get("cid")))
                         && place.contains(req.get("town"))
                         && (req.get("radius").isEmpty() || req.get("lng").isEmpty() || req.get("lat").isEmpty()
-                        || distance(post, dbl(req.get("lng")), dbl(req.get("lat"))) <= dbl(req.get("radius")))) {
+                        || distance(post, Orders.dbl(req.get("lng")), Orders.dbl(req.get("lat"))) <= Orders.dbl(req.get("radius")))) {
                     found.add(item(post));
                 }
             }
-            return Answer.ok(page(req, found));
+            return Answer.ok(Orders.page(found, req, 0));
         });
 
         // My posts, by type, shown/taken down and the day they were posted.
@@ -74,7 +72,7 @@ public class Posts implements BackendServer.Domain {
                     found.add(item(post));
                 }
             }
-            return Answer.ok(page(req, found));
+            return Answer.ok(Orders.page(found, req, 0));
         });
 
         // An employer's job posts, on their public profile.
@@ -86,7 +84,7 @@ public class Posts implements BackendServer.Domain {
                     found.add(item(post));
                 }
             }
-            return Answer.ok(page(req, found));
+            return Answer.ok(Orders.page(found, req, 0));
         });
 
         server.route("recruit/details", req -> {
@@ -133,8 +131,8 @@ public class Posts implements BackendServer.Domain {
             hire.put("id", post.get("id"));
             hire.put("uid", post.get("uid"));
             poster(hire, user);
-            hire.put("age", details(user, "_real").get("age"));
-            hire.put("cid", crafts((String) post.get("cid")));
+            hire.put("age", Orders.details(user, "_real").get("age"));
+            hire.put("cid", Catalogue.crafts((String) post.get("cid")));
             hire.put("up_class", post.get("up_class"));
             hire.put("down_class", post.get("down_class"));
             List<String> dates = new ArrayList<>();
@@ -172,12 +170,12 @@ public class Posts implements BackendServer.Domain {
                 profile.put(key, "");
             }
             profile.put("cid", new ArrayList<>());
-            profile.putAll(details(user, "_real"));
-            profile.putAll(details(user, "_work"));
+            profile.putAll(Orders.details(user, "_real"));
+            profile.putAll(Orders.details(user, "_work"));
             for (String key : new String[]{"id", "user_type", "nickname", "path", "mobile", "user_sn"}) {
                 profile.put(key, user.get(key));
             }
-            profile.put("work_certificate", (int) dbl(field(user, "work_certificate")));
+            profile.put("work_certificate", Orders.num(user.get("work_certificate")));
             List<Map<String, Object>> orders = new ArrayList<>();
             for (Map<String, Object> post : posts.values()) {
                 for (Map<String, Object> order : server.domain(Orders.class).ordersOfPost((int) post.get("id"))) {
@@ -210,7 +208,7 @@ public class Posts implements BackendServer.Domain {
         if (post != null && (int) post.get("type") != type) {
             return Answer.error("1", "信息不存在");
         }
-        List<Map<String, Object>> crafts = crafts(req.get("cid"));
+        List<Map<String, Object>> crafts = Catalogue.crafts(req.get("cid"));
         if (crafts.isEmpty()) {
             return Answer.error("1", recruit ? "请选择你招聘的工种！" : "请选择你应聘的工种！");
         }
@@ -277,8 +275,8 @@ public class Posts implements BackendServer.Domain {
                 "district", "residential", "remark", "name", "mobile"}) {
             post.put(key, req.get(key));
         }
-        post.put("longitude", dbl(req.get("Longitude")));
-        post.put("latitude", dbl(req.get("Latitude")));
+        post.put("longitude", Orders.dbl(req.get("Longitude")));
+        post.put("latitude", Orders.dbl(req.get("Latitude")));
         post.put("hiring_time", new ArrayList<>(dates.keySet()));
         if (recruit) {
             post.put("recruit_num", new ArrayList<>(dates.values()));
@@ -331,7 +329,7 @@ public class Posts implements BackendServer.Domain {
             item.put(key, post.get(key));
         }
         String names = "";
-        for (Map<String, Object> craft : crafts((String) post.get("cid"))) {
+        for (Map<String, Object> craft : Catalogue.crafts((String) post.get("cid"))) {
             names += (names.isEmpty() ? "" : ",") + craft.get("name");
         }
         item.put("cid", names);
@@ -345,57 +343,20 @@ public class Posts implements BackendServer.Domain {
     /** The record with work types as {id, name} and the poster's details (WorkerDetailBean, FindWorkDetailBean). */
     private Map<String, Object> detail(Map<String, Object> post) {
         Map<String, Object> detail = new LinkedHashMap<>(post);
-        detail.put("cid", crafts((String) post.get("cid")));
+        detail.put("cid", Catalogue.crafts((String) post.get("cid")));
         poster(detail, server.store().userById("" + post.get("uid")));
         return detail;
     }
 
     private static void poster(Map<String, Object> view, Map<String, Object> user) {
         for (String key : new String[]{"user_type", "company", "nickname", "user_sn", "path"}) {
-            view.put(key, field(user, key));
+            view.put(key, user == null ? "" : Orders.text(user.get(key)));
         }
-        view.put("grade", dbl(field(user, "grade")));
-    }
-
-    /** One of Profile's detail maps of the user, empty when not given. */
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> details(Map<String, Object> user, String key) {
-        return user == null || user.get(key) == null ? new LinkedHashMap<>() : (Map<String, Object>) user.get(key);
-    }
-
-    /** A user's field as text, "" when the user or the field is missing. */
-    private static String field(Map<String, Object> user, String key) {
-        return user == null || user.get(key) == null ? "" : String.valueOf(user.get(key));
-    }
-
-    private static double dbl(String text) {
-        try {
-            return Double.parseDouble(text);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        view.put("grade", user == null ? 0 : Orders.dbl(user.get("grade")));
     }
 
     private static List<String> ids(Map<String, Object> post) {
         return Arrays.asList(((String) post.get("cid")).split(","));
-    }
-
-    /** The catalogue's work types for comma-joined ids, as {id, name}; unknown ids are left out. */
-    private static List<Map<String, Object>> crafts(String ids) {
-        List<Map<String, Object>> found = new ArrayList<>();
-        for (String id : ids.split(",")) {
-            for (JsonElement group : BackendServer.data("crafts").getAsJsonArray()) {
-                for (JsonElement craft : group.getAsJsonObject().getAsJsonArray("child")) {
-                    if (craft.getAsJsonObject().get("id").getAsString().equals(id.trim())) {
-                        Map<String, Object> named = new LinkedHashMap<>();
-                        named.put("id", craft.getAsJsonObject().get("id").getAsInt());
-                        named.put("name", craft.getAsJsonObject().get("name").getAsString());
-                        found.add(named);
-                    }
-                }
-            }
-        }
-        return found;
     }
 
     /** Orders (or with heads, the workers of them, a team's members each) for the date (any date
@@ -403,7 +364,7 @@ public class Posts implements BackendServer.Domain {
     private static int count(List<Map<String, Object>> orders, String date, boolean heads, int... statuses) {
         int n = 0;
         for (Map<String, Object> order : orders) {
-            int status = (int) dbl("" + order.get("order_status"));
+            int status = Orders.num(order.get("order_status"));
             if (date == null || Arrays.asList(("" + order.get("hire_date")).split(",")).contains(date)) {
                 for (int s : statuses) {
                     n += s != status ? 0 : heads && order.get("_members") instanceof List
@@ -421,16 +382,5 @@ public class Posts implements BackendServer.Domain {
         double dLng = Math.toRadians(lng - (double) post.get("longitude"));
         double h = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
         return 2 * 6371000 * Math.asin(Math.sqrt(h));
-    }
-
-    /** The page list_rows/page asks for (all when list_rows is not given), as {data: [...]}. */
-    private static Map<String, Object> page(Request req, List<Map<String, Object>> all) {
-        int rows = (int) dbl(req.get("list_rows"));
-        int page = Math.max(1, (int) dbl(req.get("page")));
-        List<Map<String, Object>> part = rows <= 0 ? all
-                : all.subList(Math.min(all.size(), (page - 1) * rows), Math.min(all.size(), page * rows));
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("data", new ArrayList<>(part));
-        return answer;
     }
 }

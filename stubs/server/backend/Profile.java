@@ -7,8 +7,6 @@
 // password, wechat_key, qq_key) follow them.
 package backend;
 
-import com.google.gson.JsonElement;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -51,16 +49,9 @@ public class Profile implements BackendServer.Domain {
 
         server.route("personal/personalwork", req -> {
             Map<String, Object> user = req.user();
-            List<Map<String, Object>> crafts = new ArrayList<>();
-            for (String id : req.get("cid").split(",")) {
-                String name = craft(id.trim());
-                if (name == null) {
-                    return Answer.error("1", "请选择工种");
-                }
-                Map<String, Object> craft = new LinkedHashMap<>();
-                craft.put("id", Integer.parseInt(id.trim()));
-                craft.put("name", name);
-                crafts.add(craft);
+            List<Map<String, Object>> crafts = Catalogue.crafts(req.get("cid"));
+            if (crafts.size() != req.get("cid").split(",").length) {
+                return Answer.error("1", "请选择工种");
             }
             List<String> saved = user.get("_work") != null ? (List<String>) ((Map<?, ?>) user.get("_work")).get("path") : new ArrayList<>();
             List<String> paths = uploads(store, "work", user, saved, req.files("file[]"));
@@ -241,17 +232,5 @@ public class Profile implements BackendServer.Domain {
         user.put("_password", password);
         user.put("password", "1");
         return Answer.ok("密码修改成功", null);
-    }
-
-    /** The name of the work type with this id in the catalogue, or null. */
-    private static String craft(String id) {
-        for (JsonElement group : BackendServer.data("crafts").getAsJsonArray()) {
-            for (JsonElement craft : group.getAsJsonObject().getAsJsonArray("child")) {
-                if (craft.getAsJsonObject().get("id").getAsString().equals(id)) {
-                    return craft.getAsJsonObject().get("name").getAsString();
-                }
-            }
-        }
-        return null;
     }
 }

@@ -117,16 +117,9 @@ public class Store {
         return code;
     }
 
-    /** Checks and uses up a code sent to mobile for purpose (null: for any purpose). */
+    /** Checks and uses up a code sent to mobile for purpose. */
     public synchronized boolean useCode(String mobile, String purpose, String code) {
-        for (Map.Entry<String, String> entry : codes.entrySet()) {
-            if ((purpose == null ? entry.getKey().startsWith(mobile + "/") : entry.getKey().equals(mobile + "/" + purpose))
-                    && entry.getValue().equals(code)) {
-                codes.remove(entry.getKey());
-                return true;
-            }
-        }
-        return false;
+        return codes.remove(mobile + "/" + purpose, code);
     }
 
     /** The last code sent to mobile, or null. */

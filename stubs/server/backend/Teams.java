@@ -106,11 +106,8 @@ public class Teams implements BackendServer.Domain {
         // number holds the keyword; read_status "1" when an invitation is pending.
         server.route("team/member", req -> {
             Map<String, Object> team = ledTeam(req);
-            int rows = req.get("list_rows").isEmpty() ? 10 : Integer.parseInt(req.get("list_rows"));
-            int page = req.get("page").isEmpty() ? 1 : Integer.parseInt(req.get("page"));
             String search = req.get("search");
             List<Map<String, Object>> list = new ArrayList<>();
-            int skip = (page - 1) * rows;
             for (Map<String, Object> user : store.users) {
                 String uid = (String) user.get("id");
                 if (user.get("_closed") != null || uid.equals(team.get("_leader"))
@@ -119,12 +116,6 @@ public class Teams implements BackendServer.Domain {
                         || ((String) user.get("user_sn")).contains(search))) {
                     continue;
                 }
-                if (skip-- > 0) {
-                    continue;
-                }
-                if (list.size() == rows) {
-                    break;
-                }
                 Map<String, Object> row = new LinkedHashMap<>();
                 row.put("id", uid);
                 row.put("nickname", user.get("nickname"));
@@ -132,9 +123,7 @@ public class Teams implements BackendServer.Domain {
                 row.put("read_status", pending(team, uid) != null ? "1" : "0");
                 list.add(row);
             }
-            Map<String, Object> answer = new LinkedHashMap<>();
-            answer.put("data", list);
-            return Answer.ok(answer);
+            return Answer.ok(Orders.page(list, req, 10));
         });
 
         server.route("team/sendmessage", req -> {

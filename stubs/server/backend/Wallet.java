@@ -73,14 +73,14 @@ public class Wallet implements BackendServer.Domain {
     /** A WeChat app-pay request (WxPayBean) for a new prepay id, signed as WeChat Pay signs. */
     static Map<String, Object> wxPay(String prepayid) throws Exception {
         Map<String, Object> pay = new LinkedHashMap<>();
-        pay.put("appid", System.getProperty("backend.wx_appid", "WX_APP_ID_PLACEHOLDER"));
-        pay.put("partnerid", System.getProperty("backend.wx_partnerid", "1900000109"));
+        pay.put("appid", "WX_APP_ID_PLACEHOLDER");
+        pay.put("partnerid", "1900000109");
         pay.put("prepayid", prepayid);
         pay.put("noncestr", UUID.randomUUID().toString().replace("-", ""));
         pay.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
         String signed = "appid=" + pay.get("appid") + "&noncestr=" + pay.get("noncestr") + "&package=Sign=WXPay&partnerid="
                 + pay.get("partnerid") + "&prepayid=" + prepayid + "&timestamp=" + pay.get("timestamp")
-                + "&key=" + System.getProperty("backend.wx_key", "fat_rabbit_stand_in");
+                + "&key=fat_rabbit_stand_in";
         byte[] md5 = MessageDigest.getInstance("MD5").digest(signed.getBytes("UTF-8"));
         pay.put("sign", String.format("%032X", new BigInteger(1, md5)));
         return pay;
@@ -118,7 +118,7 @@ public class Wallet implements BackendServer.Domain {
                     mine.add(Store.view(record));
                 }
             }
-            return Answer.ok(Orders.page(mine, req));
+            return Answer.ok(Orders.page(mine, req, 10));
         });
 
         server.route("money/withdraw", req -> {
@@ -138,7 +138,7 @@ public class Wallet implements BackendServer.Domain {
             checkPaymentCode(user, req.get("password"));
             double amount = amount(req.get("money"));
             Map<String, Object> to = store.userByMobile(req.get("mobile"));
-            if (to == null || !req.get("name").equals(Orders.real(to).get("name"))) {
+            if (to == null || !req.get("name").equals(Orders.details(to, "_real").get("name"))) {
                 throw new Answer.Failed("1", "收款人姓名与手机号不符");
             }
             if (to == user) {
