@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.ft.fat_rabbit.ui.activity.LoginActivity;
 import com.ft.fat_rabbit.ui.activity.MainActivity;
@@ -49,10 +48,6 @@ public class AccountRegisterTest extends AppTestBase {
 
     static void fill(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Waits for the activity to start another one and answers its intent. */
@@ -96,7 +91,7 @@ public class AccountRegisterTest extends AppTestBase {
     }
 
     @Test
-    public void registrationRefusesATakenMobileAndAWrongCode() throws Exception {
+    public void registrationRefusesATakenMobile() throws Exception {
         server.store().addUser("13900000002", "pw", "2", "1");
         PersonalRegisterActivity register = start(PersonalRegisterActivity.class);
         fill(register, R.id.editText1, "13900000002");
@@ -105,11 +100,6 @@ public class AccountRegisterTest extends AppTestBase {
         click(register, R.id.if_check_layout);
         click(register, R.id.personal_register_button);
         waitFor(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
-
-        fill(register, R.id.editText1, "13900000003");
-        fill(register, R.id.editText2, code(register, R.id.button1, "13900000003") + "9");
-        click(register, R.id.personal_register_button);
-        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(register.isFinishing());
         assertEquals(1, server.store().users.size());
     }

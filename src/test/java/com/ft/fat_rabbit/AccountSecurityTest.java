@@ -2,7 +2,6 @@ package com.ft.fat_rabbit;
 
 import static com.ft.fat_rabbit.AccountRegisterTest.fill;
 import static com.ft.fat_rabbit.AccountRegisterTest.started;
-import static com.ft.fat_rabbit.AccountRegisterTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -5,9 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ft.fat_rabbit.base.MyApplication;
 import com.ft.fat_rabbit.modle.entity.LoginBean;
@@ -22,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -32,8 +39,10 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.locks.LockSupport;
 
 import backend.BackendServer;
+import io.rong.imkit.RongIM;
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
 
 /**
  * Runs each test against a fresh backend stand-in on a free port, which the app's base URL setting
@@ -78,6 +87,12 @@ public abstract class AppTestBase {
                 }
             }
         }
+    }
+
+    /** Drops the IM conversations a test held. */
+    @After
+    public void leaveChats() {
+        RongIM.getInstance().logout();
     }
 
     /** Lets no answer of this test's calls or image loads reach the next test's main looper. */
@@ -156,5 +171,51 @@ public abstract class AppTestBase {
         settle();
         activity.findViewById(id).performClick();
         idle();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The row at position of a list, laid out, or null when it is not there yet. */
+    protected static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 5000);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    protected static View row(Activity activity, int list, int position) {
+        return row((RecyclerView) activity.findViewById(list), position);
+    }
+
+    protected static String token(Map<String, Object> user) {
+        return (String) user.get("user_token");
+    }
+
+    /** A text part of a multipart call. */
+    protected static RequestBody part(String value) {
+        return RequestBody.create(null, value);
+    }
+
+    /** Geocoder shadow (@Config shadows) that answers the addresses set here. */
+    @Implements(Geocoder.class)
+    public static class FixedGeocoder {
+        static List<Address> addresses = new ArrayList<>();
+
+        @Implementation
+        protected List<Address> getFromLocation(double la, double lo, int max) {
+            return addresses;
+        }
+
+        @Implementation
+        protected void getFromLocationName(String n, int max, Geocoder.GeocodeListener l) {
+            l.onGeocode(addresses);
+        }
     }
 }

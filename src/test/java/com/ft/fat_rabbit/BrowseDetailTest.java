@@ -18,7 +18,6 @@ import com.ft.fat_rabbit.ui.activity.GetWorkerDetailActivity;
 import com.ft.fat_rabbit.ui.activity.WorkerMessageActivity;
 import com.umeng.socialize.ShareAction;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -28,11 +27,6 @@ import io.rong.imkit.RongIM;
 /** A worker's look (FindWorkDetailActivity) and an employer's job post (GetWorkerDetailActivity) opened from a list. */
 @Config(qualifiers = "h3000dp")
 public class BrowseDetailTest extends AppTestBase {
-
-    @After
-    public void leaveChats() {
-        RongIM.getInstance().logout();
-    }
 
     private <T extends Activity> T open(Class<T> type, String key, String flag) throws Exception {
         T detail = start(type, new Intent(app(), type).putExtra(key, "1").putExtra("flag", flag));

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /** The pickers the lists filter by (area, work type), the map point picker with its place search, and help. */
-@Config(qualifiers = "h3000dp", shadows = BrowseTabsTest.FixedGeocoder.class)
+@Config(qualifiers = "h3000dp", shadows = AppTestBase.FixedGeocoder.class)
 public class BrowsePickersTest extends AppTestBase {
 
     private Intent area(boolean cityOnly) {
@@ -147,12 +147,12 @@ public class BrowsePickersTest extends AppTestBase {
     @Test
     public void mapPicksAPointWithItsAddressOrAPlaceFound() throws Exception {
         app().setLatLng(new LatLng(30.2, 120.1));
-        BrowseTabsTest.FixedGeocoder.addresses = Collections.singletonList(place("西湖区", 30.2, 120.1));
+        FixedGeocoder.addresses = Collections.singletonList(place("西湖区", 30.2, 120.1));
         MapActivity map = start(MapActivity.class, new Intent(app(), MapActivity.class).putExtra("head_txt", "实际地址"));
         TextView address = map.findViewById(R.id.address);
         waitFor(() -> address.getText().toString().equals("浙江省杭州市西湖区文三路"));
 
-        BrowseTabsTest.FixedGeocoder.addresses = Collections.singletonList(place("滨江区", 30.2, 120.2));
+        FixedGeocoder.addresses = Collections.singletonList(place("滨江区", 30.2, 120.2));
         View view = map.findViewById(R.id.map);
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, view.getWidth() / 2f + 40, view.getHeight() / 2f, 0));
         waitFor(() -> address.getText().toString().equals("浙江省杭州市滨江区文三路"));
@@ -165,7 +165,7 @@ public class BrowsePickersTest extends AppTestBase {
         click(map, R.id.search_layout);
         Intent request = next(map);
         InputtipsActivity tips = start(InputtipsActivity.class, request);
-        BrowseTabsTest.FixedGeocoder.addresses = Collections.singletonList(place("余杭区", 30.3, 120.0));
+        FixedGeocoder.addresses = Collections.singletonList(place("余杭区", 30.3, 120.0));
         ((EditText) tips.findViewById(R.id.input_edittext)).setText("余杭");
         waitFor(() -> texts(tips.findViewById(R.id.inputlist)).equals("余杭区文三路|浙江省杭州市余杭区|"));
         tap(tips, "余杭区文三路");

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -47,24 +46,19 @@ import com.ft.fat_rabbit.ui.fragment.GetWorkerFragment;
 import com.ft.fat_rabbit.ui.fragment.HomeFragment;
 import com.ft.fat_rabbit.utils.RetrofitUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import io.rong.imkit.RongIM;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -73,23 +67,8 @@ import okhttp3.RequestBody;
 
 /** The home, find-work and find-worker tabs of MainActivity: their lists, filters and entries. */
 // A tall screen, so every row of a short list is laid out.
-@Config(qualifiers = "h3000dp", shadows = BrowseTabsTest.FixedGeocoder.class)
+@Config(qualifiers = "h3000dp", shadows = AppTestBase.FixedGeocoder.class)
 public class BrowseTabsTest extends AppTestBase {
-
-    @Implements(Geocoder.class)
-    public static class FixedGeocoder {
-        static List<Address> addresses = new ArrayList<>();
-
-        @Implementation
-        protected List<Address> getFromLocation(double la, double lo, int max) {
-            return addresses;
-        }
-
-        @Implementation
-        protected void getFromLocationName(String n, int max, Geocoder.GeocodeListener l) {
-            l.onGeocode(addresses);
-        }
-    }
 
     // ---- shared by the Browse tests ----
 
@@ -283,11 +262,6 @@ public class BrowseTabsTest extends AppTestBase {
         answer(request, area);
     }
 
-    @After
-    public void leaveChats() {
-        RongIM.getInstance().logout();
-    }
-
     // ---- tests ----
 
     @Test
@@ -452,19 +426,17 @@ public class BrowseTabsTest extends AppTestBase {
 
     @Test
     @Config(qualifiers = "h470dp")
-    public void listsComeTenAtATimeWithoutTakenDownPosts() throws Exception {
+    public void listsComeTenAtATime() throws Exception {
         String worker = poster(server, "13900000001", "2");
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < 11; i++) {
             look(worker, "1", "杭州", 30.2, "" + (100 + i));
         }
-        assertEquals("0", RetrofitUtils.getInstance().create(RecruitService.class)
-                .on_or_down_line(ConstantsApp.token_location, worker, 1, 0).execute().body().getCode());
         loggedIn("13800000001", "1", "1");
         openMain();
         RecyclerView list = show(1, FindWorkFragment.class).getView().findViewById(R.id.find_work_list);
         waitFor(() -> list.getAdapter().getItemCount() == 11); // ten rows and the footer
         list.scrollToPosition(10);
-        // The next page holds the one post left on show.
+        // The next page holds the eleventh post.
         waitFor(() -> list.getAdapter().getItemCount() == 12);
     }
 

@@ -51,7 +51,6 @@ import com.ft.fat_rabbit.utils.SafeKeyGenerator;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -87,11 +86,6 @@ public class EmployerTest extends AppTestBase {
     public void employer() {
         employer = loggedIn("13800000001", "1", "1");
         employer.put("real_name", "1");
-    }
-
-    @After
-    public void leaveChats() {
-        RongIM.getInstance().logout();
     }
 
     // ---- 1. post a job ----
@@ -445,30 +439,6 @@ public class EmployerTest extends AppTestBase {
         return a;
     }
 
-    private static View row(Activity a, int listId, int position) {
-        RecyclerView list = a.findViewById(listId);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String token(Map<String, Object> user) {
-        return (String) user.get("user_token");
-    }
-
-    private static RequestBody t(String text) {
-        return RequestBody.create(null, text);
-    }
-
     private static OrderService orders() {
         return RetrofitUtils.getInstance().create(OrderService.class);
     }
@@ -492,9 +462,9 @@ public class EmployerTest extends AppTestBase {
 
     /** The employer's job post through recruit/recruitAdd; answers its id. */
     private int post(String dates, String nums, Map<String, RequestBody> photos) throws IOException {
-        ok(RetrofitUtils.getInstance().create(RecruitService.class).getWorker(t(TOKEN), t(token(employer)), t("3"), t(dates),
-                t("300"), t("08:00"), t("17:00"), t("浙江省"), t("杭州市"), t("西湖区"), t("文三路1号"), t("120.13"),
-                t("30.27"), t("砌墙"), t(nums), t("王经理"), t("13900000000"), t(""), photos));
+        ok(RetrofitUtils.getInstance().create(RecruitService.class).getWorker(part(TOKEN), part(token(employer)), part("3"),
+                part(dates), part("300"), part("08:00"), part("17:00"), part("浙江省"), part("杭州市"), part("西湖区"), part("文三路1号"),
+                part("120.13"), part("30.27"), part("砌墙"), part(nums), part("王经理"), part("13900000000"), part(""), photos));
         int id = 1;
         while (server.domain(Posts.class).post(id + 1) != null) {
             id++;

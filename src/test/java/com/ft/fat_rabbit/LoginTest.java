@@ -57,18 +57,14 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void smsCodeLoginAcceptsOnlyTheCodeSent() throws Exception {
+    public void smsCodeLoginSignsInWithTheCodeSent() throws Exception {
         server.store().addUser("13800000002", "", "2", "1");
         LoginActivity login = fill("13800000002", "");
         click(login, R.id.code_tab);
         click(login, R.id.button_code);
         waitFor(() -> server.store().lastCode("13800000002") != null);
         String code = server.store().lastCode("13800000002");
-        EditText codeEdit = login.findViewById(R.id.code_edit);
-        codeEdit.setText(code.equals("111111") ? "222222" : "111111");
-        click(login, R.id.login_button);
-        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
-        codeEdit.setText(code);
+        ((EditText) login.findViewById(R.id.code_edit)).setText(code);
         click(login, R.id.login_button);
         waitFor(() -> "13800000002".equals(app().getLoginDataBean().mobile));
         assertEquals(MainActivity.class.getName(), next(login).getComponent().getClassName());

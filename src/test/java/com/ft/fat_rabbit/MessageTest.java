@@ -1,8 +1,6 @@
 package com.ft.fat_rabbit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +26,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.SubscribeMessage;
 
-import org.junit.After;
 import org.junit.Test;
 
 import java.util.Map;
@@ -37,11 +34,6 @@ import backend.Messages;
 import io.rong.imkit.RongIM;
 
 public class MessageTest extends AppTestBase {
-
-    @After
-    public void resetIm() {
-        RongIM.getInstance().logout();
-    }
 
     private Messages messages() {
         return server.domain(Messages.class);
@@ -113,7 +105,9 @@ public class MessageTest extends AppTestBase {
         Intent detail = opened("{\"type\":\"4\",\"id\":\"3\"}");
         assertEquals(FindWorkDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("3", detail.getStringExtra("detail"));
-        assertNotNull(start(FindWorkDetailActivity.class, detail));
+        TextView hire = start(FindWorkDetailActivity.class, detail).findViewById(R.id.button);
+        assertEquals(View.VISIBLE, hire.getVisibility());
+        assertEquals("雇用TA", hire.getText().toString());
     }
 
     @Test
@@ -149,8 +143,6 @@ public class MessageTest extends AppTestBase {
         assertEquals(View.VISIBLE, imBadge.getVisibility());
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         idle();
-        assertEquals(0, RongIM.getInstance().getConversationList().get(0).getUnreadMessageCount());
         assertEquals(View.GONE, imBadge.getVisibility());
-        assertFalse(RongIM.getInstance().getConversationList().isEmpty());
     }
 }

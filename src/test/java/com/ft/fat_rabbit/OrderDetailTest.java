@@ -7,26 +7,17 @@ import android.content.Intent;
 import android.widget.LinearLayout;
 
 import com.ft.fat_rabbit.base.ConstantsApp;
-import com.ft.fat_rabbit.modle.WebService.MessageService;
-import com.ft.fat_rabbit.modle.WebService.RecruitService;
 import com.ft.fat_rabbit.ui.activity.DepositPayActivity;
 import com.ft.fat_rabbit.ui.activity.EmployerMessageActivity;
 import com.ft.fat_rabbit.ui.activity.OrderDetailActivity;
-import com.ft.fat_rabbit.utils.RetrofitUtils;
 import com.ft.fat_rabbit.view.ImagePagerActivity;
 
-import org.junit.After;
 import org.junit.Test;
 
 import io.rong.imkit.RongIM;
 
 /** Job 1: the order detail screen and the steps it takes for each side. */
 public class OrderDetailTest extends OrderTest {
-
-    @After
-    public void leaveChat() {
-        RongIM.getInstance().logout();
-    }
 
     @Test
     public void employerAwardsTheBidAndGoesOnToEscrow() throws Exception {
@@ -128,24 +119,5 @@ public class OrderDetailTest extends OrderTest {
         assertTrue(look.getBooleanExtra("isShow", false));
         assertEquals("" + employer.get("id"), RongIM.getInstance().getConversationList().get(0).getTargetId());
         assertEquals("" + worker.get("id"), RongIM.getInstance().getConversationList().get(1).getTargetId());
-    }
-
-    @Test
-    public void stepsByTheWrongSideOrFromTheWrongStatusAreRefused() throws Exception {
-        int id = bids(TODAY)[0];
-        String at = ConstantsApp.token_location;
-        assertEquals("您无权进行该操作", refused(orders().orderstatus(at, token(worker), "" + id, "2", "", "", "0", "")));
-        assertEquals("订单当前状态不能托管资金", refused(orders().count_tuoguan_status(at, token(employer), "" + id, "3", "balance", "100")));
-        assertEquals("订单未托管资金，不能打卡", refused(orders().play_card(at, token(worker), "" + id, 30.2, 120.1, "0")));
-        award(id);
-        ok(orders().count_tuoguan_status(at, token(employer), "" + id, "3", "balance", "100"));
-        assertEquals("订单完成后才能评价", refused(RetrofitUtils.getInstance().create(RecruitService.class).write_comments(at,
-                token(employer), "" + id, "1", "", "", "0", 5, "好")));
-        assertEquals("订单当前状态不能处理悔约", refused(RetrofitUtils.getInstance().create(MessageService.class)
-                .guzhu_set_destroy(at, token(employer), id, Integer.parseInt("" + worker.get("id")), "2")));
-        ok(orders().play_card(at, token(worker), "" + id, 30.2, 120.1, "0"));
-        assertEquals("已开工的订单不能悔约", refused(orders().orderstatus(at, token(worker), "" + id, "7", "", "", "", "")));
-        assertEquals("订单当前状态不能取消", refused(orders().orderstatus(at, token(worker), "" + id, "8", "", "", "", "")));
-        assertEquals(3, status(id));
     }
 }

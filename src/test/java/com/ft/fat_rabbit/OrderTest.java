@@ -2,7 +2,6 @@ package com.ft.fat_rabbit;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
@@ -61,31 +60,13 @@ public abstract class OrderTest extends AppTestBase {
         app().setLoginDataBean(gson.fromJson(gson.toJson(Store.view(user)), LoginBean.class));
     }
 
-    static String token(Map<String, Object> user) {
-        return (String) user.get("user_token");
-    }
-
-    /** The message of a refused step. */
-    static String refused(Call<? extends BaseModleEntity> call) throws Exception {
-        return answer(call, "1");
-    }
-
     static void ok(Call<? extends BaseModleEntity> call) throws Exception {
-        answer(call, "0");
-    }
-
-    private static String answer(Call<? extends BaseModleEntity> call, String code) throws Exception {
         BaseModleEntity answer = call.execute().body();
-        assertEquals(answer.getMessage(), code, answer.getCode());
-        return answer.getMessage();
+        assertEquals(answer.getMessage(), "0", answer.getCode());
     }
 
     static OrderService orders() {
         return RetrofitUtils.getInstance().create(OrderService.class);
-    }
-
-    private static RequestBody part(String value) {
-        return RequestBody.create(null, value);
     }
 
     /** The employer posts a job (pay 100, one picture) on the dates; the worker bids on each. Answers the order ids. */
@@ -162,10 +143,6 @@ public abstract class OrderTest extends AppTestBase {
                 new Intent(app(), OrderDetailActivity.class).putExtra("order_id", "" + id));
         waitFor(() -> !text(activity, R.id.status).isEmpty());
         return activity;
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Clicks a button of the dialog on top (CustomDialog: dialog_custom_positive / _negative); answers its message. */

@@ -36,10 +36,6 @@ public class OrderWorkTest extends OrderTest {
         ok(orders().play_card(ConstantsApp.token_location, token(worker), "" + id, 30.2, 120.1, type));
     }
 
-    private View row(PlayCardListActivity list, int id) {
-        return ((RecyclerView) list.findViewById(R.id.play_card_list)).getChildAt(0).findViewById(id);
-    }
-
     @Test
     public void theWorkerClocksInAndOutWhereTheDeviceIs() throws Exception {
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -56,17 +52,17 @@ public class OrderWorkTest extends OrderTest {
         PlayCardListActivity list = start(PlayCardListActivity.class, next(detail));
         waitFor(() -> ((RecyclerView) list.findViewById(R.id.play_card_list)).getChildCount() > 1);
 
-        row(list, R.id.up_class_button).performClick();
-        waitFor(() -> !((Button) row(list, R.id.up_class_button)).isEnabled());
-        assertTrue(((Button) row(list, R.id.up_class_button)).getText().toString().startsWith("上班打卡"));
+        row(list, R.id.play_card_list, 0).findViewById(R.id.up_class_button).performClick();
+        waitFor(() -> !((Button) row(list, R.id.play_card_list, 0).findViewById(R.id.up_class_button)).isEnabled());
+        assertTrue(text(row(list, R.id.play_card_list, 0), R.id.up_class_button).startsWith("上班打卡"));
         assertNotEquals(0L, order(id).get("up_card"));
         assertEquals("工作进行中", text(detail(worker, id), R.id.status));
 
-        row(list, R.id.down_class_button).performClick();
-        waitFor(() -> !((Button) row(list, R.id.down_class_button)).isEnabled());
-        assertTrue(((Button) row(list, R.id.down_class_button)).getText().toString().startsWith("下班打卡"));
+        row(list, R.id.play_card_list, 0).findViewById(R.id.down_class_button).performClick();
+        waitFor(() -> !((Button) row(list, R.id.play_card_list, 0).findViewById(R.id.down_class_button)).isEnabled());
+        assertTrue(text(row(list, R.id.play_card_list, 0), R.id.down_class_button).startsWith("下班打卡"));
         assertNotEquals(0L, order(id).get("down_card"));
-        row(list, R.id.item_layout).performClick();
+        row(list, R.id.play_card_list, 0).findViewById(R.id.item_layout).performClick();
         assertEquals("" + id, next(list).getStringExtra("order_id"));
         assertEquals("等待验收", text(detail(employer, id), R.id.status));
     }
@@ -77,7 +73,7 @@ public class OrderWorkTest extends OrderTest {
         as(worker);
         PlayCardListActivity list = start(PlayCardListActivity.class, new Intent(app(), PlayCardListActivity.class));
         waitFor(() -> ((RecyclerView) list.findViewById(R.id.play_card_list)).getChildCount() > 1);
-        row(list, R.id.up_class_button).performClick();
+        row(list, R.id.play_card_list, 0).findViewById(R.id.up_class_button).performClick();
         assertEquals("尚未开启GPS定位服务，是否前往开启。", dialog(R.id.dialog_custom_positive));
         assertEquals(0L, order(id).get("up_card"));
 

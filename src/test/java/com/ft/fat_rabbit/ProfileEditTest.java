@@ -1,6 +1,5 @@
 package com.ft.fat_rabbit;
 
-import static com.ft.fat_rabbit.ProfileSettingsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

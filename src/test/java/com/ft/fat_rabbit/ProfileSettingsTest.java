@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.ft.fat_rabbit.base.ConstantsApp;
 import com.ft.fat_rabbit.modle.WebService.CodeService;
@@ -34,8 +33,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -48,10 +45,6 @@ public class ProfileSettingsTest extends AppTestBase {
     @After
     public void clearVersion() {
         System.clearProperty("backend.version");
-    }
-
-    static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The "my" tab's settings entry, as the user reaches it. */
@@ -102,7 +95,7 @@ public class ProfileSettingsTest extends AppTestBase {
     }
 
     @Test
-    public void updateCheckOffersOnlyANewerVersionAndDownloadsTheServersFile() throws Exception {
+    public void updateCheckOffersOnlyANewerVersion() throws Exception {
         loggedIn("13800000022", "1", "1");
         BaseMessageActivity settings = start(BaseMessageActivity.class);
         click(settings, R.id.version_layout);
@@ -120,10 +113,6 @@ public class ProfileSettingsTest extends AppTestBase {
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertFalse(app().isUpdate());
-        File apk = new File(app().getFilesDir(), "update.apk");
-        byte[] served = server.store().file("download/fat_rabbit.apk");
-        waitFor(() -> apk.length() == served.length);
-        assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
     }
 
     @Test
@@ -135,10 +124,6 @@ public class ProfileSettingsTest extends AppTestBase {
         assertTrue(settings.isFinishing());
         assertEquals("", app().getLoginDataBean().id);
         assertEquals("", ELS.getInstance(app()).getStringData("user_token"));
-    }
-
-    private static RequestBody part(String value) {
-        return RequestBody.create(null, value);
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.ft.fat_rabbit;
 
 import static com.ft.fat_rabbit.ProfileEditTest.image;
-import static com.ft.fat_rabbit.ProfileSettingsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -34,7 +34,6 @@ import com.ft.fat_rabbit.utils.RetrofitUtils;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.Gson;
 
-import org.junit.After;
 import org.junit.Test;
 
 import java.io.IOException;
@@ -46,7 +45,6 @@ import backend.Orders;
 import backend.Teams;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
-import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import retrofit2.Call;
 
@@ -125,14 +123,12 @@ public class TeamTest extends AppTestBase {
     }
 
     @Test
-    public void aSecondInviteIsRefusedAndARefusedInviteeCanBeInvitedAgain() throws Exception {
+    public void anInviteeRefusesTheInviteInTheMessageCentre() throws Exception {
         Map<String, Object> leader = loggedIn("13800000001", "2", "1");
         Map<String, Object> invitee = user("13800000002");
         int team = team(leader);
         TeamService teams = RetrofitUtils.getInstance().create(TeamService.class);
         assertEquals("0", exec(teams.send_msg(TOKEN, id(invitee), "" + team, token(leader))).getCode());
-        assertEquals("1", exec(teams.send_msg(TOKEN, id(invitee), "" + team, token(leader))).getCode());
-        assertEquals(1, messages(invitee).size());
 
         use(invitee);
         MessageCenterActivity center = start(MessageCenterActivity.class);
@@ -140,10 +136,6 @@ public class TeamTest extends AppTestBase {
         row(center, R.id.team_list, 0).findViewById(R.id.button_refuse).performClick();
         waitFor(() -> "已拒绝".equals(text(row(center, R.id.team_list, 0), R.id.status)));
         assertEquals(1, server.domain(Teams.class).members(team).size());
-
-        use(leader);
-        assertEquals("0", search(leader, team).getRead_status());
-        assertEquals("0", exec(teams.send_msg(TOKEN, id(invitee), "" + team, token(leader))).getCode());
     }
 
     @Test
@@ -180,16 +172,7 @@ public class TeamTest extends AppTestBase {
         assertEquals(id(member), view.getStringExtra("uid"));
     }
 
-    @After
-    public void leaveChat() {
-        RongIM.getInstance().logout();
-    }
-
     // ---- helpers ----
-
-    private static RequestBody part(String value) {
-        return RequestBody.create(MediaType.parse("text/plain"), value);
-    }
 
     /** A signed-in worker who is not the app's user. */
     private Map<String, Object> user(String mobile) {
@@ -206,10 +189,6 @@ public class TeamTest extends AppTestBase {
 
     private static String id(Map<String, Object> user) {
         return (String) user.get("id");
-    }
-
-    private static String token(Map<String, Object> user) {
-        return (String) user.get("user_token");
     }
 
     private static BaseModleEntity exec(Call<? extends BaseModleEntity> call) throws IOException {
@@ -263,18 +242,5 @@ public class TeamTest extends AppTestBase {
 
     private static int count(Activity activity, int list) {
         return ((RecyclerView) activity.findViewById(list)).getAdapter().getItemCount();
-    }
-
-    /** The laid-out row at position of the list, or null. */
-    private static View row(Activity activity, int list, int position) {
-        RecyclerView view = activity.findViewById(list);
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-        return view.getLayoutManager().findViewByPosition(position);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

@@ -25,10 +25,6 @@ import backend.Wallet;
 /** The wallet screen: balance and records, opened from the "my" tab. */
 public class WalletCountTest extends AppTestBase {
 
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Scrolls the list to a row and lets it lay out (binding the footer asks for the next page). */
     private static void scrollTo(RecyclerView list, int position) {
         list.scrollToPosition(position);

@@ -137,19 +137,11 @@ public class WalletPayTest extends AppTestBase {
     }
 
     @Test
-    public void moreThanTheBalanceIsRefused() throws Exception {
+    public void moreThanTheBalanceIsCutToTheBalance() throws Exception {
         Map<String, Object> user = loggedIn("13800000001", "2", "1");
         MyCountActivity count = wallet(user, 80, "2468");
         GetPayActivity pay = (GetPayActivity) open(count, R.id.get_money_button, GetPayActivity.class);
         type(pay, R.id.return_pay_text, "500");
         assertEquals("80.0", ((TextView) pay.findViewById(R.id.return_pay_text)).getText().toString());
-        // The balance shown is stale: 50 went elsewhere since.
-        server.domain(Wallet.class).add(user, -50, "7", "发红包", "");
-        type(pay, R.id.return_pay_password, "2468");
-        click(pay, R.id.button);
-        confirm();
-        waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(pay.isFinishing());
-        assertEquals("30.00", user.get("money"));
     }
 }

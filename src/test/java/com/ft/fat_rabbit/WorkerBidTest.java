@@ -3,8 +3,6 @@ package com.ft.fat_rabbit;
 import static com.ft.fat_rabbit.WorkerPostTest.call;
 import static com.ft.fat_rabbit.WorkerPostTest.day;
 import static com.ft.fat_rabbit.WorkerPostTest.pickDates;
-import static com.ft.fat_rabbit.WorkerPostTest.row;
-import static com.ft.fat_rabbit.WorkerPostTest.text;
 import static com.ft.fat_rabbit.WorkerPostTest.verified;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

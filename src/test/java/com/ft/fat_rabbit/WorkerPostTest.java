@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -35,8 +34,6 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -55,18 +51,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 /** A worker's availability posts: posting and editing them (FindWorkActivity), and the list of them. */
-@Config(shadows = WorkerPostTest.FixedGeocoder.class)
+@Config(shadows = AppTestBase.FixedGeocoder.class)
 public class WorkerPostTest extends AppTestBase {
-
-    @Implements(Geocoder.class)
-    public static class FixedGeocoder {
-        static List<Address> addresses = new ArrayList<>();
-
-        @Implementation
-        protected List<Address> getFromLocation(double la, double lo, int max) {
-            return addresses;
-        }
-    }
 
     /** A logged-in person with real name, phone and WeChat bound, in the stand-in and in the app. */
     static Map<String, Object> verified(AppTestBase test, String mobile, String role) {
@@ -248,18 +234,5 @@ public class WorkerPostTest extends AppTestBase {
                 yesterday.getMonthValue() - 1, yesterday.getDayOfMonth());
         byDay.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 0 + 1);
-    }
-
-    /** The row at position of a list, laid out, or null when it is not there yet. */
-    static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 5000);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }
