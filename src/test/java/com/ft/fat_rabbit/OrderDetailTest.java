@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.ft.fat_rabbit.base.ConstantsApp;
@@ -89,6 +90,8 @@ public class OrderDetailTest extends OrderTest {
         dialog(R.id.dialog_custom_positive);
         waitFor(() -> status(id) == 8);
         assertEquals("0", worker.get("break_num"));
+        waitFor(() -> text(detail, R.id.status).equals("已取消"));
+        assertEquals(View.GONE, detail.findViewById(R.id.guzhu_destroy_layout).getVisibility());
     }
 
     @Test

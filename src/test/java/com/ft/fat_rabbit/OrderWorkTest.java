@@ -3,6 +3,7 @@ package com.ft.fat_rabbit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -100,6 +101,9 @@ public class OrderWorkTest extends OrderTest {
         dialog(R.id.dialog_custom_positive);
         waitFor(accept::isFinishing);
         assertEquals(4, status(id));
+        getInstrumentation().callActivityOnResume(detail); // back on the order, which reloads
+        waitFor(() -> text(detail, R.id.status).equals("交易完成"));
+        assertEquals(View.GONE, detail.findViewById(R.id.guzhu_finish_layout).getVisibility());
         assertEquals("100.00", money(worker));
         assertEquals("400.00", money(employer));
     }

@@ -508,6 +508,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 if (guzhu_wait_over_layout.getVisibility() == View.VISIBLE) {
                     guzhu_wait_over_layout.setVisibility(View.GONE);
                 }
+                guzhu_finish_layout.setVisibility(View.GONE);
              /*  0未评价 1雇主已评 2工人已评 3互评*/
                 if (order.getEvaluate() == 0 || order.getEvaluate() == 2) {
 
@@ -540,6 +541,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 }
             } else if (order.getOrder_status() == 8) {
                 status.setText("已取消");
+                guzhu_destroy_layout.setVisibility(View.GONE);
                 if (guzhu_tuoguan_layout.getVisibility() == View.VISIBLE) {
                     guzhu_tuoguan_layout.setVisibility(View.GONE);
                 }
