@@ -109,6 +109,8 @@ public class EmployerTest extends AppTestBase {
         picker.setHour(7);
         picker.setMinute(30);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        click(a, R.id.time_end);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // as it opens
         click(a, R.id.map_home_layout);
         shadowOf(a).receiveResult(next(a), 300, place());
         GridView photos = a.findViewById(R.id.recycler_view);
@@ -129,6 +131,7 @@ public class EmployerTest extends AppTestBase {
         assertEquals(Arrays.asList(D1, D2), post.get("hiring_time"));
         assertEquals(Arrays.asList(1, 2), post.get("recruit_num"));
         assertEquals("07:30", post.get("up_class"));
+        assertEquals("18:00", post.get("down_class"));
         assertEquals("文三路1号", post.get("residential"));
         assertEquals("13800000001", post.get("mobile"));
         assertArrayEquals(new byte[]{1, 2, 3}, served(post));

@@ -923,6 +923,7 @@ public class GetWorkerActivity extends BaseActivity implements View.OnClickListe
             LinearLayout pickerView= (LinearLayout) LayoutInflater.from(this).inflate(R.layout.date_time_picker_23,null);
             timePicker= (TimePicker)pickerView.findViewById(R.id.timePicker);
             applyStyLing(timePicker,startorover);
+            minute=0;
             // hour is set along with the picker because the OK button reads the hour and minute
             // fields, which only the change listener updates.
             if(startorover==1){
