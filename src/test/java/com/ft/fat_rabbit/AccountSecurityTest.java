@@ -126,6 +126,7 @@ public class AccountSecurityTest extends AppTestBase {
         NumberSafeActivity safe = start(NumberSafeActivity.class);
         click(safe, R.id.reset_number_button);
         ResetNumberActivity reset = start(ResetNumberActivity.class, next(safe));
+        assertEquals(text(reset, R.id.title), text(safe, R.id.reset_number_button));
         click(reset, R.id.reset_button);
         confirmDialog();
         Intent login = started(reset);
