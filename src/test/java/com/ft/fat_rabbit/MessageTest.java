@@ -16,6 +16,7 @@ import com.ft.fat_rabbit.base.MyApplication;
 import com.ft.fat_rabbit.receiver.MyReceiver;
 import com.ft.fat_rabbit.ui.activity.FindWorkDetailActivity;
 import com.ft.fat_rabbit.ui.activity.GetWorkerDetailActivity;
+import com.ft.fat_rabbit.ui.activity.LoginActivity;
 import com.ft.fat_rabbit.ui.activity.MainActivity;
 import com.ft.fat_rabbit.ui.activity.MessageCenterActivity;
 import com.ft.fat_rabbit.ui.activity.MyCountActivity;
@@ -67,6 +68,14 @@ public class MessageTest extends AppTestBase {
         assertTrue(resubmit.getBooleanExtra("if_change", false));
 
         assertEquals(MyCountActivity.class.getName(), open(centre, 2).getComponent().getClassName());
+    }
+
+    @Test
+    public void theMessageCentreSendsAnExpiredSessionToLogin() throws Exception {
+        server.store().signIn(loggedIn("13800000002", "1", "1")); // signed in elsewhere since
+        MessageCenterActivity centre = start(MessageCenterActivity.class);
+        assertEquals(LoginActivity.class.getName(), next(centre).getComponent().getClassName());
+        assertTrue(centre.isFinishing());
     }
 
     @Test

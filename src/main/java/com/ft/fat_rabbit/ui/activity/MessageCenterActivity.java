@@ -149,8 +149,7 @@ public class MessageCenterActivity extends BaseActivity implements SwipeRefreshL
                 mSwiperefreshlayout.setRefreshing(false);
                 if (data != null) {
                     // Code "1006" signs the user out. It clears stored info, drops the push alias,
-                    // resets the user bean, disconnects IM, opens login and finishes. Execution
-                    // still continues to the list check below.
+                    // resets the user bean, disconnects IM, opens login and finishes.
                     if (data.getCode().equals("1006")) {
                         showToast(data.getMessage());
                         ELS.getInstance(MessageCenterActivity.this).clearUserInfo();
@@ -161,6 +160,7 @@ public class MessageCenterActivity extends BaseActivity implements SwipeRefreshL
                         Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
                         startActivity(intent);
                         finish();
+                        return;
                     }
                     if (!data.getData().getData().isEmpty() && data.getData().getData().size() != 0) {
                         setListData(data.data.getData());
