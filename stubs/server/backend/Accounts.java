@@ -1,7 +1,7 @@
 // Part of the backend stand-in (see BackendServer): the start path: SMS codes, password, SMS-code
 // and WeChat/QQ login, the advert and the version check. The version is a server setting (system
 // property backend.version); the update it offers is a placeholder file. Also registration (person,
-// or company: audit "0" pending), the lost password, binding a phone, role and type to a
+// or company: audit "0" pending), binding a phone, role and type to a
 // third-party account, and WeChat subscriptions.
 package backend;
 
