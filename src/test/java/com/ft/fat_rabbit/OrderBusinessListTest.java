@@ -139,6 +139,7 @@ public class OrderBusinessListTest extends OrderTest {
         click(list, R.id.piliang_pay);
         assertEquals("是否确定批量验收付款 100.0 元？确定后托管资金将会转入师傅相关账号。", dialog(R.id.dialog_custom_positive));
         waitFor(() -> status(ids[1]) == 4);
+        settle(); // the answer shows the next dialog
         assertEquals("已确认完工1单，劳务费已支付给师傅", dialog(R.id.dialog_custom_positive));
         waitRows(list, "[2020-05-01 等待验收]");
         assertEquals("100.00", money(worker));
