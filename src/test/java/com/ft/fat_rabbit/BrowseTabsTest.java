@@ -115,7 +115,7 @@ public class BrowseTabsTest extends AppTestBase {
                 "文三路1号", "120.1", "30.2", "急招" + pay, "2,3", "王老板", "13900000009", ""};
         RequestBody[] p = new RequestBody[v.length];
         for (int i = 0; i < v.length; i++) {
-            p[i] = RequestBody.create(null, v[i]);
+            p[i] = part(v[i]);
         }
         BaseModleEntity answer = RetrofitUtils.getInstance().create(RecruitService.class).getWorker(p[0], p[1], p[2], p[3], p[4], p[5],
                 p[6], p[7], p[8], p[9], p[10], p[11], p[12], p[13], p[14], p[15], p[16], p[17], new HashMap<>()).execute().body();

@@ -43,8 +43,8 @@ public class MessageTest extends AppTestBase {
     /** Opens the message centre and taps the row at position, newest first. */
     private Intent open(MessageCenterActivity centre, int position) throws Exception {
         RecyclerView list = centre.findViewById(R.id.team_list);
-        waitFor(() -> list.getAdapter().getItemCount() > position + 1 && list.findViewHolderForAdapterPosition(position) != null);
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item_layout).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() > position + 1 && row(list, position) != null);
+        row(list, position).findViewById(R.id.item_layout).performClick();
         idle();
         return next(centre);
     }

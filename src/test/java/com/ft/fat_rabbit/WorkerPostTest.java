@@ -67,7 +67,7 @@ public class WorkerPostTest extends AppTestBase {
     /** Calls an endpoint of the stand-in as user (a form with access_token and user_token); answers data. */
     static Object call(BackendServer server, Map<String, Object> user, String path, String... fields) throws Exception {
         FormBody.Builder form = new FormBody.Builder().add("access_token", "fat_rabbit_app")
-                .add("user_token", (String) user.get("user_token"));
+                .add("user_token", token(user));
         for (int i = 0; i < fields.length; i += 2) {
             form.add(fields[i], fields[i + 1]);
         }
