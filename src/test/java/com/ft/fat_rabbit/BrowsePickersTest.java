@@ -5,11 +5,13 @@ import static com.ft.fat_rabbit.BrowseTabsTest.place;
 import static com.ft.fat_rabbit.BrowseTabsTest.tap;
 import static com.ft.fat_rabbit.BrowseTabsTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -33,6 +35,8 @@ import com.ft.fat_rabbit.utils.CommonHelper;
 import com.ft.fat_rabbit.utils.RetrofitUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,6 +95,19 @@ public class BrowsePickersTest extends AppTestBase {
         Intent districts = result(picker, 500);
         assertEquals("杭州", districts.getStringExtra("city"));
         assertEquals("拱墅区,西湖区,滨江区,余杭区", districts.getStringExtra("area"));
+    }
+
+    @Test
+    public void areaPickerStopsLocatingOnceClosed() {
+        LocationManager locations = app().getSystemService(LocationManager.class);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ActivityController<AreaSelectActivity> picker = Robolectric.buildActivity(AreaSelectActivity.class, area(true)).setup();
+        idle();
+        assertFalse(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+        tap(picker.get(), "浙江");
+        tap(picker.get(), "宁波");
+        picker.pause().stop().destroy();
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

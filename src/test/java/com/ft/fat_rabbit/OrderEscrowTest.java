@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.Answer;
 import backend.Orders;
 import backend.Wallet;
 
@@ -67,6 +68,22 @@ public class OrderEscrowTest extends OrderTest {
         assertTrue(!pay.isFinishing());
         assertEquals(2, status(id));
         assertEquals("50.00", money(employer));
+    }
+
+    @Test
+    public void aWalletNotLoadedIsRefusedForOneOrderAndForABatch() throws Exception {
+        int id = bids(TODAY)[0];
+        award(id);
+        as(employer);
+        server.route("money/money", req -> Answer.error("1", "服务器繁忙"));
+        for (String batch : new String[]{null, "1"}) {
+            DepositPayActivity pay = start(DepositPayActivity.class, new Intent(app(), DepositPayActivity.class)
+                    .putExtra("order_id", "" + id).putExtra("pay", "100").putExtra("flag", batch));
+            ShadowToast.reset();
+            click(pay, R.id.pay_button);
+            assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(2, status(id));
     }
 
     @Test

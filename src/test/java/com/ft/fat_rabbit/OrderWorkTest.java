@@ -30,6 +30,8 @@ import com.ft.fat_rabbit.utils.RetrofitUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 /** Jobs 3 to 6: clocking in and out, acceptance, the appeal to lower the pay, reviews. */
 public class OrderWorkTest extends OrderTest {
 
@@ -170,6 +172,26 @@ public class OrderWorkTest extends OrderTest {
         assertEquals(4.0, worker.get("grade"));
         assertEquals(5.0, employer.get("grade"));
         assertEquals(3, order(id).get("evaluate"));
+    }
+
+    @Test
+    public void aReviewTheServerFailedCanBeSentAgain() throws Exception {
+        int id = escrowed(PAST);
+        ok(orders().orderstatus(ConstantsApp.token_location, token(employer), "" + id, "4", "", "", "", ""));
+        AtomicInteger sent = new AtomicInteger();
+        server.route("recruit/evaluate", req -> {
+            sent.incrementAndGet();
+            throw new IllegalStateException("服务器繁忙");
+        });
+        OrderDetailActivity detail = detail(employer, id);
+        click(detail, R.id.go_write_button);
+        CommentActivity comment = start(CommentActivity.class, next(detail));
+        ((RatingBar) comment.findViewById(R.id.ratingbar)).setRating(4);
+        ((EditText) comment.findViewById(R.id.write_comment)).setText("干活利索");
+        click(comment, R.id.button);
+        click(comment, R.id.button);
+        settle();
+        assertEquals(2, sent.get());
     }
 
     private void review(java.util.Map<String, Object> user, int id, int stars, boolean anonymous) throws Exception {

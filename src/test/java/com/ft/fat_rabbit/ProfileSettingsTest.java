@@ -116,6 +116,25 @@ public class ProfileSettingsTest extends AppTestBase {
     }
 
     @Test
+    public void versionsCompareNumberByNumberAndNoWorkStatusOpensANewCheck() throws Exception {
+        loggedIn("13800000025", "2", "1");
+        app().getLoginDataBean().work_certificate = null;
+        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionName = "1.9";
+        BaseMessageActivity settings = start(BaseMessageActivity.class);
+        click(settings, R.id.work_check);
+        assertEquals("0", next(settings).getStringExtra("flag"));
+
+        System.setProperty("backend.version", "1.9.0");
+        click(settings, R.id.version_layout);
+        waitFor(() -> "当前已经是最新版本哦".equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty("backend.version", "1.10");
+        click(settings, R.id.version_layout);
+        Intent[] dialog = new Intent[1];
+        waitFor(() -> (dialog[0] = shadowOf(app()).getNextStartedActivity()) != null);
+        assertEquals(UpdateAppActivity.class.getName(), dialog[0].getComponent().getClassName());
+    }
+
+    @Test
     public void logoutClearsTheUserAndOpensLogin() {
         loggedIn("13800000023", "2", "1");
         BaseMessageActivity settings = start(BaseMessageActivity.class);

@@ -1,6 +1,7 @@
 package com.ft.fat_rabbit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -35,6 +36,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.Gson;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -120,6 +122,14 @@ public class TeamTest extends AppTestBase {
         MemberActivity members = members();
         waitFor(() -> count(members, R.id.member_list) == 2);
         assertEquals("13800000002 FT100002", text(row(members, R.id.member_list, 1), R.id.member_name));
+    }
+
+    @Test
+    public void searchingForATeamThatIsGoneShowsWhy() {
+        loggedIn("13800000001", "2", "1");
+        AddMemberActivity add = start(AddMemberActivity.class, new Intent(app(), AddMemberActivity.class).putExtra("team_id", "9"));
+        assertEquals("团队不存在", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
     }
 
     @Test

@@ -6,15 +6,20 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ft.fat_rabbit.base.ConstantsApp;
+import com.ft.fat_rabbit.modle.WebService.PersonCheckService;
 import com.ft.fat_rabbit.ui.activity.BaseMessageActivity;
 import com.ft.fat_rabbit.ui.activity.CardBindActivity;
 import com.ft.fat_rabbit.ui.activity.ZfbBindActivity;
+import com.ft.fat_rabbit.utils.RetrofitUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
+
+import backend.Answer;
 
 /** Payout accounts (bank card, Alipay) bound and edited from the account settings screen. */
 public class WalletAccountsTest extends AppTestBase {
@@ -51,6 +56,23 @@ public class WalletAccountsTest extends AppTestBase {
         waitFor(edit::isFinishing);
         assertEquals("6222000033334444", ((Map<?, ?>) user.get("_bank")).get("account"));
         assertEquals(id, ((Map<?, ?>) user.get("_bank")).get("id"));
+    }
+
+    @Test
+    public void bankCardEditedWhenItsDetailsFailedToLoad() throws Exception {
+        Map<String, Object> user = loggedIn("13800000001", "1", "1");
+        RetrofitUtils.getInstance().create(PersonCheckService.class).bankcard_bind(ConstantsApp.token_location,
+                token(user), "工商银行", "6222000011112222", "张三", "").execute();
+        app().getLoginDataBean().bank_card = "1";
+        server.route("personal/bankinfo", req -> Answer.error("1", "服务器繁忙"));
+        CardBindActivity edit = start(CardBindActivity.class);
+        assertEquals("编辑银行卡", view(edit, R.id.head_txt).getText().toString());
+        view(edit, R.id.bank_name).setText("工商银行");
+        view(edit, R.id.card_num).setText("6222000033334444");
+        view(edit, R.id.card_owner).setText("张三");
+        click(edit, R.id.bind_button);
+        waitFor(edit::isFinishing);
+        assertEquals("6222000033334444", ((Map<?, ?>) user.get("_bank")).get("account"));
     }
 
     @Test

@@ -34,7 +34,9 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
+import backend.Answer;
 import backend.Orders;
 import backend.Teams;
 
@@ -169,6 +171,23 @@ public class WorkerBidTest extends AppTestBase {
         shadowOf(detail).receiveResult(teamRequest, shadowOf(teams).getResultCode(), shadowOf(teams).getResultIntent());
         idle();
         assertEquals("竞标成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingAnEmployerProfileBeforeItLoads() throws Exception {
+        jobPostAndWorker("13800000027");
+        CountDownLatch left = new CountDownLatch(1);
+        server.route("recruit/getpersonal", req -> {
+            left.await();
+            Map<String, Object> profile = new HashMap<>();
+            profile.put("user_type", "1");
+            profile.put("path", "/head.png");
+            return Answer.ok(profile);
+        });
+        Robolectric.buildActivity(EmployerMessageActivity.class, new Intent(app(), EmployerMessageActivity.class)
+                .putExtra("user_id", (String) employer.get("id"))).setup().pause().stop().destroy();
+        left.countDown(); // the profile answers after the screen is gone
+        settle();
     }
 
     @Test

@@ -179,6 +179,9 @@ public class AddMemberActivity extends BaseActivity implements SwipeRefreshLayou
                         startActivity(intent);
                         finish();
 
+                    } else if (baseModleEntity.data == null) {
+                        // An error reply carries no page; its message is shown.
+                        showToast(baseModleEntity.getMessage());
                     } else {
                         // A non-empty page goes through setListData. An empty page sets load-more
                         // status 2, and on page 1 also empties an existing list so old rows do not

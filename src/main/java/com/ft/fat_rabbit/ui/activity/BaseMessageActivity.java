@@ -184,9 +184,9 @@ public class BaseMessageActivity extends BaseActivity implements View.OnClickLis
                 startActivity(intent5);
                 break;
             case R.id.work_check:
-                // Status "0" opens WorkCheckActivity with flag "0". Any other value opens it with
-                // flag "1" and the bean field as "messageBean".
-                if(myApplication.getLoginDataBean().work_certificate.equals("0")){
+                // Status "0" or none opens WorkCheckActivity with flag "0". Any other value opens
+                // it with flag "1" and the bean field as "messageBean".
+                if(myApplication.getLoginDataBean().work_certificate == null || myApplication.getLoginDataBean().work_certificate.equals("0")){
                     Intent intent3 = new Intent(BaseMessageActivity.this,WorkCheckActivity.class);
                     intent3.putExtra("flag","0");
                     startActivity(intent3);
@@ -246,12 +246,12 @@ public class BaseMessageActivity extends BaseActivity implements View.OnClickLis
             public void onResponse(Call<BaseModleEntity<VersionData>> call, Response<BaseModleEntity<VersionData>> response) {
                 BaseModleEntity<VersionData> bean = (BaseModleEntity<VersionData>) response.body();
                 // Requires a body, non-null data and code "0"; otherwise nothing is shown, and
-                // onFailure is silent too. Versions are compared as floats. For example, server
-                // "1.3" against installed "1.2" gives 1.3 > 1.2, so the dialog opens. An equal or
-                // lower server version shows the "already latest" toast.
+                // onFailure is silent too. Versions are compared number by number. For example,
+                // server "1.10" against installed "1.9" gives 10 > 9, so the dialog opens. An equal
+                // or lower server version shows the "already latest" toast.
                 if (bean != null && bean.getData() != null && bean.getCode().equals("0")) {
                     // Offer an update only when the server version is newer than the installed one
-                    if(Float.parseFloat(bean.getData().getVersion_num()) > Float.parseFloat(CommonHelper.getVersionName(BaseMessageActivity.this))){
+                    if(isNewer(bean.getData().getVersion_num(), CommonHelper.getVersionName(BaseMessageActivity.this))){
                         UpdateConfig updateConfig = new UpdateConfig();
                         updateConfig.setCheckWifi(true);
                         updateConfig.setNotifyImgRes(R.mipmap.ic_launcher_round);
@@ -322,6 +322,23 @@ public class BaseMessageActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
+    }
+
+    /**
+     * True when version a is newer than b, comparing their dot-separated numbers in turn; a missing
+     * number counts as 0, so "1.0.1" is newer than "1.0".
+     */
+    private static boolean isNewer(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? Integer.parseInt(x[i]) : 0;
+            int q = i < y.length ? Integer.parseInt(y[i]) : 0;
+            if (p != q) {
+                return p > q;
+            }
+        }
+        return false;
     }
 
     /**

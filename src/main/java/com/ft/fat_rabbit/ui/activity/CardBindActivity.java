@@ -152,12 +152,12 @@ public class CardBindActivity extends BaseActivity implements View.OnClickListen
             progressDialog.dismiss();
         }
 
-        // Edit mode sends the id of the card loaded by getBank_mes, so it relies on that reply
-        // having arrived first.
+        // Edit mode sends the id of the card loaded by getBank_mes, or an empty id while that
+        // reply has not arrived.
         if ("1".equals(myApplication.getLoginDataBean().bank_card)) {
             call = personCheckService.bankcard_bind(ConstantsApp.token_location,
                     myApplication.getLoginDataBean().user_token,
-                    name, num, owner, bean.getId() + "");
+                    name, num, owner, bean == null ? "" : bean.getId() + "");
         } else {
             call = personCheckService.bankcard_bind(ConstantsApp.token_location,
                     myApplication.getLoginDataBean().user_token,

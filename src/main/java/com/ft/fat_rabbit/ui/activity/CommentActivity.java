@@ -142,10 +142,10 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 			public void onResponse(Call<BaseModleEntity> call,
 					Response<BaseModleEntity> response) {
 				BaseModleEntity bean = response.body();
+				// Any reply clears flag, and every reply with a body closes the screen.
+				flag = false;
 				if(bean!=null){
 					showToast(bean.getMessage());
-					// Any reply with a body clears flag, and every such reply closes the screen.
-					flag = false;
 					if(bean.getCode().equals("1006")){
 						showToast(bean.getMessage());
 						ELS.getInstance(CommentActivity.this).clearUserInfo();

@@ -147,7 +147,8 @@ public class DepositPayActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Loads the wallet balance into bean. The balance checks in onClick compare against bean.
+     * Loads the wallet balance into bean. The balance checks in onClick compare against bean, and
+     * count a balance not loaded as too low.
      */
     private void getMessage() {
         if (!CommonHelper.IsNetworkConnected(DepositPayActivity.this)) {
@@ -213,8 +214,9 @@ public class DepositPayActivity extends BaseActivity implements View.OnClickList
                         }
 
                         // Wallet payment needs the entered amount to be no more than the loaded
-                        // balance. Example: 120 against a balance of 100.5 shows "余额不足".
-                        if (Float.parseFloat(pay_text.getText().toString()) > bean.getMoney()) {
+                        // balance. Example: 120 against a balance of 100.5 shows "余额不足", as does
+                        // a balance not loaded yet.
+                        if (bean == null || Float.parseFloat(pay_text.getText().toString()) > bean.getMoney()) {
                             showToast("余额不足");
                             return;
                         }
@@ -235,7 +237,7 @@ public class DepositPayActivity extends BaseActivity implements View.OnClickList
                             return;
                         }
 
-                        if (Float.parseFloat(pay_text.getText().toString()) > bean.getMoney()) {
+                        if (bean == null || Float.parseFloat(pay_text.getText().toString()) > bean.getMoney()) {
                             showToast("余额不足");
                             return;
                         }

@@ -139,6 +139,15 @@ public class EmployerMessageActivity extends BaseActivity implements View.OnClic
         getMessage();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A profile reply must not reach a destroyed screen.
+        if (call != null) {
+            call.cancel();
+        }
+    }
+
     /**
      * 获取个人信息
      */
