@@ -178,6 +178,20 @@ public class BrowsePickersTest extends AppTestBase {
         assertEquals(120.0, ((LatLng) result(map, 300).getParcelableExtra("address_w_l")).longitude, 1e-9);
     }
 
+    /** Fault: a failed address search (an error code and no result, as the search SDK answers) crashed the picker. */
+    @Test
+    public void aFailedAddressSearchKeepsTheLastAddress() throws Exception {
+        app().setLatLng(new LatLng(30.2, 120.1));
+        FixedGeocoder.addresses = Collections.singletonList(place("西湖区", 30.2, 120.1));
+        MapActivity map = start(MapActivity.class);
+        waitFor(() -> text(map, R.id.address).equals("浙江省杭州市西湖区文三路"));
+        map.onRegeocodeSearched(null, 1900);
+        assertEquals("错误码:1900", ShadowToast.getTextOfLatestToast());
+        assertEquals("浙江省杭州市西湖区文三路", text(map, R.id.address));
+        click(map, R.id.confirm);
+        assertEquals("西湖区", result(map, 300).getStringExtra("area"));
+    }
+
     @Test
     public void helpEntriesOpenTheirPages() throws Exception {
         loggedIn("13800000001", "2", "1");

@@ -1,16 +1,21 @@
 package com.ft.fat_rabbit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ft.fat_rabbit.base.MyApplication;
 import com.ft.fat_rabbit.receiver.MyReceiver;
@@ -76,6 +81,35 @@ public class MessageTest extends AppTestBase {
         MessageCenterActivity centre = start(MessageCenterActivity.class);
         assertEquals(LoginActivity.class.getName(), next(centre).getComponent().getClassName());
         assertTrue(centre.isFinishing());
+    }
+
+    /** Fault: offline, a pull kept spinning and a load-more skipped a page; a pull during a load-more was dropped. */
+    @Test
+    public void theMessageCentrePagesOnAfterOfflineAndAPullDuringALoadMoreStartsAgain() throws Exception {
+        Map<String, Object> user = loggedIn("13800000001", "2", "1");
+        for (int i = 1; i <= 25; i++) {
+            messages().write(user, "通知" + i, "", 5, 0, 0);
+        }
+        MessageCenterActivity centre = start(MessageCenterActivity.class);
+        RecyclerView list = centre.findViewById(R.id.team_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 10 + 1); // rows and the load-more footer
+        ConnectivityManager network = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        SwipeRefreshLayout pull = centre.findViewById(R.id.team_swiperefreshlayout);
+        pull.setRefreshing(true);
+        centre.onRefresh();
+        assertFalse(pull.isRefreshing());
+        centre.onLoadMoreRequested();
+        shadowOf(network).setActiveNetworkInfo(online);
+        centre.onLoadMoreRequested();
+        waitFor(() -> list.getAdapter().getItemCount() == 20 + 1);
+
+        centre.onLoadMoreRequested();
+        centre.onRefresh(); // before the third page has come
+        settle();
+        assertEquals(10 + 1, list.getAdapter().getItemCount());
+        assertEquals("通知25", text(row(list, 0), R.id.msg_center_title));
     }
 
     @Test

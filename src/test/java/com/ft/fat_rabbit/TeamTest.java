@@ -1,15 +1,19 @@
 package com.ft.fat_rabbit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ft.fat_rabbit.base.ConstantsApp;
 import com.ft.fat_rabbit.modle.BaseModleEntity;
@@ -84,6 +88,13 @@ public class TeamTest extends AppTestBase {
         row(members, R.id.member_list, 1).findViewById(R.id.delete_member).performClick();
         waitFor(() -> count(members, R.id.member_list) == 1);
         assertEquals(1, server.domain(Teams.class).members(team).size());
+
+        // Fault: a pull while offline kept the spinner turning.
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        SwipeRefreshLayout pull = members.findViewById(R.id.member_swiperefreshlayout);
+        pull.setRefreshing(true);
+        members.onRefresh();
+        assertFalse(pull.isRefreshing());
     }
 
     @Test

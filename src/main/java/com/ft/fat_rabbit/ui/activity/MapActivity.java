@@ -271,6 +271,12 @@ public class MapActivity extends BaseActivity implements AMap.OnMyLocationChange
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
+        // 1000 is the success code. A failed search carries no address: it only shows the code and
+        // keeps the last address.
+        if (rCode != 1000) {
+            showToast("错误码:" + rCode);
+            return;
+        }
         // The shown and returned address is the formatted address with the building name appended.
         // Province, city and district are kept for confirm.
         address_text = result.getRegeocodeAddress().getFormatAddress()

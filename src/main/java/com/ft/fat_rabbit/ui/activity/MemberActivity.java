@@ -126,10 +126,11 @@ public class MemberActivity extends BaseActivity implements SwipeRefreshLayout.O
         }
         isLoading=true;
 
-        // The flag is cleared before returning so a later refresh can still run.
+        // The flag and the spinner are cleared before returning so a later refresh can still run.
         if (!CommonHelper.IsNetworkConnected(this)) {
             Toast.makeText(this,"检查网络",Toast.LENGTH_SHORT).show();
             isLoading=false;
+            mSwiperefreshlayout.setRefreshing(false);
             return;
         }
 

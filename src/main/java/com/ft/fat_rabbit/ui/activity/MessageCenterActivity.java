@@ -123,13 +123,14 @@ public class MessageCenterActivity extends BaseActivity implements SwipeRefreshL
 
     private void message_list(String total, String pageindex) {
         // isLoading blocks overlapping page requests. Every exit clears it again: no network, any
-        // response, or a failure.
+        // response, or a failure that is not a cancel by a newer request.
         if (isLoading)
             return;
         isLoading = true;
         if (!CommonHelper.IsNetworkConnected(this)) {
             Toast.makeText(this, "检查网络", Toast.LENGTH_SHORT).show();
             isLoading = false;
+            mSwiperefreshlayout.setRefreshing(false);
             return;
         }
         MessageService messageService = RetrofitUtils.getInstance().create(MessageService.class);
@@ -162,6 +163,10 @@ public class MessageCenterActivity extends BaseActivity implements SwipeRefreshL
                         finish();
                         return;
                     }
+                    // A later page counts only once it has come back, so a failed load-more asks
+                    // for the same page again.
+                    if (!pageindex.equals("1"))
+                        mPageControl.plusPage();
                     if (!data.getData().getData().isEmpty() && data.getData().getData().size() != 0) {
                         setListData(data.data.getData());
                     } else {
@@ -176,6 +181,9 @@ public class MessageCenterActivity extends BaseActivity implements SwipeRefreshL
 
             @Override
             public void onFailure(Call<BaseModleEntity<MessageCenterListBean>> call, Throwable t) {
+                // A call cancelled for a newer one leaves the flag and the spinner to that one.
+                if (call.isCanceled())
+                    return;
                 isLoading = false;
                 mSwiperefreshlayout.setRefreshing(false);
             }
@@ -207,8 +215,10 @@ public class MessageCenterActivity extends BaseActivity implements SwipeRefreshL
 
     @Override
     public void onRefresh() {
-        // Returning to the start page lets setListData clear the old items.
+        // Returning to the start page lets setListData clear the old items. A pending load-more
+        // does not drop the refresh: message_list cancels it.
         mPageControl.resetPage();
+        isLoading = false;
         message_list(mPageControl.getPageSize() + "", "1");
     }
 
@@ -410,9 +420,7 @@ public class MessageCenterActivity extends BaseActivity implements SwipeRefreshL
     public void onLoadMoreRequested() {
         if (isLoading)
             return;
-        // The page is advanced before the request, and only when nothing is loading, so each
-        // in-flight request moves one page.
-        mPageControl.plusPage();
-        message_list("" + mPageControl.getPageSize(), "" + mPageControl.getPage());
+        // Asks for the page after the current one; the page is advanced when it comes back.
+        message_list("" + mPageControl.getPageSize(), "" + (mPageControl.getPage() + 1));
     }
 }
