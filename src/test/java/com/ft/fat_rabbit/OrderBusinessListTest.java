@@ -1,11 +1,15 @@
 package com.ft.fat_rabbit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.DatePicker;
@@ -15,6 +19,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ft.fat_rabbit.base.ConstantsApp;
 import com.ft.fat_rabbit.ui.activity.DepositPayActivity;
@@ -22,9 +27,13 @@ import com.ft.fat_rabbit.ui.activity.MyBusinessListActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import backend.Orders;
 
 /** Job 7: my orders, their filters and the batch escrow and batch finish. */
 public class OrderBusinessListTest extends OrderTest {
@@ -150,5 +159,71 @@ public class OrderBusinessListTest extends OrderTest {
         waitFor(() -> status(ids[0]) == 4);
         assertEquals("200.00", money(worker));
         assertEquals("300.00", money(employer));
+    }
+
+    private static int count(MyBusinessListActivity list) {
+        return ((RecyclerView) list.findViewById(R.id.my_business_list)).getAdapter().getItemCount();
+    }
+
+    /** Fault: a failed or offline load kept the spinner (a failed one blocked every later load), a failed load-more skipped a page, a pull during a load-more was dropped. */
+    @Test
+    public void aFailedLoadLetsTheNextRunAndSkipsNoPage() throws Exception {
+        bids("2020-05-01,2020-05-02,2020-05-03,2020-05-04,2020-05-05,2020-05-06,2020-05-07,2020-05-08,2020-05-09,2020-05-10,2020-05-11,2020-05-12");
+        as(employer);
+        server.route("order/tradingrecord", req -> "down"); // an answer the app can't read
+        MyBusinessListActivity list = start(MyBusinessListActivity.class);
+        SwipeRefreshLayout pull = list.findViewById(R.id.my_business_swiperefreshlayout);
+        pull.setRefreshing(true);
+        list.onRefresh();
+        settle();
+        assertFalse(pull.isRefreshing());
+        ConnectivityManager network = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        pull.setRefreshing(true);
+        list.onRefresh();
+        assertFalse(pull.isRefreshing());
+        shadowOf(network).setActiveNetworkInfo(online);
+
+        server.domain(Orders.class).register(server);
+        list.onRefresh();
+        waitFor(() -> count(list) == 10 + 1); // rows and the load-more footer
+        list.onLoadMoreRequested();
+        list.onRefresh(); // before the second page has come
+        settle();
+        assertEquals(10 + 1, count(list));
+
+        server.route("order/tradingrecord", req -> "down");
+        list.onLoadMoreRequested();
+        settle();
+        server.domain(Orders.class).register(server);
+        list.onLoadMoreRequested();
+        waitFor(() -> count(list) == 12 + 1);
+    }
+
+    /** Fault: select-all before any order had come crashed; a refused batch finish said nothing, a failed one kept its progress dialog. */
+    @Test
+    public void aRefusedOrFailedBatchFinishIsShownAndClosesItsDialog() throws Exception {
+        as(employer);
+        MyBusinessListActivity empty = start(MyBusinessListActivity.class);
+        status(empty, 4);
+        ((RadioButton) empty.findViewById(R.id.all_select_rd)).setChecked(true);
+        click(empty, R.id.piliang_pay);
+        assertEquals("尚未选中批量操作的订单", ShadowToast.getTextOfLatestToast());
+
+        int id = escrowed(TODAY); // not worked yet
+        MyBusinessListActivity list = list();
+        status(list, 4);
+        waitRows(list, "[" + TODAY + " 等待开工]");
+        check(list, 0);
+        click(list, R.id.piliang_pay);
+        dialog(R.id.dialog_custom_positive);
+        settle();
+        assertEquals("订单" + id + "尚未完工，暂不能验收", ShadowToast.getTextOfLatestToast());
+        server.route("order/batchfinish", null); // the server answers 404
+        click(list, R.id.piliang_pay);
+        dialog(R.id.dialog_custom_positive);
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -224,9 +224,9 @@ public class MyBusinessListActivity extends BaseActivity implements SwipeRefresh
         all_select_rd.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Only checking does any work. Unchecking select-all, including when a single row
-                // is unchecked, leaves money_all and the row states unchanged.
-                if (isChecked) {
+                // Only checking does any work, once rows have come. Unchecking select-all, including
+                // when a single row is unchecked, leaves money_all and the row states unchanged.
+                if (isChecked && dataBeanList != null) {
                     money_all = 0;
                     for (int i = 0; i < dataBeanList.size(); i++) {
                         dataBeanList.get(i).setClicked(true);
@@ -321,9 +321,10 @@ public class MyBusinessListActivity extends BaseActivity implements SwipeRefresh
      * @param page
      */
     private void get_my_business_list(int pagesize, int page) {
-        // This flag is shared with piliang_yanshou, so a list load and a batch confirmation never
-        // run at the same time. It also means the onRefresh from onResume returns here while the
-        // load started in initView is still running.
+        // This flag is shared with piliang_yanshou, so a load-more or a batch confirmation is
+        // dropped while another call runs. onRefresh clears it first, so a refresh or a new filter is
+        // never dropped: a list load still running (the one started in initView, or a load-more)
+        // is cancelled below.
         if (isLoading) {
             return;
         } else {
@@ -332,7 +333,7 @@ public class MyBusinessListActivity extends BaseActivity implements SwipeRefresh
         if (!CommonHelper.IsNetworkConnected(this)) {
             Toast.makeText(this, "请检查网络", Toast.LENGTH_SHORT).show();
             isLoading = false;
-
+            refreshLayout.setRefreshing(false);
             return;
         }
 
@@ -364,6 +365,11 @@ public class MyBusinessListActivity extends BaseActivity implements SwipeRefresh
                         startActivity(intent);
                         finish();
                     } else {
+                        // A later page counts only once it has come back, so a failed load-more
+                        // asks for the same page again.
+                        if (page != PageControl.START_PAGE_INDEX) {
+                            mPageControl.plusPage();
+                        }
                         if ((modleEntity.getData() != null) && (modleEntity.getData().getData().size() != 0)) {
                             // This local is the response list, not the field of the same name. Its
                             // rows are flagged before setListData copies them into the field.
@@ -396,7 +402,12 @@ public class MyBusinessListActivity extends BaseActivity implements SwipeRefresh
 
             @Override
             public void onFailure(Call<BaseModleEntity<OrderRecord>> call, Throwable t) {
-
+                // A call cancelled for a newer one leaves the flag and the spinner to that one.
+                if (call.isCanceled()) {
+                    return;
+                }
+                isLoading = false;
+                refreshLayout.setRefreshing(false);
             }
         });
     }
@@ -453,6 +464,7 @@ public class MyBusinessListActivity extends BaseActivity implements SwipeRefresh
     @Override
     public void onRefresh() {
         mPageControl.resetPage();
+        isLoading = false;
         get_my_business_list(mPageControl.getPageSize(), mPageControl.getPage());
     }
 
@@ -671,12 +683,12 @@ public class MyBusinessListActivity extends BaseActivity implements SwipeRefresh
             public void onResponse(Call<BaseModleEntity> call, Response<BaseModleEntity> response) {
                 BaseModleEntity modleDataBean = response.body();
                 isLoading = false;
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
                 if (modleDataBean != null) {
-                    if (progressDialog != null && progressDialog.isShowing()) {
-                        progressDialog.dismiss();
-                    }
                     // Only code "0" shows the result. Its single button reloads the list and
-                    // resets the batch total to 0.
+                    // resets the batch total to 0. Any other code shows the server's message.
                     if (modleDataBean.getCode().equals("0")) {
                             final CustomDialog dialog = new CustomDialog(MyBusinessListActivity.this);
                             dialog.setMessageStr(modleDataBean.message);
@@ -697,6 +709,8 @@ public class MyBusinessListActivity extends BaseActivity implements SwipeRefresh
                             });
                             dialog.show();
 
+                    } else {
+                        showToast(modleDataBean.getMessage());
                     }
                 }
             }
@@ -735,9 +749,8 @@ public class MyBusinessListActivity extends BaseActivity implements SwipeRefresh
         if (isLoading) {
             return;
         }
-        // The page is advanced only after the isLoading check. A request made while loading is
-        // dropped instead of skipping a page.
-        mPageControl.plusPage();
-        get_my_business_list(mPageControl.getPageSize(), mPageControl.getPage());
+        // Asks for the page after the current one; the page is advanced when it comes back. A
+        // request made while loading is dropped.
+        get_my_business_list(mPageControl.getPageSize(), mPageControl.getPage() + 1);
     }
 }
