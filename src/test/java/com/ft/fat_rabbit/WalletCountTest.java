@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ft.fat_rabbit.ui.activity.CountDetailActivity;
 import com.ft.fat_rabbit.ui.activity.MainActivity;
@@ -16,6 +17,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Map;
@@ -77,5 +79,28 @@ public class WalletCountTest extends AppTestBase {
             waitFor(() -> list.getAdapter().getItemCount() != 13);
             assertEquals(11, list.getAdapter().getItemCount());
         }
+    }
+
+    /** Faults: a failed list call left the spinner and the loading flag on, and its page was skipped. */
+    @Test
+    public void aFailedListCallStopsTheSpinnerAndItsPageIsAskedForAgain() throws Exception {
+        Map<String, Object> user = loggedIn("13800000001", "2", "1");
+        for (int i = 1; i <= 12; i++) {
+            server.domain(Wallet.class).add(user, i, "5", "微信充值" + i, "");
+        }
+        MyCountActivity count = start(MyCountActivity.class);
+        RecyclerView list = count.findViewById(R.id.count_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 11);
+        server.route("money/moneylist", req -> "down"); // the list call fails
+        SwipeRefreshLayout pull = count.findViewById(R.id.mycount_swiperefreshlayout);
+        pull.setRefreshing(true);
+        count.onRefresh();
+        waitFor(() -> !pull.isRefreshing());
+        assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
+        count.onLoadMoreRequested();
+        settle();
+        server.domain(Wallet.class).register(server); // answers again
+        count.onLoadMoreRequested();
+        waitFor(() -> list.getAdapter().getItemCount() == 13);
     }
 }

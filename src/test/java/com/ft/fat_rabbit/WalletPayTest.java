@@ -136,6 +136,17 @@ public class WalletPayTest extends AppTestBase {
         assertEquals("80.00", user.get("money"));
     }
 
+    /** Fault: withdrawing before the balance had come crashed; it answers as transfer does. */
+    @Test
+    public void withdrawBeforeTheBalanceHasComeIsRefused() throws Exception {
+        loggedIn("13800000001", "2", "1");
+        app().getLoginDataBean().payment_code = "1";
+        server.route("money/money", req -> "down"); // the balance call fails
+        MyCountActivity count = start(MyCountActivity.class);
+        click(count, R.id.get_money_button);
+        assertEquals("您的账户余额不足", ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void moreThanTheBalanceIsCutToTheBalance() throws Exception {
         Map<String, Object> user = loggedIn("13800000001", "2", "1");

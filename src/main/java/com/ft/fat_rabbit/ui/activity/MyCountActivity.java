@@ -66,7 +66,8 @@ public class MyCountActivity extends BaseActivity implements
     private TextView my_pull;
     private List<CountMessageBean.DataBean> dataBeanList;
     /**
-     * Holds the current page. setListData clears the list only when this is at START_PAGE_INDEX.
+     * Holds the page last shown: a load-more asks for the one after it and moves here only when
+     * its rows arrive. setListData clears the list only when this is at START_PAGE_INDEX.
      */
     PageControl mPageControl = null;
 
@@ -131,7 +132,8 @@ public class MyCountActivity extends BaseActivity implements
         }
         MoneyService service = RetrofitUtils.getInstance().create(MoneyService.class);
         // Cancels the earlier list request so a stale page cannot land after a newer one. A
-        // cancelled call reports to onFailure, which does nothing here.
+        // cancelled call reports to onFailure, which leaves isLoading and the spinner to the newer
+        // request.
         if(call != null && !call.isCanceled()){
             call.cancel();
         }
@@ -163,6 +165,9 @@ public class MyCountActivity extends BaseActivity implements
                         startActivity(intent);
                         finish();
                     } else if(entity.getData() != null && entity.getData().getData().size() > 0){
+                        if (page != mPageControl.getPage()) {
+                            mPageControl.plusPage();
+                        }
                         setListData(entity.getData().getData());
                     } else {
                         // 2: 没有更多数据
@@ -175,6 +180,11 @@ public class MyCountActivity extends BaseActivity implements
 
             @Override
             public void onFailure(Call<BaseModleEntity<CountMessageBean>> call, Throwable t) {
+                if (!call.isCanceled()) {
+                    isLoading = false;
+                    mSwiperefreshlayout.setRefreshing(false);
+                    showToast("请检查网络");
+                }
             }
         });
     }
@@ -304,8 +314,9 @@ public class MyCountActivity extends BaseActivity implements
 
                 } else{
                     // bean is the last balance from getMessage. It is passed to GetPayActivity
-                    // under "message" only when the amount is above zero.
-                    if(bean.getMoney()>0) {
+                    // under "message" only when the amount is above zero. Before getMessage
+                    // succeeds, bean is null and the toast is shown instead, as for transfer.
+                    if(bean != null && bean.getMoney()>0) {
                         Intent intent = new Intent(this, GetPayActivity.class);
                         intent.putExtra("message", bean);
                         startActivity(intent);
@@ -358,12 +369,12 @@ public class MyCountActivity extends BaseActivity implements
 
     @Override
     public void onLoadMoreRequested() {
-        // Skips the request while one is in flight, so the page number is not advanced twice.
+        // Skips the request while one is in flight, so the same page is not asked for twice.
         if (isLoading) {
             return;
         }
-        // The page is advanced before the fetch so the request asks for the next page.
-        mPageControl.plusPage();
-        getCountList(mPageControl.getPageSize(), mPageControl.getPage());
+        // Asks for the next page. The page number moves on only when its rows arrive, so a
+        // load-more that fails or finds nothing skips no page.
+        getCountList(mPageControl.getPageSize(), mPageControl.getPage() + 1);
     }
 }
