@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -36,6 +39,7 @@ import com.ft.fat_rabbit.ui.activity.DepositPayActivity;
 import com.ft.fat_rabbit.ui.activity.GetWorkerActivity;
 import com.ft.fat_rabbit.ui.activity.GetWorkerStatusActivity;
 import com.ft.fat_rabbit.ui.activity.GuYongWorkerDetailActivity;
+import com.ft.fat_rabbit.ui.activity.LoginActivity;
 import com.ft.fat_rabbit.ui.activity.MyPublishGetDetailActivity;
 import com.ft.fat_rabbit.ui.activity.MyPublishGetWorkerActivity;
 import com.ft.fat_rabbit.ui.activity.OrderDetailActivity;
@@ -53,6 +57,8 @@ import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -231,6 +237,33 @@ public class EmployerTest extends AppTestBase {
         assertEquals(0, server.domain(Posts.class).post(2).get("sold_status"));
     }
 
+    /** Faults: a filter picked during a load-more was dropped, and an offline load-more skipped a page. */
+    @Test
+    public void myPostsFilterDuringALoadMoreAndPageOnAfterOffline() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            post(D1, "1", new HashMap<>());
+        }
+        server.domain(Posts.class).post(11).put("sold_status", 1);
+        MyPublishGetWorkerActivity a = myPosts();
+        RecyclerView list = a.findViewById(R.id.my_get_worker_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 10 + 1);
+        a.onLoadMoreRequested(); // the next page is on its way when the filter is picked
+        a.findViewById(R.id.status_search).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        waitFor(() -> list.getAdapter().getItemCount() == 1 + 1 && "已下架".equals(text(row(list, 0), R.id.work_status)));
+
+        click(a, R.id.status_search);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        waitFor(() -> list.getAdapter().getItemCount() == 10 + 1);
+        ConnectivityManager net = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo on = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        a.onLoadMoreRequested(); // offline at the list's end
+        shadowOf(net).setActiveNetworkInfo(on);
+        a.onLoadMoreRequested();
+        waitFor(() -> list.getAdapter().getItemCount() == 11 + 1);
+    }
+
     // ---- 3. my post's detail ----
 
     @Test
@@ -253,6 +286,32 @@ public class EmployerTest extends AppTestBase {
         WorkerDetailBean.WorkDateBean date = (WorkerDetailBean.WorkDateBean) bidders.getSerializableExtra("statusBean");
         assertEquals(D1, date.getHire_date());
         assertEquals(id, date.getRid());
+    }
+
+    /** Faults: an answer reached a closed screen, a refresh with more photos than before crashed,
+     *  and an expired session stayed on the screen. */
+    @Test
+    public void postDetailRefreshesItsPhotosAndSendsAnExpiredSessionToLogin() throws Exception {
+        int id = post(D1, "1", new HashMap<>());
+        Intent open = new Intent(app(), MyPublishGetDetailActivity.class).putExtra("dataBean", "" + id);
+        Robolectric.buildActivity(MyPublishGetDetailActivity.class, open).create().destroy(); // left at once
+        settle();
+        ActivityController<MyPublishGetDetailActivity> shown = Robolectric.buildActivity(MyPublishGetDetailActivity.class, open).setup();
+        LinearLayout photos = shown.get().findViewById(R.id.image_content);
+        waitFor(() -> ((LinearLayout) shown.get().findViewById(R.id.detail_list)).getChildCount() == 1);
+        Map<String, Object> photo = new HashMap<>();
+        photo.put("path", "/uploads/site.png");
+        hirePaths(id).add(photo); // a photo added since
+        shown.pause().resume();
+        waitFor(() -> photos.getChildCount() == 1);
+        photos.getChildAt(0).findViewById(R.id.imageView).performClick();
+        assertArrayEquals(new String[]{"https://app.recruit.example/uploads/site.png"},
+                next(shown.get()).getStringArrayExtra("image_urls"));
+
+        server.store().signIn(employer); // signed in elsewhere since
+        shown.pause().resume();
+        waitFor(() -> shown.get().isFinishing());
+        assertEquals(LoginActivity.class.getName(), next(shown.get()).getComponent().getClassName());
     }
 
     // ---- 4. bidders for a date ----

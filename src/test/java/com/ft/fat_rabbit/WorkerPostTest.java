@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
@@ -234,5 +236,39 @@ public class WorkerPostTest extends AppTestBase {
                 yesterday.getMonthValue() - 1, yesterday.getDayOfMonth());
         byDay.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 0 + 1);
+    }
+
+    /** Faults: a filter picked during a load-more was dropped, an offline load-more skipped a page,
+     *  and coming back from an edit appended the current page again. */
+    @Test
+    public void myPostsFilterDuringALoadMorePageOnAfterOfflineAndReloadAfterAnEdit() throws Exception {
+        Map<String, Object> worker = verified(this, "13800000013", "2");
+        for (int i = 0; i < 11; i++) {
+            look(worker, day(1));
+        }
+        server.domain(Posts.class).post(11).put("sold_status", 1);
+        MyPublishFindWorkActivity mine = start(MyPublishFindWorkActivity.class);
+        RecyclerView list = mine.findViewById(R.id.my_find_work_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 10 + 1);
+        mine.onLoadMoreRequested(); // the next page is on its way when the filter is picked
+        mine.findViewById(R.id.status_search).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        waitFor(() -> list.getAdapter().getItemCount() == 1 + 1 && "点击上架".equals(text(row(list, 0), R.id.click_online)));
+
+        click(mine, R.id.status_search);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        waitFor(() -> list.getAdapter().getItemCount() == 10 + 1);
+        ConnectivityManager net = (ConnectivityManager) mine.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo on = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        mine.onLoadMoreRequested(); // offline at the list's end
+        shadowOf(net).setActiveNetworkInfo(on);
+        mine.onLoadMoreRequested();
+        waitFor(() -> list.getAdapter().getItemCount() == 11 + 1);
+
+        row(list, 0).findViewById(R.id.edit_get_worker).performClick();
+        shadowOf(mine).receiveResult(next(mine), 100, null); // back from the edit
+        settle();
+        assertEquals(10 + 1, list.getAdapter().getItemCount());
     }
 }

@@ -116,8 +116,9 @@ public class MyPublishFindWorkActivity extends BaseActivity implements HeaderAnd
      */
     private void setMy_publish_find_work_list(int pageSize, int page) {
         // isLoading blocks overlapping list requests. Every exit clears it: no network, response
-        // or failure. A refresh or reload that arrives while a request is pending is dropped here.
-        if (isLoading) {
+        // or failure. A later page asked for while a request is pending is dropped here; a first
+        // page (refresh or new filter) goes on and cancels the pending request below.
+        if (isLoading && page != PageControl.START_PAGE_INDEX) {
             return;
         }
         isLoading = true;
@@ -158,11 +159,15 @@ public class MyPublishFindWorkActivity extends BaseActivity implements HeaderAnd
                     } else {
                         // A null data object and an empty list both take the else branch.
                         if (getWorkerEntity.getData()!=null&&((PublishGetWorkerBean) (getWorkerEntity.data)).getData().size() != 0) {
+                            // The page number moves on only once a later page's rows arrive.
+                            if (page != mPageControl.getPage()) {
+                                mPageControl.plusPage();
+                            }
                             setListData(((PublishGetWorkerBean) (getWorkerEntity.data)).getData());
                         } else {
                             // An empty first page clears the held rows so results from the
                             // previous filter are not kept.
-                            if (mPageControl.getPage() == PageControl.START_PAGE_INDEX) {
+                            if (page == PageControl.START_PAGE_INDEX) {
                                 if (dataBeanList != null) {
                                     dataBeanList.clear();
                                 }
@@ -178,9 +183,12 @@ public class MyPublishFindWorkActivity extends BaseActivity implements HeaderAnd
 
             @Override
             public void onFailure(Call<BaseModleEntity<PublishGetWorkerBean>> call, Throwable t) {
-                isLoading = false;
-                refreshLayout.setRefreshing(false);
-                showToast("failed");
+                // A call cancelled by a newer request leaves the flag and spinner to that request.
+                if (!call.isCanceled()) {
+                    isLoading = false;
+                    refreshLayout.setRefreshing(false);
+                    showToast("failed");
+                }
             }
         });
 
@@ -210,22 +218,22 @@ public class MyPublishFindWorkActivity extends BaseActivity implements HeaderAnd
 
     @Override
     public void onLoadMoreRequested() {
-        // Returns before plusPage so a load in progress does not advance the page number.
+        // Returns while a load is in progress. Asks for the next page; the page number moves on
+        // only when its rows arrive, so a load-more that fails or finds nothing skips no page.
         if (isLoading) {
             return;
         }
-        mPageControl.plusPage();
-        setMy_publish_find_work_list(mPageControl.getPageSize(), mPageControl.getPage());
+        setMy_publish_find_work_list(mPageControl.getPageSize(), mPageControl.getPage() + 1);
 
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 100 matches onEditClick. The list is fetched again with the current page
-        // number, whatever the resultCode.
+        // Request code 100 matches onEditClick. The list is fetched again from the first page,
+        // whatever the resultCode.
         if (requestCode == 100) {
-            setMy_publish_find_work_list(mPageControl.getPageSize(), mPageControl.getPage());
+            onRefresh();
         }
     }
 

@@ -132,8 +132,8 @@ public class MyPublishGetDetailActivity extends BaseActivity implements View.OnC
             public void onResponse(Call<BaseModleEntity<WorkerDetailBean>> call, Response<BaseModleEntity<WorkerDetailBean>> response) {
                 BaseModleEntity<WorkerDetailBean> body = response.body();
                 if (null == body)return;
-                if(body.getData()==null)return;
-                // Session rejected by the server: log out and return to login
+                // Session rejected by the server (an answer without data): log out and return to
+                // login
                 if(body.getCode().equals("1006")){
                     showToast(body.getMessage());
                     ELS.getInstance(MyPublishGetDetailActivity.this).clearUserInfo();
@@ -145,6 +145,7 @@ public class MyPublishGetDetailActivity extends BaseActivity implements View.OnC
                     finish();
                     return;
                 }
+                if(body.getData()==null)return;
                 final WorkerDetailBean data = body.getData();
                 MyPublishGetDetailActivity.this.data =data;
                 ratingBar.setRating(data.getGrade());
@@ -185,9 +186,9 @@ public class MyPublishGetDetailActivity extends BaseActivity implements View.OnC
                     add(i,data.getWork_date().get(i));
                 }
                 if(data.getHire_path()!=null){
-                    // The array is sized from the first response that has images and reused by
-                    // later refreshes.
-                    if (urls == null) {
+                    // The array is made again whenever a response has another number of images,
+                    // so a later refresh with more or fewer images fills it exactly.
+                    if (urls == null || urls.length != data.getHire_path().size()) {
                         urls = new String[data.getHire_path().size()];
                     }
                     // Unlike detail_list, the image row is cleared here rather than in onResume.
@@ -323,6 +324,16 @@ public class MyPublishGetDetailActivity extends BaseActivity implements View.OnC
         viewHolderList.add(holder);
         viewList.add(convert_View);
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A detail request still pending is cancelled, so its answer fills no views of a closed
+        // screen.
+        if (call != null && !call.isCanceled()) {
+            call.cancel();
+        }
+    }
+
     @Override
     public void onClick(View view) {
         switch (view.getId()){

@@ -111,10 +111,10 @@ public class MyPublishGetWorkerActivity extends BaseActivity implements View.OnC
     }
 
     private void my_publish_get_worker_list(int pageSize, int page) {
-        // While a request is in flight, any further refresh or load-more call is dropped, not
-        // queued. isLoading must be cleared on every exit path, or the list stops loading for
-        // good.
-        if (isLoading){
+        // While a request is in flight, a further load-more call is dropped, not queued; a first
+        // page (refresh or new filter) goes on and cancels it below. isLoading must be cleared on
+        // every exit path, or the list stops loading for good.
+        if (isLoading && page != mPageControl.START_PAGE_INDEX){
             return;
         }
         isLoading = true;
@@ -128,7 +128,7 @@ public class MyPublishGetWorkerActivity extends BaseActivity implements View.OnC
         RecruitService recruitService = RetrofitUtils.getInstance().create(RecruitService.class);
         // Any earlier list request is cancelled before a new one is sent, so a late response
         // cannot overwrite the page being loaded now. A cancelled call still ends in onFailure,
-        // which clears isLoading.
+        // which leaves isLoading and the spinner to the new request.
         if (call!=null && !call.isCanceled()) call.cancel();
         // status and create_time stay null until a picker sets them, so the first request is sent
         // without either filter. The same create_time is passed for two parameters.
@@ -156,12 +156,16 @@ public class MyPublishGetWorkerActivity extends BaseActivity implements View.OnC
                         PublishGetWorkerBean data = body.getData();
                         // A non-null data object is assumed to carry a non-null inner list.
                         if (data != null && data.getData().size() != 0) {
+                            // The page number moves on only once a later page's rows arrive.
+                            if (page != mPageControl.getPage()) {
+                                mPageControl.plusPage();
+                            }
                             //将请求回来的数据添加到dataBeanList
                             setListData(data.getData());
                         } else {
                             // An empty response on the first page, for example after a filter
                             // change, empties the list instead of leaving the old rows.
-                            if (mPageControl.getPage() == mPageControl.START_PAGE_INDEX) {
+                            if (page == mPageControl.START_PAGE_INDEX) {
                                 if (dataBeanList != null) {
                                     dataBeanList.clear();
                                 }
@@ -174,8 +178,10 @@ public class MyPublishGetWorkerActivity extends BaseActivity implements View.OnC
 
             @Override
             public void onFailure(Call<BaseModleEntity<PublishGetWorkerBean>> call, Throwable t) {
-                isLoading = false;
-                refreshLayout.setRefreshing(false);
+                if (!call.isCanceled()) {
+                    isLoading = false;
+                    refreshLayout.setRefreshing(false);
+                }
             }
         });
     }
@@ -275,14 +281,13 @@ public class MyPublishGetWorkerActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onLoadMoreRequested() {
-        // Checked before plusPage so a pending request does not advance the page number and skip a
-        // page.
+        // Nothing more is asked for while a request is pending.
         if (isLoading) {
             return;
         }
-        // The page advances before the request is sent.
-        mPageControl.plusPage();
-        my_publish_get_worker_list(mPageControl.getPageSize(), mPageControl.getPage());
+        // Asks for the next page; the page number moves on only when its rows arrive, so a
+        // load-more that fails or is offline skips no page.
+        my_publish_get_worker_list(mPageControl.getPageSize(), mPageControl.getPage() + 1);
     }
 
     @Override
