@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -118,6 +119,28 @@ public class AccountSecurityTest extends AppTestBase {
         assertEquals("", user.get("wechat_key"));
         assertEquals("", user.get("qq_key"));
         assertEquals("", els("wechat_key") + els("qq_key"));
+    }
+
+    /** WeChat without a unionid and QQ without a uid leave no key; a bind answered with no body shows a toast. */
+    @Test
+    public void aSignInWithoutItsKeyLetsTheRowsBindAgain() throws Exception {
+        loggedIn("13900000015", "2", "1");
+        UMShareAPI.setSignedInIdentity(SHARE_MEDIA.WEIXIN, Collections.singletonMap("openid", "wx-open-5"));
+        UMShareAPI.setSignedInIdentity(SHARE_MEDIA.QQ, Collections.singletonMap("openid", "qq-open-5"));
+        NumberSafeActivity safe = start(NumberSafeActivity.class);
+        click(safe, R.id.weixin_bind_layout);
+        confirmDialog();
+        click(safe, R.id.qq_bind);
+        waitFor(() -> text(safe, R.id.weixin_bind).equals("已绑定") && text(safe, R.id.qq_bind).equals("已绑定"));
+
+        server.route("personal/thirdparty", req -> null);
+        click(safe, R.id.weixin_bind_layout);
+        assertEquals("是否绑定微信？", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_custom_message));
+        confirmDialog();
+        waitFor(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        click(safe, R.id.qq_bind);
+        waitFor(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -1,11 +1,15 @@
 package com.ft.fat_rabbit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.DatePicker;
@@ -15,18 +19,29 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ft.fat_rabbit.base.ConstantsApp;
 import com.ft.fat_rabbit.ui.activity.DepositPayActivity;
+import com.ft.fat_rabbit.ui.activity.LoginActivity;
 import com.ft.fat_rabbit.ui.activity.MyBusinessListActivity;
+import com.ft.fat_rabbit.ui.activity.OrderAllListActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Job 7: my orders, their filters and the batch escrow and batch finish. */
+import backend.Answer;
+
+/** Job 7: my orders, their filters and the batch escrow and batch finish; the other version's list of all orders. */
 public class OrderBusinessListTest extends OrderTest {
 
     private MyBusinessListActivity list() throws Exception {
@@ -68,6 +83,72 @@ public class OrderBusinessListTest extends OrderTest {
         settle();
         ((RecyclerView) list.findViewById(R.id.my_business_list)).getChildAt(row).findViewById(R.id.check_if_layout).performClick();
         idle();
+    }
+
+    private final List<String> asked = new CopyOnWriteArrayList<>();
+
+    /** OrderAllListActivity, another version's list of all orders; the stand-in has none, so 23 orders answer here, ten a page. */
+    private OrderAllListActivity allOrders() {
+        server.route("order/detailorder", req -> {
+            req.user();
+            int page = Integer.parseInt(req.get("page"));
+            asked.add("" + page);
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (int i = page * 10 - 9; i <= Math.min(page * 10, 23); i++) {
+                Map<String, Object> row = new HashMap<>();
+                row.put("id", i);
+                row.put("user_type", "1");
+                rows.add(row);
+            }
+            return Answer.ok(Collections.singletonMap("data", rows));
+        });
+        as(employer);
+        return Robolectric.buildActivity(OrderAllListActivity.class).setup().get();
+    }
+
+    @Test
+    public void allOrdersSkipNoPageAfterAnOfflineLoadAndAnOfflineRefreshStops() throws Exception {
+        ConnectivityManager net = app().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        OrderAllListActivity list;
+        synchronized (server.store()) { // the first page answers once the device is offline
+            list = allOrders();
+            shadowOf(net).setActiveNetworkInfo(null);
+        }
+        settle();
+        row(list, R.id.order_list, 10); // the footer shows: the next page is asked for, offline
+        settle();
+        shadowOf(net).setActiveNetworkInfo(online);
+        list.onLoadMoreRequested();
+        settle();
+        row(list, R.id.order_list, 20);
+        settle();
+        assertEquals(Arrays.asList("1", "2", "3"), asked);
+
+        shadowOf(net).setActiveNetworkInfo(null);
+        SwipeRefreshLayout pull = list.findViewById(R.id.order_swiperefreshlayout);
+        pull.setRefreshing(true);
+        list.onRefresh();
+        assertFalse(pull.isRefreshing());
+    }
+
+    @Test
+    public void allOrdersRefreshDuringALoadAndGoToLoginOnAnExpiredSession() throws Exception {
+        OrderAllListActivity list = allOrders();
+        settle();
+        int before = asked.size();
+        synchronized (server.store()) { // the next page is still on its way when the user pulls to refresh
+            list.onLoadMoreRequested();
+            list.onRefresh();
+        }
+        settle();
+        assertTrue(asked.subList(before, asked.size()).contains("1"));
+
+        app().getLoginDataBean().user_token = "expired";
+        list.onRefresh();
+        settle();
+        assertEquals(LoginActivity.class.getName(), next(list).getComponent().getClassName());
+        assertTrue(list.isFinishing());
     }
 
     @Test

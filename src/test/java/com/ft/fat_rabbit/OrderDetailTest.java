@@ -14,6 +14,8 @@ import com.ft.fat_rabbit.ui.activity.OrderDetailActivity;
 import com.ft.fat_rabbit.view.ImagePagerActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import io.rong.imkit.RongIM;
 
@@ -92,6 +94,20 @@ public class OrderDetailTest extends OrderTest {
         assertEquals("0", worker.get("break_num"));
         waitFor(() -> text(detail, R.id.status).equals("已取消"));
         assertEquals(View.GONE, detail.findViewById(R.id.guzhu_destroy_layout).getVisibility());
+    }
+
+    @Test
+    public void aDetailAnsweringAfterTheScreenIsLeftFillsNothing() throws Exception {
+        int id = bids(TODAY)[0];
+        as(employer);
+        ActivityController<OrderDetailActivity> screen;
+        synchronized (server.store()) { // the stand-in answers only once the user has left
+            screen = Robolectric.buildActivity(OrderDetailActivity.class,
+                    new Intent(app(), OrderDetailActivity.class).putExtra("order_id", "" + id)).setup();
+            screen.pause().stop().destroy();
+        }
+        settle();
+        assertEquals("", text(screen.get(), R.id.status));
     }
 
     @Test

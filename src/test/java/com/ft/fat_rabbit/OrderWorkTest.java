@@ -1,7 +1,9 @@
 package com.ft.fat_rabbit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +18,7 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ft.fat_rabbit.base.ConstantsApp;
 import com.ft.fat_rabbit.modle.WebService.CommentService;
@@ -28,6 +31,8 @@ import com.ft.fat_rabbit.ui.activity.YanShouOverActivity;
 import com.ft.fat_rabbit.utils.RetrofitUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 3 to 6: clocking in and out, acceptance, the appeal to lower the pay, reviews. */
@@ -83,6 +88,40 @@ public class OrderWorkTest extends OrderTest {
         waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         assertEquals("您未到打卡时间和打卡范围，还不能进行工作打卡。", dialog(R.id.dialog_custom_positive));
         assertTrue(none.isFinishing());
+    }
+
+    @Test
+    public void aFullLastPageEndsTheListQuietlyAndAFailedReloadCanBeRepeated() throws Exception {
+        for (int id : bids("2020-06-01,2020-06-02,2020-06-03,2020-06-04,2020-06-05,2020-06-06,2020-06-07,2020-06-08,2020-06-09,2020-06-10")) {
+            order(id).put("order_status", 3);
+        }
+        as(worker);
+        PlayCardListActivity list = start(PlayCardListActivity.class, new Intent(app(), PlayCardListActivity.class));
+        row(list, R.id.play_card_list, 10); // the footer shows: the next page, an empty one, is asked for
+        settle();
+        assertEquals("没有更多了", text(row(list, R.id.play_card_list, 10), R.id.load_more_text));
+        assertNull(ShadowDialog.getLatestDialog());
+
+        int[] asked = {0};
+        server.route("order/cardlist", req -> "busy" + ++asked[0]); // an answer the app cannot read
+        SwipeRefreshLayout pull = list.findViewById(R.id.play_card_swiperefreshlayout);
+        pull.setRefreshing(true);
+        list.onRefresh();
+        settle();
+        assertFalse(pull.isRefreshing());
+        list.onRefresh();
+        settle();
+        assertEquals(2, asked[0]);
+    }
+
+    @Test
+    public void aListAnsweringAfterTheScreenIsLeftShowsNoDialog() throws Exception {
+        as(employer);
+        synchronized (server.store()) { // the stand-in answers only once the user has left
+            Robolectric.buildActivity(PlayCardListActivity.class).setup().pause().stop().destroy();
+        }
+        settle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

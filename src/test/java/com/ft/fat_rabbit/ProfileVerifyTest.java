@@ -88,7 +88,12 @@ public class ProfileVerifyTest extends AppTestBase {
         FaceLivenessExpActivity check = start(FaceLivenessExpActivity.class, liveness);
         waitFor(check::isFinishing);
         shadowOf(data).receiveResult(liveness, shadowOf(check).getResultCode(), shadowOf(check).getResultIntent());
-        waitFor(data::isFinishing);
+        // WeChat is not bound: the reloaded screen stays for the binding dialog, whose buttons close it.
+        waitFor(() -> text(data, R.id.name).equals("张三"));
+        settle();
+        assertFalse(data.isFinishing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_negative).performClick();
+        assertTrue(data.isFinishing());
         assertEquals("1", user.get("real_name"));
         assertTrue(((Map<?, ?>) user.get("_real")).get("path").toString().endsWith("icon1.jpg"));
         assertEquals("1", app().getLoginDataBean().real_name);

@@ -123,9 +123,9 @@ public class NumberSafeActivity extends BaseActivity implements View.OnClickList
                 startActivity(intent1);
                 break;
             case R.id.weixin_bind_layout:
-                // An empty key means unbound, so a tap offers binding; any other value offers
-                // unbinding. Both go through a confirmation dialog.
-                if(myApplication.getLoginDataBean().wechat_key.equals("")) {
+                // A null or empty key means unbound, so a tap offers binding; any other value
+                // offers unbinding. Both go through a confirmation dialog.
+                if(myApplication.getLoginDataBean().wechat_key==null || myApplication.getLoginDataBean().wechat_key.equals("")) {
                     final CustomDialog dialog = new CustomDialog(this);
                     dialog.setMessageStr("是否绑定微信？");
                     dialog.setYesStr("绑定");
@@ -171,8 +171,8 @@ public class NumberSafeActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.qq_bind:
                 // Unlike WeChat, QQ binds or unbinds straight from the tap, with no confirmation
-                // dialog.
-                if(myApplication.getLoginDataBean().qq_key.equals("")) {
+                // dialog. A null or empty key means unbound.
+                if(myApplication.getLoginDataBean().qq_key==null || myApplication.getLoginDataBean().qq_key.equals("")) {
                     platform = SHARE_MEDIA.QQ;
                     UMShareConfig config = new UMShareConfig();
                     config.isNeedAuthOnGetUserInfo(true);
@@ -316,7 +316,7 @@ public class NumberSafeActivity extends BaseActivity implements View.OnClickList
                            showToast(baseModleEntity.getMessage());
                        }
                     } else {
-                       showToast(baseModleEntity.getMessage());
+                       showToast("请检查网络");
                     }
                 }
 

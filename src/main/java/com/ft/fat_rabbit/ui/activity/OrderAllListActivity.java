@@ -108,9 +108,10 @@ public class OrderAllListActivity extends BaseActivity implements SwipeRefreshLa
         adapter.setOnItemClickListener(this);
     }
 
-    private void getList(int pageSize,int page) {
+    private void getList(int pageSize,final int page) {
         // Only one request runs at a time. Every exit path, including the offline one, must reset
-        // isLoading, or no page would ever load again.
+        // isLoading, or no page would ever load again; a call that a refresh cancelled leaves it to
+        // the refresh.
         if (isLoading) {
             return;
         }
@@ -119,6 +120,7 @@ public class OrderAllListActivity extends BaseActivity implements SwipeRefreshLa
         if (!CommonHelper.IsNetworkConnected(this)) {
             Toast.makeText(this, "请检查网络", Toast.LENGTH_SHORT).show();
             isLoading = false;
+            mSwiperefreshlayout.setRefreshing(false);
             return;
         }
 
@@ -136,8 +138,8 @@ public class OrderAllListActivity extends BaseActivity implements SwipeRefreshLa
                 mSwiperefreshlayout.setRefreshing(false);
                 if (baseModleEntity != null) {
                     // Code "1006" logs the user out: stored user data, push alias, user bean and
-                    // the IM session are cleared, then login opens. Execution still falls through
-                    // to the list handling.
+                    // the IM session are cleared, then login opens. Its reply carries no list, so
+                    // handling stops there.
                     if(baseModleEntity.getCode().equals("1006")){
                         showToast(baseModleEntity.getMessage());
                         ELS.getInstance(OrderAllListActivity.this).clearUserInfo();
@@ -147,6 +149,11 @@ public class OrderAllListActivity extends BaseActivity implements SwipeRefreshLa
                         Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
                         startActivity(intent);
                         finish();
+                        return;
+                    }
+                    // A later page is counted only once its reply has come.
+                    if (page > mPageControl.getPage()) {
+                        mPageControl.plusPage();
                     }
                     // An empty page sets footer status 2, the same status as a short final page.
                     if(baseModleEntity.getData().getData().isEmpty()|| baseModleEntity.getData().getData().size()==0){
@@ -159,6 +166,10 @@ public class OrderAllListActivity extends BaseActivity implements SwipeRefreshLa
 
             @Override
             public void onFailure(Call<BaseModleEntity<OrderAllListBean>> call, Throwable t) {
+                // A call cancelled by a refresh leaves the refresh's state alone.
+                if (call.isCanceled()) {
+                    return;
+                }
                 isLoading = false;
                 mSwiperefreshlayout.setRefreshing(false);
                 showToast("请检查网络");
@@ -192,20 +203,21 @@ public class OrderAllListActivity extends BaseActivity implements SwipeRefreshLa
 
     @Override
     public void onRefresh() {
-        // Refresh restarts from the first page, and the data is then replaced in setListData.
+        // Refresh restarts from the first page, and the data is then replaced in setListData. A
+        // load-more still in flight does not hold it back: getList cancels that call.
         mPageControl.resetPage();
+        isLoading = false;
         getList(mPageControl.getPageSize(),mPageControl.getPage());
     }
 
     @Override
     public void onLoadMoreRequested() {
-        // The page is advanced only when a request will actually be sent, so pages are not skipped
-        // while one is loading.
+        // The next page is asked for, but the page is advanced only when its reply comes, so a
+        // request that is dropped, made offline or failed does not skip a page.
         if (isLoading) {
             return;
         }
-        mPageControl.plusPage();
-        getList(mPageControl.getPageSize(),mPageControl.getPage());
+        getList(mPageControl.getPageSize(),mPageControl.getPage() + 1);
     }
 
     @Override

@@ -770,6 +770,14 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Replies still on their way are dropped with the screen, so none fills its views or
+        // reloads it afterwards.
+        if (call != null && !call.isCanceled()) {
+            call.cancel();
+        }
+        if (call_shengsu1 != null && !call_shengsu1.isCanceled()) {
+            call_shengsu1.cancel();
+        }
     }
 
     @Override

@@ -215,14 +215,15 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         } else if (requestCode == 300) {
 
             // Result 300 comes from the liveness screen started in recIDCard. resultCode is not
-            // checked: any non-null data shows the data layout and reloads with show_type false,
-            // which finishes this screen once data arrives.
+            // checked: any non-null data shows the data layout and reloads. With WeChat bound the
+            // reload has show_type false, which finishes this screen once data arrives; unbound,
+            // the screen stays for the binding dialog below, whose buttons close it.
             if (data != null) {
 
                 scroll_layout.setVisibility(View.VISIBLE);
                 unchecked_layout.setVisibility(View.GONE);
 
-                getIDCard(false);
+                getIDCard(myApplication.getLoginDataBean().wechat_key.equals(""));
 
                 // An empty wechat_key prompts WeChat binding; both buttons close this screen.
                 if(myApplication.getLoginDataBean().wechat_key.equals("")) {

@@ -141,7 +141,7 @@ public class PlayCardListActivity extends BaseActivity implements SwipeRefreshLa
     /**
      * Only page is sent to the server; itemnums is not part of the request.
      */
-    private void getList(int itemnums, int page) {
+    private void getList(int itemnums, final int page) {
         if (isLoading) {
             return;
         }
@@ -150,6 +150,7 @@ public class PlayCardListActivity extends BaseActivity implements SwipeRefreshLa
         if (!CommonHelper.IsNetworkConnected(this)) {
             Toast.makeText(this, "请检查网络", Toast.LENGTH_SHORT).show();
             isLoading = false;
+            mSwiperefreshlayout.setRefreshing(false);
             return;
         }
         OrderService orderService = RetrofitUtils.getInstance().create(OrderService.class);
@@ -183,10 +184,17 @@ public class PlayCardListActivity extends BaseActivity implements SwipeRefreshLa
                         finish();
                     }else {
                         PlayCardBean bean = responseModle.getData();
-                        // This branch runs for every page, so an empty load-more page also shows
-                        // the dialog. Its only button closes the activity.
+                        // A later page is counted only once its reply has come.
+                        if (page > mPageControl.getPage()) {
+                            mPageControl.plusPage();
+                        }
+                        // Only an empty first page shows the dialog, whose only button closes the
+                        // activity; an empty load-more page just ends the list.
                         if (null != bean &&(null != responseModle.getData())&&(responseModle.getData().getData().size() != 0)) {
                             setListData(bean.getData());
+                        }
+                        else if (page != PageControl.START_PAGE_INDEX) {
+                            mHeaderAndFooterAdapter.changeMoreStatus(2);
                         }
                         else {
 
@@ -215,6 +223,12 @@ public class PlayCardListActivity extends BaseActivity implements SwipeRefreshLa
 
             @Override
             public void onFailure(Call<BaseModleEntity<PlayCardBean>> call, Throwable t) {
+                // A call cancelled by a refresh or by leaving the screen changes nothing.
+                if (call.isCanceled()) {
+                    return;
+                }
+                isLoading = false;
+                mSwiperefreshlayout.setRefreshing(false);
             }
         });
     }
@@ -246,20 +260,21 @@ public class PlayCardListActivity extends BaseActivity implements SwipeRefreshLa
 
     @Override
     public void onRefresh() {
-        // The page goes back to the start index first, so setListData clears the old rows.
+        // The page goes back to the start index first, so setListData clears the old rows. A
+        // load-more still in flight does not hold it back: getList cancels that call.
         mPageControl.resetPage();
+        isLoading = false;
         getList(mPageControl.getPageSize(), mPageControl.getPage());
     }
 
     @Override
     public void onLoadMoreRequested() {
-        // Checked before plusPage so a request that getList would reject does not skip a page
-        // number.
+        // The next page is asked for, but the page is advanced only when its reply comes, so a
+        // request that is dropped, made offline or failed does not skip a page number.
         if (isLoading) {
             return;
         }
-        mPageControl.plusPage();
-        getList(mPageControl.getPageSize(), mPageControl.getPage());
+        getList(mPageControl.getPageSize(), mPageControl.getPage() + 1);
     }
 
     @Override
@@ -410,6 +425,13 @@ public class PlayCardListActivity extends BaseActivity implements SwipeRefreshLa
         super.onDestroy();
         //销毁定位客户端，同时销毁本地定位服务。
         mLocationClient.onDestroy();
+        // Replies still on their way are dropped with the screen.
+        if (call != null && !call.isCanceled()) {
+            call.cancel();
+        }
+        if (call_card != null && !call_card.isCanceled()) {
+            call_card.cancel();
+        }
     }
 
     @Override
