@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -162,6 +163,11 @@ public class AccountRegisterTest extends AppTestBase {
         assertEquals("张三", text(register, R.id.company_leader));
         assertEquals("6222000011112222", text(register, R.id.company_count));
         assertEquals(View.GONE, register.findViewById(R.id.mobile_layout).getVisibility());
+        // The saved licence can't be fetched here (its host is not the stand-in): it must be picked again.
+        waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(s -> Arrays.toString(s).contains("RegisterActivity$")));
+        click(register, R.id.if_check_layout);
+        click(register, R.id.button2);
+        assertEquals("请上传营业证书", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

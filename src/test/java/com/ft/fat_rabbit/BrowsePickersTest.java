@@ -31,6 +31,7 @@ import com.ft.fat_rabbit.ui.activity.WorkKindActivity;
 import com.ft.fat_rabbit.ui.activity.WorkKindSearchActivity;
 import com.ft.fat_rabbit.utils.CommonHelper;
 import com.ft.fat_rabbit.utils.RetrofitUtils;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -142,6 +143,22 @@ public class BrowsePickersTest extends AppTestBase {
         click(search, R.id.ok_bt);
         shadowOf(many).receiveResult(request, 10, result(search, 10));
         assertEquals("12电焊工,", names(result(many, 10)));
+    }
+
+    @Test
+    public void aCategoryWithoutWorkTypesResetsAndReturnsNone() {
+        WorkCraftListBean crafts = new Gson().fromJson("{\"data1\":[{\"name\":\"其他\"},{\"name\":\"装修\",\"child\":[{\"id\":6,\"name\":\"油漆工\"}]}]}", WorkCraftListBean.class);
+        WorkKindActivity kinds = start(WorkKindActivity.class, new Intent(app(), WorkKindActivity.class).putExtra("data", crafts));
+        click(kinds, R.id.reset_bt);
+        click(kinds, R.id.ok_bt);
+        assertEquals("", names(result(kinds, 10)));
+
+        kinds = start(WorkKindActivity.class, new Intent(app(), WorkKindActivity.class).putExtra("data", crafts));
+        tap(kinds, "装修");
+        tap(kinds, "其他");
+        click(kinds, R.id.reset_bt);
+        click(kinds, R.id.ok_bt);
+        assertEquals("", names(result(kinds, 10)));
     }
 
     @Test

@@ -378,9 +378,12 @@ public class EmployerTest extends AppTestBase {
         String order = "" + clockedOut(w, id).get("id");
         ok(orders().orderstatus(TOKEN, token(employer), order, "4", "", "", "", ""));
         ok(RetrofitUtils.getInstance().create(RecruitService.class).write_comments(TOKEN, token(employer), order, "1", "", "", "0", 5f, "活干得好"));
+        app().getLoginDataBean().work_certificate = "1"; // the rows follow the worker, not the viewer
         WorkerMessageActivity a = start(WorkerMessageActivity.class,
                 new Intent(app(), WorkerMessageActivity.class).putExtra("uid", "" + w.get("id")));
         waitFor(() -> text(a, R.id.name_text).equals("张三"));
+        assertEquals(View.GONE, a.findViewById(R.id.work_check_layout).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.real_name_layout).getVisibility());
         assertEquals(w.get("user_sn"), text(a, R.id.worker_number));
         assertEquals("1", text(a, R.id.toubiao_num));
         assertEquals("1", text(a, R.id.lvyue_num));
@@ -459,6 +462,7 @@ public class EmployerTest extends AppTestBase {
         Map<String, Object> real = new HashMap<>();
         real.put("name", name);
         real.put("age", 30);
+        real.put("id_number", "330106199001010011");
         w.put("_real", real);
         return w;
     }

@@ -1,6 +1,7 @@
 package com.ft.fat_rabbit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import com.ft.fat_rabbit.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,6 +90,18 @@ public class OrderEscrowTest extends OrderTest {
         assertEquals("支付成功", payResult());
         assertEquals(3, status(id));
         assertEquals("500.00", money(employer));
+    }
+
+    @Test
+    public void leavingThePayResultBeforeTheServerAnswersShowsNoDialog() throws Exception {
+        ActivityController<WXPayEntryActivity> result = Robolectric.buildActivity(WXPayEntryActivity.class).setup();
+        PayResp resp = new PayResp();
+        resp.errCode = 0;
+        result.get().onResp(resp);
+        result.get().finish();
+        result.pause().stop().destroy();
+        settle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     /** WeChat reports a payment made: the result screen asks the server and shows its answer. */

@@ -162,10 +162,17 @@ public class ProfileVerifyTest extends AppTestBase {
         addPhoto(form, "cert1.jpg");
         Thread.sleep(850); // the gallery ignores a second open within 800 ms as a double tap
         addPhoto(form, "cert2.jpg");
+        app().getLoginDataBean().wechat_key = "wx-open-3"; // so the next step offered is the real name
         click(form, R.id.button);
         waitFor(() -> "1".equals(user.get("work_certificate")));
         settle();
         assertEquals("1", app().getLoginDataBean().work_certificate);
+        // Going to the real name leaves the form open, with no record loaded: a second press sends it again.
+        Object first = user.get("_work");
+        OrderTest.dialog(R.id.dialog_custom_positive);
+        click(form, R.id.button);
+        waitFor(() -> user.get("_work") != first);
+        settle();
         Map<?, ?> work = (Map<?, ?>) user.get("_work");
         assertEquals("本科 优 杭州市 浙江省杭州市西湖区文三路1号", work.get("education") + " " + work.get("health_level")
                 + " " + work.get("town") + " " + work.get("residential"));

@@ -146,6 +146,10 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 
             @Override
             public void onFailure(Call<BaseModleEntity> call, Throwable t) {
+                // A check cancelled by a newer one or by leaving the screen reports nothing.
+                if (call.isCanceled()) {
+                    return;
+                }
                  // When the check fails the result is unknown, so the user is told the payment is
                  // still in progress rather than failed.
                  showPayResult( "正在支付中，请稍等");
@@ -169,6 +173,18 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
             }
         });
         alertDialog.show();
+    }
+
+    /**
+     * A check still pending when the user leaves is cancelled, so its answer builds no dialog on
+     * the finished screen.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (call != null) {
+            call.cancel();
+        }
     }
 
     @Override

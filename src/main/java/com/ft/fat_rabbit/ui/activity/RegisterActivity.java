@@ -295,9 +295,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // If the download throws, the field still receives a non-null empty array
-                    // rather than staying null.
-                    byte[] data = new byte[0];
+                    // If the download throws, the field receives null, so no empty image is
+                    // uploaded in its place.
+                    byte[] data = null;
                     try {
                         URL url = new URL("https://app.company.example" + bean.getBusiness_id());
                         InputStream in = url.openConnection().getInputStream();
@@ -327,7 +327,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         new Thread(new Runnable() {
             @Override
             public void run() {
-                byte[] data = new byte[0];
+                byte[] data = null;
                 try {
                     URL url = new URL("https://app.company.example" + bean.getLicense_id());
                     InputStream in = url.openConnection().getInputStream();

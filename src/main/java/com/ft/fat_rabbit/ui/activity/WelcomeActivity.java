@@ -167,8 +167,9 @@ public class WelcomeActivity extends BaseActivity{
                         // The first tick comes after 1 s, then one every 1 s.
                         timer.schedule(timerTask, 1000, 1000);
                     }else {
-                        // Without the ad, only an empty token sends the user to login.
-                        if (myApplication.getLoginDataBean().user_token.equals("")){
+                        // Without the ad the same rule as after the countdown: an empty token, an
+                        // empty mobile or role "3" sends the user to login.
+                        if (myApplication.getLoginDataBean().user_token.equals("")||myApplication.getLoginDataBean().mobile.equals("")||myApplication.getLoginDataBean().user_role.equals("3")){
                             Intent intent = new Intent(WelcomeActivity.this, LoginActivity.class);
                             if (!name.equals("")){
                                 intent.putExtra("name",name);
@@ -189,13 +190,30 @@ public class WelcomeActivity extends BaseActivity{
                     }
                 }
             };
-        //新建一个Handler对象，注意要选择android.os.handler
-        Handler handler = new Handler();
+        // The countdown's handler takes the delayed start too, so onDestroy removes both.
         //调用Handler对象的postDelayed()方法，第一个参数就是上面的所定义的那个Runnable对象，
         //因为其是实现了runnable接口的，所以当然可以作为参数传入了，而1500就是从你执行了上面
         //那个方法后多长事件再执行runnable里面的内容。
         handler.postDelayed(runnable, 1500);
 
+    }
+
+    /**
+     * A user who leaves the screen stops the countdown and the delayed start, so neither opens a
+     * screen afterwards.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        if (timerTask != null) {
+            timerTask.cancel();
+            timerTask = null;
+        }
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**

@@ -569,9 +569,10 @@ public class WorkCheckActivity extends BaseActivity implements View.OnClickListe
                 finish();
                 break;
             case R.id.button:
-                // A work_certificate of "1" means a record already exists, so the request is an
-                // update; otherwise it creates a new one.
-                if (myApplication.getLoginDataBean().work_certificate.equals("1")) {
+                // A work_certificate of "1" with the saved record loaded is an update; otherwise
+                // (no record, or none loaded on this screen, e.g. right after a submit) it creates
+                // a new one.
+                if (myApplication.getLoginDataBean().work_certificate.equals("1") && bean != null) {
                     changeMessage();
                 } else {
                     submit();

@@ -227,20 +227,24 @@ public class WorkKindActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.reset_bt:
                 // Only the current category's children are cleared. Selections in other categories
-                // remain.
-                for (int i = 0; i<data.getData1().get(workAll).getChild().size();i++){
-                    data.getData1().get(workAll).getChild().get(i).setClicked_two(false);
+                // remain. A category without children (or none shown) has nothing to clear.
+                if (workAll != -1 && data.getData1().get(workAll).getChild() != null) {
+                    for (int i = 0; i<data.getData1().get(workAll).getChild().size();i++){
+                        data.getData1().get(workAll).getChild().get(i).setClicked_two(false);
+                    }
+                    adapter_two.notifyDataSetChanged();
                 }
-                adapter_two.notifyDataSetChanged();
                 break;
             case R.id.ok_bt:
-                // 提交的集合
-                for (int i = 0; i<data.getData1().get(workAll).getChild().size();i++){
-                    if (data.getData1().get(workAll).getChild().get(i).isClicked_two()){
-                        WorkReturnBean e = new WorkReturnBean();
-                        e.id = data.getData1().get(workAll).getChild().get(i).getId();
-                        e.name = data.getData1().get(workAll).getChild().get(i).getName();
-                        returnList.add(e);
+                // 提交的集合; a category without children (or none shown) returns an empty one.
+                if (workAll != -1 && data.getData1().get(workAll).getChild() != null) {
+                    for (int i = 0; i<data.getData1().get(workAll).getChild().size();i++){
+                        if (data.getData1().get(workAll).getChild().get(i).isClicked_two()){
+                            WorkReturnBean e = new WorkReturnBean();
+                            e.id = data.getData1().get(workAll).getChild().get(i).getId();
+                            e.name = data.getData1().get(workAll).getChild().get(i).getName();
+                            returnList.add(e);
+                        }
                     }
                 }
                 // 设置返回数据

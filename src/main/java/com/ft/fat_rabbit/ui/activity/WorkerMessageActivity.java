@@ -2,6 +2,7 @@ package com.ft.fat_rabbit.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -93,7 +94,7 @@ public class WorkerMessageActivity extends BaseActivity implements View.OnClickL
         guzhu_writing_layout.setOnClickListener(this);
 
         // The request is async, so the rows below are first shown from the logged-in user's own
-        // flags ("1"). Shown code only ever makes these rows visible, never hides them.
+        // flags ("1"). The worker's reply then shows or hides them by the worker's own data.
         getMessage();
         if (myApplication.getLoginDataBean().work_certificate.equals("1")){
             work_check_layout.setVisibility(View.VISIBLE);
@@ -141,6 +142,14 @@ public class WorkerMessageActivity extends BaseActivity implements View.OnClickL
                     age.setText(personalMessageBean.getAge()+"");
                     if (personalMessageBean.getWork_certificate()==1){
                         work_check_layout.setVisibility(View.VISIBLE);
+                    }else{
+                        work_check_layout.setVisibility(View.GONE);
+                    }
+                    // A worker verified by real name has the ID-card number on record.
+                    if (!TextUtils.isEmpty(personalMessageBean.getId_number())){
+                        real_name_layout.setVisibility(View.VISIBLE);
+                    }else{
+                        real_name_layout.setVisibility(View.GONE);
                     }
                     study.setText(personalMessageBean.getEducation());
                     health.setText(personalMessageBean.getHealth_level());
