@@ -5,6 +5,7 @@ import static com.ft.fat_rabbit.BrowseTabsTest.poster;
 import static com.ft.fat_rabbit.BrowseTabsTest.recruit;
 import static com.ft.fat_rabbit.BrowseTabsTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,13 +16,18 @@ import com.ft.fat_rabbit.modle.entity.LoginBean;
 import com.ft.fat_rabbit.ui.activity.EmployerMessageActivity;
 import com.ft.fat_rabbit.ui.activity.FindWorkDetailActivity;
 import com.ft.fat_rabbit.ui.activity.GetWorkerDetailActivity;
+import com.ft.fat_rabbit.ui.activity.LoginActivity;
 import com.ft.fat_rabbit.ui.activity.WorkerMessageActivity;
 import com.umeng.socialize.ShareAction;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
+import backend.Answer;
 import io.rong.imkit.RongIM;
 
 /** A worker's look (FindWorkDetailActivity) and an employer's job post (GetWorkerDetailActivity) opened from a list. */
@@ -64,6 +70,39 @@ public class BrowseDetailTest extends AppTestBase {
         // Opened as one's own post (flag "1"): no hiring.
         detail = open(FindWorkDetailActivity.class, "detail", "1");
         assertEquals(View.GONE, detail.findViewById(R.id.button).getVisibility());
+    }
+
+    @Test
+    public void anExpiredSessionOnEitherDetailGoesToLogin() throws Exception {
+        loggedIn("13800000003", "2", "1");
+        for (Class<? extends Activity> type : Arrays.asList(GetWorkerDetailActivity.class, FindWorkDetailActivity.class)) {
+            app().getLoginDataBean().user_token = "expired";
+            Activity detail = start(type, new Intent(app(), type).putExtra("item", "1").putExtra("detail", "1").putExtra("flag", "0"));
+            assertEquals(LoginActivity.class.getName(), next(detail).getComponent().getClassName());
+            assertTrue(detail.isFinishing());
+        }
+    }
+
+    /** A detail left before its answer loads nothing into it; a job post that did not load opens nothing. */
+    @Test
+    public void detailsLeftEarlyOrNotLoadedDoNothing() throws Exception {
+        recruit(poster(server, "13900000002", "1"), "1", "杭州", "450");
+        look(poster(server, "13900000001", "2"), "1", "杭州", 30.2, "350");
+        loggedIn("13800000003", "2", "1");
+        for (Class<? extends Activity> type : Arrays.asList(GetWorkerDetailActivity.class, FindWorkDetailActivity.class)) {
+            synchronized (server.store()) { // the stand-in answers once the screen is gone
+                Robolectric.buildActivity(type, new Intent(app(), type).putExtra("item", "1").putExtra("detail", "1")
+                        .putExtra("flag", "0")).setup().pause().stop().destroy();
+            }
+            settle();
+        }
+        server.route("recruit/details", req -> Answer.error("1", "系统繁忙"));
+        GetWorkerDetailActivity detail = start(GetWorkerDetailActivity.class, new Intent(app(), GetWorkerDetailActivity.class).putExtra("item", "1"));
+        click(detail, R.id.share_button);
+        click(detail, R.id.zixun_button);
+        click(detail, R.id.head_img);
+        assertNull(next(detail));
+        assertTrue(RongIM.getInstance().getConversationList().isEmpty());
     }
 
     @Test

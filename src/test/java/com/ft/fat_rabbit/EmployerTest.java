@@ -29,6 +29,7 @@ import com.ft.fat_rabbit.modle.WebService.AddFindWorkService;
 import com.ft.fat_rabbit.modle.WebService.OrderService;
 import com.ft.fat_rabbit.modle.WebService.RecruitService;
 import com.ft.fat_rabbit.modle.WebService.TeamService;
+import com.ft.fat_rabbit.modle.entity.PublishGetWorkerBean;
 import com.ft.fat_rabbit.modle.entity.WorkReturnBean;
 import com.ft.fat_rabbit.modle.entity.WorkerDetailBean;
 import com.ft.fat_rabbit.ui.activity.CommentListActivity;
@@ -36,6 +37,7 @@ import com.ft.fat_rabbit.ui.activity.DepositPayActivity;
 import com.ft.fat_rabbit.ui.activity.GetWorkerActivity;
 import com.ft.fat_rabbit.ui.activity.GetWorkerStatusActivity;
 import com.ft.fat_rabbit.ui.activity.GuYongWorkerDetailActivity;
+import com.ft.fat_rabbit.ui.activity.LoginActivity;
 import com.ft.fat_rabbit.ui.activity.MyPublishGetDetailActivity;
 import com.ft.fat_rabbit.ui.activity.MyPublishGetWorkerActivity;
 import com.ft.fat_rabbit.ui.activity.OrderDetailActivity;
@@ -50,9 +52,12 @@ import com.ft.fat_rabbit.utils.RetrofitUtils;
 import com.ft.fat_rabbit.utils.SafeKeyGenerator;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -63,10 +68,12 @@ import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import backend.Answer;
 import backend.Orders;
 import backend.Posts;
 import io.rong.imkit.RongIM;
@@ -182,6 +189,29 @@ public class EmployerTest extends AppTestBase {
         Map<String, RequestBody> photo = new HashMap<>();
         photo.put("file[]\"; filename=\"icon0.png", RequestBody.create(MediaType.parse("image/png"), new byte[]{7, 8}));
         assertArrayEquals(new byte[]{7, 8}, served(editPay(post(D1, "1", photo))));
+    }
+
+    @Test
+    public void editingAPostThatDidNotLoadSendsNothing() throws Exception {
+        int id = post(D1, "1", new HashMap<>());
+        server.route("recruit/details", req -> Answer.error("1", "系统繁忙"));
+        GetWorkerActivity a = start(GetWorkerActivity.class, new Intent(app(), GetWorkerActivity.class)
+                .putExtra("editBean", new Gson().fromJson("{\"id\":" + id + "}", PublishGetWorkerBean.DataBean.class)));
+        chooseKinds(a, 3, "泥瓦工");
+        click(a, R.id.select_time_layout);
+        Intent pick = next(a);
+        SelectTimeActivity dates = start(SelectTimeActivity.class, pick);
+        ((CheckBox) ((LinearLayout) dates.findViewById(R.id.time_list)).getChildAt(1).findViewById(R.id.time_check)).setChecked(true);
+        click(dates, R.id.ok_button);
+        shadowOf(a).receiveResult(pick, shadowOf(dates).getResultCode(), shadowOf(dates).getResultIntent());
+        click(a, R.id.map_home_layout);
+        shadowOf(a).receiveResult(next(a), 300, place());
+        ((EditText) a.findViewById(R.id.pay_guzhu_set)).setText("350");
+        ((EditText) a.findViewById(R.id.work_content)).setText("砌墙");
+        click(a, R.id.button);
+        settle();
+        assertFalse(a.isFinishing());
+        assertEquals("300", server.domain(Posts.class).post(id).get("pay"));
     }
 
     /** Opens post id from my posts for editing, sets the pay to 350 and saves it. */
@@ -309,6 +339,36 @@ public class EmployerTest extends AppTestBase {
         assertEquals(0, order(id, second).get("order_status"));
     }
 
+    /** Back from escrow or from an order the list starts again at its first page; a refresh with none left empties it. */
+    @Test
+    public void biddersComeBackFromTheFirstPageAndARefreshWithNoneLeftEmptiesTheList() throws Exception {
+        int id = post(D1, "11", new HashMap<>());
+        for (int i = 0; i < 11; i++) {
+            Map<String, Object> w = worker("1390000" + (1100 + i), "工人" + i);
+            bid(w, id, D1);
+            ok(orders().orderstatus(TOKEN, token(employer), "" + order(id, w).get("id"), "2", "", "", "0", ""));
+        }
+        WorkerDetailBean.WorkDateBean date = new Gson().fromJson("{\"rid\":" + id + ",\"hire_date\":\"" + D1 + "\"}",
+                WorkerDetailBean.WorkDateBean.class);
+        ActivityController<GetWorkerStatusActivity> screen = Robolectric.buildActivity(GetWorkerStatusActivity.class,
+                new Intent(app(), GetWorkerStatusActivity.class).putExtra("statusBean", date).putExtra("status", "2")).setup();
+        GetWorkerStatusActivity a = screen.get();
+        RecyclerView list = a.findViewById(R.id.my_get_worker_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 10 + 1);
+        a.onLoadMoreRequested();
+        waitFor(() -> list.getAdapter().getItemCount() == 11 + 1);
+        row(list, 0).findViewById(R.id.tuoguan_money_button).performClick();
+        shadowOf(a).receiveResult(next(a), Activity.RESULT_OK, new Intent());
+        waitFor(() -> list.getAdapter().getItemCount() == 10 + 1);
+        a.onLoadMoreRequested();
+        waitFor(() -> list.getAdapter().getItemCount() == 11 + 1);
+        screen.pause().stop().restart().start().resume();
+        waitFor(() -> list.getAdapter().getItemCount() == 10 + 1);
+        server.route("recruit/orderlist", req -> Answer.ok(Collections.singletonMap("data", new ArrayList<>())));
+        a.onRefresh();
+        waitFor(() -> list.getAdapter().getItemCount() == 0 + 1);
+    }
+
     @Test
     public void acceptanceShowsTheWorkersClockTimes() throws Exception {
         int id = post(D1, "1", new HashMap<>());
@@ -354,6 +414,23 @@ public class EmployerTest extends AppTestBase {
         assertEquals("08:00", order.get("up_class"));
         assertEquals("李工头", order.get("name"));
         assertEquals("13700000000", order.get("mobile"));
+    }
+
+    /** The hire form left before the worker's profile answers loads nothing into it; an expired session goes to login. */
+    @Test
+    public void hireFormLeftEarlyLoadsNothingAndAnExpiredSessionGoesToLogin() throws Exception {
+        Map<String, Object> w = worker("13900000011", "张三");
+        ok(RetrofitUtils.getInstance().create(AddFindWorkService.class).findWork(TOKEN, token(w), "3", D1, "280",
+                "08:00", "17:00", "浙江省", "杭州市", "西湖区", "文三路2号", "", 120.1, 30.2));
+        Intent hire = new Intent(app(), GuYongWorkerDetailActivity.class).putExtra("worker_id", 1);
+        synchronized (server.store()) { // the stand-in answers once the screen is gone
+            Robolectric.buildActivity(GuYongWorkerDetailActivity.class, hire).setup().pause().stop().destroy();
+        }
+        settle();
+        app().getLoginDataBean().user_token = "expired";
+        GuYongWorkerDetailActivity a = start(GuYongWorkerDetailActivity.class, hire);
+        assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
+        assertTrue(a.isFinishing());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ft.fat_rabbit.ui.activity.LoginActivity;
 import com.ft.fat_rabbit.ui.activity.MainActivity;
@@ -76,7 +77,25 @@ public class MainScreenTest extends AppTestBase {
 
     @Test
     public void aNewerServerVersionShowsTheUpdateDialog() throws Exception {
-        System.setProperty("backend.version", "2.0");
+        offersTheUpdate("2.0");
+    }
+
+    @Test
+    public void aThreePartServerVersionIsComparedPartByPart() throws Exception {
+        offersTheUpdate("1.0.1");
+    }
+
+    @Test
+    public void theExitBroadcastClosesTheMainScreen() {
+        loggedIn("13800000001", "1", "1");
+        MainActivity main = start(MainActivity.class);
+        LocalBroadcastManager.getInstance(app()).sendBroadcast(new Intent("exit"));
+        idle();
+        assertTrue(main.isFinishing());
+    }
+
+    private void offersTheUpdate(String version) throws Exception {
+        System.setProperty("backend.version", version);
         loggedIn("13800000001", "1", "1");
         start(MainActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));

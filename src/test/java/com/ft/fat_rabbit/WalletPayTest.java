@@ -137,6 +137,26 @@ public class WalletPayTest extends AppTestBase {
     }
 
     @Test
+    public void aWithdrawalThatFailsSaysSo() throws Exception {
+        Map<String, Object> user = loggedIn("13800000001", "2", "1");
+        GetPayActivity pay = (GetPayActivity) open(wallet(user, 80, "2468"), R.id.get_money_button, GetPayActivity.class);
+        type(pay, R.id.return_pay_text, "10");
+        type(pay, R.id.return_pay_password, "2468");
+        server.route("money/withdraw", req -> {
+            throw new IllegalStateException("server error");
+        });
+        click(pay, R.id.button);
+        confirm();
+        waitFor(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        server.stop();
+        click(pay, R.id.button);
+        confirm();
+        waitFor(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(pay.isFinishing());
+        assertEquals("80.00", user.get("money"));
+    }
+
+    @Test
     public void moreThanTheBalanceIsCutToTheBalance() throws Exception {
         Map<String, Object> user = loggedIn("13800000001", "2", "1");
         MyCountActivity count = wallet(user, 80, "2468");

@@ -1,6 +1,7 @@
 package com.ft.fat_rabbit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -44,6 +45,7 @@ import java.util.Arrays;
 import java.util.Locale;
 import java.util.Map;
 
+import backend.Answer;
 import backend.BackendServer;
 import backend.Posts;
 import okhttp3.FormBody;
@@ -193,6 +195,27 @@ public class WorkerPostTest extends AppTestBase {
         assertEquals("滨江区江南大道1号", post.get("residential"));
         assertEquals("西湖区", post.get("district"));
         assertEquals(120.2, (double) post.get("longitude"), 1e-6);
+    }
+
+    /** The end time saves the :00 its picker shows; an edit whose post did not load sends nothing. */
+    @Test
+    public void editWithoutItsPostSendsNothingAndTheEndTimeSavesItsShownMinutes() throws Exception {
+        look(verified(this, "13800000015", "2"), day(1));
+        server.route("look/lookdetails", req -> Answer.error("1", "系统繁忙"));
+        PublishGetWorkerBean.DataBean item = new Gson().fromJson("{\"id\":1}", PublishGetWorkerBean.DataBean.class);
+        FindWorkActivity form = start(FindWorkActivity.class, new Intent(app(), FindWorkActivity.class).putExtra("editBean", item));
+        click(form, R.id.time_start);
+        ((TimePicker) ShadowDialog.getLatestDialog().findViewById(R.id.timePicker)).setMinute(30);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(form, R.id.time_end);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("09:30~18:00", text(form, R.id.time_start) + "~" + text(form, R.id.time_end));
+        click(form, R.id.select_work_layout);
+        shadowOf(form).receiveResult(next(form), 10, new Intent().putExtra("returnBean", new ArrayList<>(Arrays.asList(kind(1, "木工")))));
+        click(form, R.id.button);
+        settle();
+        assertFalse(form.isFinishing());
+        assertEquals("08:00", server.domain(Posts.class).post(1).get("up_class"));
     }
 
     @Test

@@ -570,7 +570,7 @@ public class FindWorkActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Submits changes to an existing listing. Empty area, address and pay fall back to the values
-     * loaded by getDetail(), so bean must already be set when this runs.
+     * loaded by getDetail(), so nothing is sent until bean has been set.
      */
     private void editFindWork() {
         if (!CommonHelper.IsNetworkConnected(this)) {
@@ -584,6 +584,9 @@ public class FindWorkActivity extends BaseActivity implements View.OnClickListen
         }
 
 
+        if (bean == null) {
+            return;
+        }
         if (province.equals("") || city.equals("") || area.equals("")) {
             province = bean.getProvince();
             city = bean.getTown();
@@ -686,8 +689,9 @@ public class FindWorkActivity extends BaseActivity implements View.OnClickListen
             View v = LayoutInflater.from(this).inflate(R.layout.date_time_picker_23, null);
             timePicker = (TimePicker) v.findViewById(R.id.timePicker);
             applyStyLing(timePicker, tag);
+            minute = 0;
             // The picker always opens at 09:00 or 18:00, whatever the button currently shows. hour
-            // is preset to the same value so that confirming right away saves it.
+            // and minute are preset to the same value so that confirming right away saves it.
             if (tag == 1) {
                 hour = 18;
                 timePicker.setCurrentHour(18);

@@ -135,9 +135,9 @@ public class FindWorkDetailActivity extends BaseActivity implements View.OnClick
             @Override
             public void onResponse(Call<BaseModleEntity<FindWorkDetailBean>> call, Response<BaseModleEntity<FindWorkDetailBean>> response) {
                 BaseModleEntity bean1 = response.body();
-                // A null body or null data is dropped without any message. The 1006 check is only
-                // reached when data is present.
-                if (bean1 != null && bean1.getData() != null) {
+                // A null body, or null data with any code but 1006, is dropped without any
+                // message.
+                if (bean1 != null && (bean1.getData() != null || bean1.getCode().equals("1006"))) {
                     // Code 1006 clears the stored user info, removes the push alias and resets the
                     // in-app account. It then logs out of RongIM, opens login and closes this
                     // screen.
@@ -341,6 +341,17 @@ public class FindWorkDetailActivity extends BaseActivity implements View.OnClick
                 break;
             default:
                 break;
+        }
+    }
+
+    /**
+     * A detail answer that comes after the screen is gone is dropped.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (call != null) {
+            call.cancel();
         }
     }
 

@@ -187,12 +187,14 @@ public class GetPayActivity extends BaseActivity implements View.OnClickListener
                                             startActivity(s);
                                             finish();
                                         }
+                                    } else {
+                                        showToast("请求失败");
                                     }
                                 }
 
                                 @Override
                                 public void onFailure(Call<BaseModleEntity> call, Throwable t) {
-
+                                    showToast("请检查网络");
                                 }
                             });
                         }

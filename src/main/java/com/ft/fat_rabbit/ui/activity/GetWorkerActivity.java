@@ -536,6 +536,10 @@ public class GetWorkerActivity extends BaseActivity implements View.OnClickListe
             showToast("请选择你招聘的工种！");
             return;
         }
+        // In edit mode nothing is sent until getDetail has loaded the post and its edit_id.
+        if(item!=null&&edit_id==null){
+            return;
+        }
         String craft_text="";
         // When "其它工种" is among the work types, the craft description is required; otherwise
         // craft_text is sent empty.

@@ -184,12 +184,11 @@ public class GetWorkerDetailActivity extends BaseActivity implements View.OnClic
             public void onResponse(Call<BaseModleEntity<WorkerDetailBean>> call, Response<BaseModleEntity<WorkerDetailBean>> response) {
                 BaseModleEntity<WorkerDetailBean> entity = response.body();
                 if (entity != null) {
-                    if (entity.getData() != null) {
+                    if (entity.getData() != null || entity.getCode().equals("1006")) {
 
                         // Code "1006" is handled as a forced logout. Local user info is cleared,
                         // the push alias is removed, the app user is reset, chat is logged out,
-                        // and the login screen replaces this one. Here it is only checked when
-                        // data is non-null.
+                        // and the login screen replaces this one. It comes without data.
                         if (entity.getCode().equals("1006")) {
                             showToast(entity.getMessage());
                             ELS.getInstance(GetWorkerDetailActivity.this).clearUserInfo();
@@ -365,7 +364,7 @@ public class GetWorkerDetailActivity extends BaseActivity implements View.OnClic
 
     /**
      * The share, consult, team and avatar cases read data, which is set only once the detail
-     * response has been handled.
+     * response has been handled. Share, consult and the avatar do nothing while it is null.
      */
     @Override
     public void onClick(View v) {
@@ -375,6 +374,9 @@ public class GetWorkerDetailActivity extends BaseActivity implements View.OnClic
                 finish();
                 break;
             case R.id.share_button:
+                if (data == null) {
+                    break;
+                }
 
                 // The shared link carries this post's id, so the web page opens the same post.
                 UMWeb web = new UMWeb("https://app.worksite.example/index.php/index/hireinfo?qr=2&type=1&id="+data.getId());
@@ -392,6 +394,9 @@ public class GetWorkerDetailActivity extends BaseActivity implements View.OnClic
                         .open();
                 break;
             case R.id.zixun_button:
+                if (data == null) {
+                    break;
+                }
                 if (RongIM.getInstance() != null)
                     RongIM.getInstance().setMessageAttachedUserInfo(true);
                 RongIM.getInstance().startPrivateChat(this, data.getUid() + "", data.getNickname());
@@ -558,6 +563,9 @@ public class GetWorkerDetailActivity extends BaseActivity implements View.OnClic
                 }
                 break;
             case R.id.head_img:
+                if (data == null) {
+                    break;
+                }
                 intent = new Intent(GetWorkerDetailActivity.this, EmployerMessageActivity.class);
                 intent.putExtra("user_id", "" + data.getUid());
                 intent.putExtra("isShow", false);
@@ -670,6 +678,17 @@ public class GetWorkerDetailActivity extends BaseActivity implements View.OnClic
 
     }
 
+
+    /**
+     * A detail answer that comes after the screen is gone is dropped.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (call != null) {
+            call.cancel();
+        }
+    }
 
     private void call(String phone){
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));

@@ -156,6 +156,10 @@ public class GetWorkerStatusActivity extends BaseActivity implements View.OnClic
                     } else if (result.getData() != null && result.getData().getData().size() != 0) {
                         setListData(result.data.getData());
                     } else {
+                        // An empty first page, as after a pull-to-refresh, drops the old rows.
+                        if (mPageControl.getPage() == PageControl.START_PAGE_INDEX && dataBeanList != null) {
+                            dataBeanList.clear();
+                        }
                         mHeaderAndFooterAdapter.changeMoreStatus(2);
                     }
                 }
@@ -203,13 +207,14 @@ public class GetWorkerStatusActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onActivityResult(final int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 100 is used by both DepositPayActivity launches. onResume runs after this
-        // and calls getMessage again, but the isLoading guard makes that second call return at
-        // once.
+        // Request code 100 is used by both DepositPayActivity launches. The list is fetched again
+        // from the first page. onResume runs after this and calls getMessage again, but the
+        // isLoading guard makes that second call return at once.
         if (requestCode == 100) {
             dataBeanList.clear();
             adapter.setAttachDataList(dataBeanList);
             adapter.notifyDataSetChanged();
+            mPageControl.resetPage();
             getMessage();
         }
     }
@@ -219,11 +224,12 @@ public class GetWorkerStatusActivity extends BaseActivity implements View.OnClic
         super.onResume();
         // dataBeanList is null until the first page arrives. This skips the first resume, because
         // initView has already called getMessage. Every later resume clears the list and fetches
-        // again.
+        // again from the first page.
         if (dataBeanList != null) {
             dataBeanList.clear();
             adapter.setAttachDataList(dataBeanList);
             adapter.notifyDataSetChanged();
+            mPageControl.resetPage();
             getMessage();
         }
 

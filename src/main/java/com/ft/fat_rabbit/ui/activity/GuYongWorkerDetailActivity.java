@@ -167,9 +167,9 @@ public class GuYongWorkerDetailActivity extends BaseActivity implements View.OnC
             @Override
             public void onResponse(Call<BaseModleEntity<GuyongMessageBean>> call, Response<BaseModleEntity<GuyongMessageBean>> response) {
                 BaseModleEntity<GuyongMessageBean> baseModleEntity = response.body();
-                // A missing body or missing data leaves the screen as it was. So does a failed
-                // request.
-                if (baseModleEntity != null && baseModleEntity.getData() != null){
+                // A missing body, or missing data with any code but "1006", leaves the screen as
+                // it was. So does a failed request.
+                if (baseModleEntity != null && (baseModleEntity.getData() != null || baseModleEntity.getCode().equals("1006"))){
                     // Code "1006" ends the session: it clears stored user info, the push alias,
                     // the app's user bean and the IM login, then opens the login screen and closes
                     // this one.
@@ -588,6 +588,17 @@ public class GuYongWorkerDetailActivity extends BaseActivity implements View.OnC
                 showToast("请检查网络");
             }
         });
+    }
+
+    /**
+     * A profile answer that comes after the screen is gone is dropped.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (call != null) {
+            call.cancel();
+        }
     }
 
     private void call(String number) {
