@@ -326,9 +326,9 @@ public class BaseMessageActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * True when version a is newer than b, comparing their dot-separated numbers in turn; a missing
-     * number counts as 0, so "1.0.1" is newer than "1.0".
+     * number counts as 0, so "1.0.1" is newer than "1.0". MainActivity's update check uses it too.
      */
-    private static boolean isNewer(String a, String b) {
+    static boolean isNewer(String a, String b) {
         String[] x = a.split("\\.");
         String[] y = b.split("\\.");
         for (int i = 0; i < Math.max(x.length, y.length); i++) {

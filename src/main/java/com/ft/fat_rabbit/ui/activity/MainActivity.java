@@ -168,7 +168,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
                 BaseModleEntity entity = response.body();
                 if (null != entity && null != entity.getData()) {
                     if (entity.getCode().equals("0")) {
-                        if (isNewer(((VersionData) entity.data).getVersion_num(), CommonHelper.getVersionName(MainActivity.this))) {
+                        if (BaseMessageActivity.isNewer(((VersionData) entity.data).getVersion_num(), CommonHelper.getVersionName(MainActivity.this))) {
                             final UpdateConfig updateConfig = new UpdateConfig();
                             updateConfig.setCheckWifi(true);
                             updateConfig.setNotifyImgRes(R.mipmap.ic_launcher_round);
@@ -246,21 +246,6 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
 
             }
         });
-    }
-
-    /**
-     * Compares dotted versions part by part, a missing part counting as 0: "1.10" is newer than
-     * "1.9", and "1.0.1" than "1.0".
-     */
-    private static boolean isNewer(String version, String installed) {
-        String[] a = version.split("\\."), b = installed.split("\\.");
-        for (int i = 0; i < Math.max(a.length, b.length); i++) {
-            int x = i < a.length ? Integer.parseInt(a[i]) : 0, y = i < b.length ? Integer.parseInt(b[i]) : 0;
-            if (x != y) {
-                return x > y;
-            }
-        }
-        return false;
     }
 
     private void initVariable() {
