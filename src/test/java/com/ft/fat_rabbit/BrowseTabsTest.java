@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -21,8 +23,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.ft.fat_rabbit.adapter.base.HeaderAndLoaderWrapper;
 import com.ft.fat_rabbit.base.ConstantsApp;
 import com.ft.fat_rabbit.modle.BaseModleEntity;
 import com.ft.fat_rabbit.modle.WebService.AddFindWorkService;
@@ -500,5 +504,55 @@ public class BrowseTabsTest extends AppTestBase {
         main.pause();
         main.resume();
         waitFor(() -> shows(find, "903"));
+    }
+
+    @Test
+    @Config(qualifiers = "h470dp")
+    public void withoutNetworkARefreshStopsAndALoadMoreAsksForTheSamePageNextTime() throws Exception {
+        String worker = poster(server, "13900000001", "2");
+        String employer = poster(server, "13900000002", "1");
+        for (int i = 0; i < 11; i++) {
+            look(worker, "1", "杭州", 30.2, "" + (100 + i));
+            recruit(employer, "1", "杭州", "" + (200 + i));
+        }
+        loggedIn("13800000001", "1", "1");
+        openMain();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ConnectivityManager network = main.get().getSystemService(ConnectivityManager.class);
+        NetworkInfo on = network.getActiveNetworkInfo();
+        int[] lists = {R.id.home_list, R.id.find_work_list, R.id.get_worker_list};
+        int[] spinners = {R.id.home_swiperefreshlayout, R.id.find_work_swiperefreshlayout, R.id.get_worker_swiperefreshlayout};
+        int[] rows = {20, 11, 11}; // with the second page
+        for (int index = 0; index < 3; index++) {
+            Fragment tab = index == 0 ? tab(HomeFragment.class) : index == 1 ? show(1, FindWorkFragment.class) : show(2, GetWorkerFragment.class);
+            RecyclerView list = tab.getView().findViewById(lists[index]);
+            waitFor(() -> list.getAdapter().getItemCount() == 10 + 1);
+            settle();
+            shadowOf(network).setActiveNetworkInfo(null);
+            SwipeRefreshLayout spinner = tab.getView().findViewById(spinners[index]);
+            spinner.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) tab).onRefresh(); // pulled
+            assertFalse(spinner.isRefreshing());
+            ((HeaderAndLoaderWrapper.OnLoadMoreListener) tab).onLoadMoreRequested(); // scrolled to the end
+            shadowOf(network).setActiveNetworkInfo(on);
+            ((HeaderAndLoaderWrapper.OnLoadMoreListener) tab).onLoadMoreRequested();
+            int shown = rows[index] + 1;
+            waitFor(() -> list.getAdapter().getItemCount() == shown);
+        }
+    }
+
+    @Test
+    public void aFixThatNamesNoCityIsPassedOverUntilOneDoes() throws Exception {
+        fixAt(30.2);
+        FixedGeocoder.addresses.get(0).setLocality(null); // a coarse fix
+        loggedIn("13800000001", "2", "1");
+        openMain();
+        HomeFragment home = tab(HomeFragment.class);
+        assertFalse(texts(home.getView()).contains("切换至"));
+        FixedGeocoder.addresses.get(0).setLocality("杭州市");
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(app().getSystemService(LocationManager.class)).simulateLocation(fix);
+        waitFor(() -> shows(home, "切换至杭州"));
     }
 }

@@ -12,10 +12,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ft.fat_rabbit.ui.activity.EmployerMessageActivity;
 import com.ft.fat_rabbit.ui.activity.GetWorkerDetailActivity;
@@ -24,9 +29,12 @@ import com.ft.fat_rabbit.ui.activity.NumberSafeActivity;
 import com.ft.fat_rabbit.ui.activity.PersonalDataActivity;
 import com.ft.fat_rabbit.ui.activity.TeamActivity;
 import com.ft.fat_rabbit.ui.activity.ThridBindingActivity;
+import com.ft.fat_rabbit.ui.fragment.EmployerAssessFragment;
+import com.ft.fat_rabbit.ui.fragment.EmployerFwFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +43,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import backend.Answer;
 import backend.Orders;
 import backend.Teams;
 
@@ -66,6 +75,20 @@ public class WorkerBidTest extends AppTestBase {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return activity;
+    }
+
+    private ActivityController<EmployerMessageActivity> profile() {
+        return Robolectric.buildActivity(EmployerMessageActivity.class,
+                new Intent(app(), EmployerMessageActivity.class).putExtra("user_id", (String) employer.get("id"))).setup();
+    }
+
+    private static <F extends Fragment> F fragment(FragmentActivity activity, Class<F> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
     }
 
     private List<Map<String, Object>> orders() {
@@ -209,5 +232,77 @@ public class WorkerBidTest extends AppTestBase {
         waitFor(() -> reviews.getAdapter().getItemCount() == 1 + 1);
         assertEquals("结账爽快", text(row(reviews, 0), R.id.comment_content));
         assertEquals("13800000026", text(row(reviews, 0), R.id.nickname));
+    }
+
+    @Test
+    public void employerProfilePagesItsPostsOnceAndStopsTheSpinnerWhenALoadFails() throws Exception {
+        jobPostAndWorker("13800000027");
+        for (int i = 1; i < 10; i++) { // ten posts: one full page
+            call(server, employer, "recruit/recruitAdd", "cid", "7", "hire_date", day(3), "recruit_num", "1",
+                    "pay", "400", "up_class", "08:00", "down_class", "17:00", "residential", "文二路", "remark", "布线",
+                    "name", "王老板", "mobile", "13900000001");
+        }
+        EmployerMessageActivity profile = profile().get();
+        settle();
+        EmployerFwFragment posts = fragment(profile, EmployerFwFragment.class);
+        RecyclerView list = profile.findViewById(R.id.list);
+        posts.onLoadMoreRequested(); // scrolled to the end: the next page is empty
+        settle();
+        assertEquals(10 + 1, list.getAdapter().getItemCount());
+
+        server.route("recruit/nomrecruit", req -> Answer.ok(null));
+        posts.onRefresh(); // pulled: an answer without data
+        settle();
+        assertEquals(1, list.getAdapter().getItemCount());
+        server.stop();
+        SwipeRefreshLayout spinner = profile.findViewById(R.id.employer_fw_swiperefreshlayout);
+        spinner.setRefreshing(true);
+        posts.onRefresh(); // pulled while the server is out of reach
+        settle();
+        assertFalse(spinner.isRefreshing());
+        assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void employerReviewsPageOnAfterAFailureAndSurviveANewViewAndARestore() throws Exception {
+        Map<String, Object> worker = jobPostAndWorker("13800000028");
+        call(server, worker, "order/competitive", "rid", "1", "hire_date", day(1));
+        orders().get(0).put("order_status", 4);
+        for (int i = 0; i < 11; i++) { // eleven reviews: a full page and one more
+            orders().get(0).put("evaluate", 0);
+            call(server, worker, "recruit/evaluate", "oid", "1", "score", "4", "content", "评价" + i, "anonymity", "0");
+        }
+        ActivityController<EmployerMessageActivity> controller = profile();
+        EmployerMessageActivity profile = controller.get();
+        click(profile, R.id.button_assess);
+        settle();
+        EmployerAssessFragment reviews = fragment(profile, EmployerAssessFragment.class);
+        RecyclerView list = profile.findViewById(R.id.comment_list);
+        assertEquals(10 + 1, list.getAdapter().getItemCount());
+
+        ConnectivityManager network = profile.getSystemService(ConnectivityManager.class);
+        NetworkInfo on = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        SwipeRefreshLayout spinner = profile.findViewById(R.id.comment_swiperefreshlayout);
+        spinner.setRefreshing(true);
+        reviews.onRefresh(); // pulled with no network
+        assertFalse(spinner.isRefreshing());
+        reviews.onLoadMoreRequested(); // scrolled to the end with no network, then again with it
+        shadowOf(network).setActiveNetworkInfo(on);
+        reviews.onLoadMoreRequested();
+        settle();
+        assertEquals(11 + 1, list.getAdapter().getItemCount());
+
+        profile.getSupportFragmentManager().beginTransaction().detach(reviews).commitNow();
+        profile.getSupportFragmentManager().beginTransaction().attach(reviews).commitNow();
+        settle();
+        assertEquals(10 + 1, ((RecyclerView) reviews.getView().findViewById(R.id.comment_list)).getAdapter().getItemCount());
+
+        controller.recreate(); // both tabs come back with their user
+        settle();
+        reviews = fragment(controller.get(), EmployerAssessFragment.class);
+        assertEquals(10 + 1, ((RecyclerView) reviews.getView().findViewById(R.id.comment_list)).getAdapter().getItemCount());
+        RecyclerView posts = fragment(controller.get(), EmployerFwFragment.class).getView().findViewById(R.id.list);
+        assertEquals(1 + 1, posts.getAdapter().getItemCount());
     }
 }

@@ -25,4 +25,14 @@ public class PageControl {
     public void plusPage() {
         page++;
     }
+
+    /**
+     * Steps back over a page that failed to load, so the next load asks for it again; never below
+     * the first page.
+     */
+    public void minusPage() {
+        if (page > START_PAGE_INDEX) {
+            page--;
+        }
+    }
 }

@@ -55,8 +55,15 @@ public class EmployerAssessFragment extends Fragment implements SwipeRefreshLayo
     private Call<BaseModleEntity<CommentListBean>> call;
 
     private String Gid="";
+    // The system recreates the fragment through this constructor; Gid then comes back from the
+    // arguments.
+    public EmployerAssessFragment() {
+    }
     public EmployerAssessFragment(String gid) {
         Gid = gid;
+        Bundle bundle = new Bundle();
+        bundle.putString("gid", gid);
+        setArguments(bundle);
     }
     private boolean isLoading = false;
 
@@ -73,6 +80,7 @@ public class EmployerAssessFragment extends Fragment implements SwipeRefreshLayo
     private void initVariable() {
         myApplication = (MyApplication)getActivity().getApplication();
         mPageControl = new PageControl();
+        Gid = getArguments().getString("gid");
     }
 
     private void initControl(View view) {
@@ -99,6 +107,8 @@ public class EmployerAssessFragment extends Fragment implements SwipeRefreshLayo
         mSwiperefreshlayout.setOnRefreshListener(this);// 设置下拉刷新监听器，此监听器实现了 SwipeRefreshLayout.OnRefreshListener接口
 
         adapter = new CommentAdapter();
+        // A view made again for this fragment shows the list it already holds.
+        adapter.setAttachDataList(dataBeanList);
 
 
         mHeaderAndFooterAdapter = new HeaderAndLoaderWrapper(adapter);  //自定义BaseAdapter
@@ -123,8 +133,11 @@ public class EmployerAssessFragment extends Fragment implements SwipeRefreshLayo
 
         if(!CommonHelper.IsNetworkConnected(getActivity())){
             Toast.makeText(getContext(), "检查网络", Toast.LENGTH_SHORT).show();
-            // The flag is cleared here because no callback will run to clear it.
+            // The flag, the spinner and a load-more's page are put back here because no callback
+            // will run to do it.
             isLoading=false;
+            mSwiperefreshlayout.setRefreshing(false);
+            mPageControl.minusPage();
             return;
         }
 
@@ -172,16 +185,19 @@ public class EmployerAssessFragment extends Fragment implements SwipeRefreshLayo
 
             @Override
             public void onFailure(Call<BaseModleEntity<CommentListBean>> call, Throwable t) {
-                // Clearing the flag lets the next refresh or load-more start a request.
+                // Clearing the flag lets the next refresh or load-more start a request, and a
+                // failed load-more asks for the same page again next time.
                 isLoading = false;
+                mSwiperefreshlayout.setRefreshing(false);
+                mPageControl.minusPage();
             }
         });
     }
 
     private List<CommentListBean.DataBean> dataBeanList;
     private void setListData(List<CommentListBean.DataBean> list) {
-        // The list is created once and handed to the adapter, so later changes to the same
-        // instance are what the adapter shows.
+        // The list is created once and handed to the adapter (initControl hands it to the adapter
+        // of a later view), so later changes to the same instance are what the adapter shows.
         if (dataBeanList == null) {
             dataBeanList = new ArrayList<>(0);
             adapter.setAttachDataList(dataBeanList);

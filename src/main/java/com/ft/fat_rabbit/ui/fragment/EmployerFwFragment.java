@@ -53,11 +53,19 @@ public class EmployerFwFragment extends Fragment implements SwipeRefreshLayout.O
     private MyApplication myApplication;
     private String uid="";
 
+    // The system recreates the fragment through this constructor; uid then comes back from the
+    // arguments.
+    public EmployerFwFragment() {
+    }
+
     /**
      * uid is sent with every list request as the last argument.
      */
     public EmployerFwFragment(String uid) {
         this.uid = uid;
+        Bundle bundle = new Bundle();
+        bundle.putString("uid", uid);
+        setArguments(bundle);
     }
 
 
@@ -72,6 +80,7 @@ public class EmployerFwFragment extends Fragment implements SwipeRefreshLayout.O
     private void initVariable() {
         myApplication = (MyApplication) getActivity().getApplication();
         mPageControl = new PageControl();
+        uid = getArguments().getString("uid");
     }
 
     private void initControl(View view) {
@@ -96,6 +105,8 @@ public class EmployerFwFragment extends Fragment implements SwipeRefreshLayout.O
 
         adapter = new GetWorkerAdapter(getActivity(),"1");
         adapter.setOnItemClickListener(this);
+        // A view made again for this fragment shows the list it already holds.
+        adapter.setAttachDataList(dataBeanList);
 
         mHeaderAndFooterAdapter = new HeaderAndLoaderWrapper(adapter);  //自定义BaseAdapter
         mHeaderAndFooterAdapter.setLoadMoreView(R.layout.pull_to_load_footer);
@@ -128,8 +139,11 @@ public class EmployerFwFragment extends Fragment implements SwipeRefreshLayout.O
 
         if(!CommonHelper.IsNetworkConnected(getContext())){
             Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
-            // The flag is cleared here because no callback will run to clear it.
+            // The flag, the spinner and a load-more's page are put back here because no callback
+            // will run to do it.
             isLoading=false;
+            refreshLayout.setRefreshing(false);
+            mPageControl.minusPage();
             return;
         }
 
@@ -142,7 +156,7 @@ public class EmployerFwFragment extends Fragment implements SwipeRefreshLayout.O
             }
         }
 
-        call = recruitService.getEmployerGetList(ConstantsApp.token_location,"","",myApplication.getLoginDataBean().user_token,uid);
+        call = recruitService.getEmployerGetList(ConstantsApp.token_location,pageSize+"",page+"",myApplication.getLoginDataBean().user_token,uid);
         call.enqueue(new Callback<BaseModleEntity<FindWorkBean>>() {
             @Override
             public void onResponse(Call<BaseModleEntity<FindWorkBean>> call, Response<BaseModleEntity<FindWorkBean>> response) {
@@ -164,13 +178,15 @@ public class EmployerFwFragment extends Fragment implements SwipeRefreshLayout.O
                         startActivity(intent);
                     }else{
                         if(baseModleEntity.getData()==null||((FindWorkBean)baseModleEntity.getData()).getData().size()==0){
-                            // Unlike the comment list, an empty result here empties the shown list
-                            // in place, so reloading to no records clears the old rows. Before the
-                            // first non-empty result the list does not exist yet and nothing is
-                            // cleared.
-                            if(dataBeanList!=null) {
+                            // Unlike the comment list, an empty first page here empties the shown
+                            // list in place, so reloading to no records clears the old rows; an
+                            // empty later page keeps them. Before the first non-empty result the
+                            // list does not exist yet and nothing is cleared.
+                            if(dataBeanList!=null && mPageControl.getPage()==PageControl.START_PAGE_INDEX) {
                                 dataBeanList.clear();
-                                dataBeanList.addAll(((FindWorkBean) baseModleEntity.data).getData());
+                                if(baseModleEntity.getData()!=null) {
+                                    dataBeanList.addAll(((FindWorkBean) baseModleEntity.data).getData());
+                                }
                             }
                             mHeaderAndFooterAdapter.changeMoreStatus(2);
                             return;
@@ -184,8 +200,12 @@ public class EmployerFwFragment extends Fragment implements SwipeRefreshLayout.O
 
             @Override
             public void onFailure(Call<BaseModleEntity<FindWorkBean>> call, Throwable t) {
-                // Clearing the flag lets the next resume, refresh or load-more start a request.
+                // Clearing the flag lets the next resume, refresh or load-more start a request, and
+                // a failed load-more asks for the same page again next time.
                 isLoading=false;
+                refreshLayout.setRefreshing(false);
+                Toast.makeText(myApplication, "请检查网络", Toast.LENGTH_SHORT).show();
+                mPageControl.minusPage();
             }
         });
 
@@ -193,8 +213,8 @@ public class EmployerFwFragment extends Fragment implements SwipeRefreshLayout.O
 
     public List<FindWorkBean.DataBean> dataBeanList;
     private void setListData(List<FindWorkBean.DataBean> list) {
-        // The list is created once and handed to the adapter, so later changes to the same
-        // instance are what the adapter shows.
+        // The list is created once and handed to the adapter (initControl hands it to the adapter
+        // of a later view), so later changes to the same instance are what the adapter shows.
         if (dataBeanList == null) {
             dataBeanList = new ArrayList<>(0);
             adapter.setAttachDataList(dataBeanList);

@@ -359,6 +359,8 @@ public class FindWorkFragment extends Fragment implements View.OnClickListener, 
         if (!CommonHelper.IsNetworkConnected(getContext())){
             Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
             isLoading = false;
+            refreshLayout.setRefreshing(false);
+            mPageControl.minusPage();
             return;
         }
         RecruitService recruitService = RetrofitUtils.getInstance().create(RecruitService.class);
@@ -420,6 +422,8 @@ public class FindWorkFragment extends Fragment implements View.OnClickListener, 
             public void onFailure(Call<BaseModleEntity<FindWorkBean>> call, Throwable t) {
                 isLoading =false;
                 refreshLayout.setRefreshing(false);
+                // A failed load-more asks for the same page again next time.
+                mPageControl.minusPage();
             }
         });
 

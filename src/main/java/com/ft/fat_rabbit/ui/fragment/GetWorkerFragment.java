@@ -170,7 +170,8 @@ public class GetWorkerFragment extends Fragment implements View.OnClickListener,
 
     /**
      * Only one list request runs at a time. isLoading is set here and cleared on every exit: no
-     * network, response or failure. A call made while one is in flight is dropped, not queued.
+     * network, response or failure. A call made while one is in flight is dropped, not queued. No
+     * network and a failure put a load-more's page back, so the next load-more asks for it again.
      */
     private void get_worker_list(int page_size, int page_no){
 
@@ -182,6 +183,8 @@ public class GetWorkerFragment extends Fragment implements View.OnClickListener,
         if(!CommonHelper.IsNetworkConnected(getContext())){
             Toast.makeText(getActivity(),"请检查网络",Toast.LENGTH_SHORT).show();
             isLoading=false;
+            refreshLayout.setRefreshing(false);
+            mPageControl.minusPage();
             return;
         }
         RecruitService service=RetrofitUtils.getInstance().create(RecruitService.class);
@@ -239,6 +242,7 @@ public class GetWorkerFragment extends Fragment implements View.OnClickListener,
             public void onFailure(Call<BaseModleEntity<FindWorkBean>> call, Throwable t) {
                 isLoading=false;
                 refreshLayout.setRefreshing(false);
+                mPageControl.minusPage();
             }
         });
     }
@@ -547,7 +551,7 @@ public class GetWorkerFragment extends Fragment implements View.OnClickListener,
             return;
         }
         // Advances the page before requesting. setListData then appends the result, because it is
-        // no longer the start page.
+        // no longer the start page; a request that fails puts the page back.
         mPageControl.plusPage();
         get_worker_list(mPageControl.getPageSize(),mPageControl.getPage());
     }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
+import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -237,6 +238,8 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         if (!CommonHelper.IsNetworkConnected(getContext())) {// 没有连接网络
             Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
             isLoading = false;
+            refreshLayout.setRefreshing(false);
+            mPageControl.minusPage();
             return;
         }
         // 全国表示不按城市筛选
@@ -304,6 +307,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             public void onFailure(Call<BaseModleEntity<FindWorkBean>> call, Throwable t) {
                 isLoading = false;
                 refreshLayout.setRefreshing(false);
+                mPageControl.minusPage();
             }
         });
     }
@@ -400,7 +404,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             mLocationClient.stopLocation();
         }else{
             if (amapLocation != null) {
-                if (amapLocation.getErrorCode() == 0) {
+                // A fix that names no city, as a coarse one can, is passed over like a failed one,
+                // and locating goes on until a fix names the city.
+                if (amapLocation.getErrorCode() == 0 && !TextUtils.isEmpty(amapLocation.getCity())) {
                     //可在其中解析amapLocation获取相应内容。
                     flag = true;
                     amapLocation.getLocationType();//获取当前定位结果来源
@@ -761,8 +767,8 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         if (isLoading) {
             return;
         }
-        // The page is advanced before the request and is not rolled back if the request fails or
-        // returns nothing.
+        // The page is advanced before the request. It is put back if the request fails or finds no
+        // network, but not if it returns nothing.
         mPageControl.plusPage();
         String cityname = city_text.getText().toString();
         get_findwork_list(mPageControl.getPageSize(), mPageControl.getPage(), cid, cityname);
