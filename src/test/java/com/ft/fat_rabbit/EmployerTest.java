@@ -1,5 +1,6 @@
 package com.ft.fat_rabbit;
 
+import static com.ft.fat_rabbit.OrderTest.rebound;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -267,6 +268,8 @@ public class EmployerTest extends AppTestBase {
         ok(orders().team_order_competitive(TOKEN, token(leader), "" + employer.get("id"), "" + id, D1, "1", "" + leader.get("id")));
         GetWorkerStatusActivity a = bidders(id, D1, "0", 2);
         String order = "" + order(id, alone).get("id");
+        RecyclerView list = a.findViewById(R.id.my_get_worker_list);
+        assertEquals("查看留言", text(rebound(list, 0, 1), R.id.toubiao_look_message_button)); // a team's row reused
 
         row(a, R.id.my_get_worker_list, 0).findViewById(R.id.toubiao_look_message_button).performClick();
         assertEquals(TeamMessageListActivity.class.getName(), next(a).getComponent().getClassName());
@@ -311,7 +314,7 @@ public class EmployerTest extends AppTestBase {
 
     @Test
     public void acceptanceShowsTheWorkersClockTimes() throws Exception {
-        int id = post(D1, "1", new HashMap<>());
+        int id = post(D1, "2", new HashMap<>());
         Map<String, Object> w = worker("13900000011", "张三");
         Map<String, Object> order = clockedOut(w, id);
         GetWorkerStatusActivity a = bidders(id, D1, "3", 1);
@@ -321,6 +324,15 @@ public class EmployerTest extends AppTestBase {
         YanShouOverActivity y = start(YanShouOverActivity.class, accept);
         assertEquals(CommonHelper.getDateToString((Long) order.get("up_card"), "yyyy-MM-dd HH:mm"), text(y, R.id.up_class));
         assertEquals(CommonHelper.getDateToString((Long) order.get("down_card"), "yyyy-MM-dd HH:mm"), text(y, R.id.down_class));
+
+        Map<String, Object> other = worker("13900000012", "李四"); // escrowed, not clocked out
+        bid(other, id, D1);
+        String second = "" + order(id, other).get("id");
+        ok(orders().orderstatus(TOKEN, token(employer), second, "2", "", "", "0", ""));
+        ok(orders().count_tuoguan_status(TOKEN, token(employer), second, "3", "balance", "300"));
+        RecyclerView list = bidders(id, D1, "3", 2).findViewById(R.id.my_get_worker_list);
+        int waiting = row(list, 0).findViewById(R.id.yanshou_over_button).getVisibility() == View.GONE ? 0 : 1;
+        assertEquals(View.VISIBLE, rebound(list, waiting, 1 - waiting).findViewById(R.id.yanshou_over_button).getVisibility());
     }
 
     // ---- 5. hire a worker from an availability post ----

@@ -19,12 +19,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ft.fat_rabbit.base.ConstantsApp;
 import com.ft.fat_rabbit.ui.activity.DepositPayActivity;
 import com.ft.fat_rabbit.ui.activity.MyBusinessListActivity;
+import com.ft.fat_rabbit.ui.activity.OrderAllListActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+
+import backend.Answer;
 
 /** Job 7: my orders, their filters and the batch escrow and batch finish. */
 public class OrderBusinessListTest extends OrderTest {
@@ -98,6 +103,29 @@ public class OrderBusinessListTest extends OrderTest {
         waitRows(list, "[2020-05-01 待托管]");
         ((RecyclerView) list.findViewById(R.id.my_business_list)).getChildAt(0).findViewById(R.id.right_layout).performClick();
         assertEquals("" + ids[0], next(list).getStringExtra("order_id"));
+    }
+
+    @Test
+    public void aRowReusedForAPersonDropsTheCompanyLabel() throws Exception {
+        bids("2020-05-01"); // a person's job
+        employer = server.store().addUser("13800000003", "pw123456", "1", "0");
+        employer.put("real_name", "1");
+        employer.put("audit", "1");
+        server.store().signIn(employer);
+        bids("2020-05-02"); // a company's job
+        as(worker);
+        MyBusinessListActivity mine = start(MyBusinessListActivity.class);
+        waitFor(() -> rows(mine).size() == 2);
+        RecyclerView list = mine.findViewById(R.id.my_business_list);
+        int company = text(list.getChildAt(0), R.id.nick_temp).equals("公司名称:") ? 0 : 1;
+        assertEquals("名称:", text(rebound(list, company, 1 - company), R.id.nick_temp));
+
+        server.route("order/detailorder", req -> Answer.ok(Collections.singletonMap("data", Arrays.asList(
+                Collections.singletonMap("user_type", "0"), Collections.singletonMap("user_type", "1")))));
+        OrderAllListActivity all = start(OrderAllListActivity.class);
+        RecyclerView orders = all.findViewById(R.id.order_list);
+        waitFor(() -> orders.getAdapter().getItemCount() == 2 + 1);
+        assertEquals("名称:", text(rebound(orders, 0, 1), R.id.nick_temp));
     }
 
     @Test

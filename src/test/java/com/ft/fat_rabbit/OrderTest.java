@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ft.fat_rabbit.base.ConstantsApp;
 import com.ft.fat_rabbit.modle.BaseModleEntity;
@@ -143,6 +146,16 @@ public abstract class OrderTest extends AppTestBase {
                 new Intent(app(), OrderDetailActivity.class).putExtra("order_id", "" + id));
         waitFor(() -> !text(activity, R.id.status).isEmpty());
         return activity;
+    }
+
+    /** A row view bound to the first position and then, as when scrolling recycles it, to the second. */
+    @SuppressWarnings("unchecked")
+    static View rebound(RecyclerView list, int first, int then) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(first));
+        adapter.bindViewHolder(holder, first);
+        adapter.bindViewHolder(holder, then);
+        return holder.itemView;
     }
 
     /** Clicks a button of the dialog on top (CustomDialog: dialog_custom_positive / _negative); answers its message. */

@@ -69,6 +69,20 @@ public class OrderWorkTest extends OrderTest {
     }
 
     @Test
+    public void aRowReusedForAnUnpunchedOrderLetsItPunch() throws Exception {
+        punch(escrowed(TODAY), "0");
+        escrowed(PAST);
+        as(worker);
+        PlayCardListActivity list = start(PlayCardListActivity.class, new Intent(app(), PlayCardListActivity.class));
+        RecyclerView rows = list.findViewById(R.id.play_card_list);
+        waitFor(() -> rows.getAdapter().getItemCount() == 2 + 1);
+        int punched = row(rows, 0).findViewById(R.id.up_class_button).isEnabled() ? 1 : 0;
+        Button up = rebound(rows, punched, 1 - punched).findViewById(R.id.up_class_button);
+        assertTrue(up.isEnabled());
+        assertEquals("上班打卡", up.getText().toString());
+    }
+
+    @Test
     public void withoutAFixOrAnOrderToPunchNothingIsSent() throws Exception {
         int id = escrowed(TODAY);
         as(worker);

@@ -1,5 +1,6 @@
 package com.ft.fat_rabbit;
 
+import static com.ft.fat_rabbit.OrderTest.rebound;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +82,11 @@ public class TeamTest extends AppTestBase {
         MemberActivity members = members();
         waitFor(() -> count(members, R.id.member_list) == 2);
         assertEquals("13800000002 FT100002", text(row(members, R.id.member_list, 1), R.id.member_name));
+        RecyclerView list = members.findViewById(R.id.member_list);
+        assertEquals("删除", text(rebound(list, 0, 1), R.id.delete_member));
+        rebound(list, 1, 0).findViewById(R.id.delete_member).performClick(); // the leader's badge
+        settle();
+        assertEquals(2, server.domain(Teams.class).members(team).size());
         row(members, R.id.member_list, 1).findViewById(R.id.delete_member).performClick();
         waitFor(() -> count(members, R.id.member_list) == 1);
         assertEquals(1, server.domain(Teams.class).members(team).size());

@@ -68,16 +68,23 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.MemberList
 
         // Position 0 is always shown as the team leader. It gets the leader badge instead of a
         // delete action and has no row click. The leader must therefore be first in the list.
+        // Each branch sets what the other one does, as the holder may have shown the other kind
+        // of row.
         if (position == 0) {
 
             holder.member_name.setText(dataBean.getNickname() + " " + dataBean.getUser_sn());
             holder.delete_member.setText("队长");
             holder.delete_member.setTextColor(Color.WHITE);
             holder.delete_member.setBackgroundResource(R.drawable.coner_background);
+            holder.delete_member.setOnClickListener(null);
+            holder.itemView.setOnClickListener(null);
 
         } else {
 
             holder.member_name.setText(dataBean.getNickname() + " " + dataBean.getUser_sn());
+            holder.delete_member.setText("删除");
+            holder.delete_member.setTextColor(holder.itemView.getResources().getColor(R.color.holo_red_light));
+            holder.delete_member.setBackground(null);
             // The delete click reports the uid captured at bind time, not the stored position tag.
             holder.delete_member.setTag(position);
             holder.delete_member.setOnClickListener(new View.OnClickListener() {

@@ -124,12 +124,13 @@ public class MyBusinessAdapter extends RecyclerView.Adapter<MyBusinessAdapter.My
         }
 
         holder.send_time.setText(bean.getCreate_time());
-        // User type "0" shows the name under a separate label. Every other type appends user_sn
-        // after a single space, e.g. "Li 1024".
+        // User type "0" shows the name under a separate label. Every other type has the plain
+        // 名称: label and appends user_sn after a single space, e.g. "Li 1024".
         if (bean.getUser_type().equals("0")) {
             holder.nick_temp.setText("公司名称:");
             holder.name_text.setText(bean.getName());
         } else {
+            holder.nick_temp.setText("名称:");
             holder.name_text.setText(bean.getName() + " " + bean.getUser_sn());
         }
         holder.work_type.setText(bean.getCid());

@@ -97,21 +97,30 @@ public class MyGetWorkerStatusAdapter extends RecyclerView.Adapter<MyGetWorkerSt
         } else if (flag.equals("3")) {
             holder.yanshou_item_layout.setVisibility(View.VISIBLE);
             // In the 验收 row, down_card "0" hides both the refund button and the finish-acceptance
-            // button. getDown_card must not return null.
+            // button, and any other value shows them again. getDown_card must not return null.
             if (dataBean.getDown_card().equals("0")) {
                 holder.return_money_button.setVisibility(View.GONE);
                 holder.yanshou_over_button.setVisibility(View.GONE);
+            } else {
+                holder.return_money_button.setVisibility(View.VISIBLE);
+                holder.yanshou_over_button.setVisibility(View.VISIBLE);
             }
 
         }
         //判断团队Flag
         if (dataBean.getTeam_id().equals("1")) {
-            // team_id "1" relabels all four message buttons as 团队资料. The click handlers below test
-            // the same condition, so the label and the callback that fires always agree.
+            // team_id "1" relabels all four message buttons as 团队资料, and any other value puts
+            // back 查看留言. The click handlers below test the same condition, so the label and the
+            // callback that fires always agree.
             holder.yanshou_look_message_button.setText("团队资料");
             holder.tuoguan_look_message_button.setText("团队资料");
             holder.confirm_look_message_button.setText("团队资料");
             holder.toubiao_look_message_button.setText("团队资料");
+        } else {
+            holder.yanshou_look_message_button.setText("查看留言");
+            holder.tuoguan_look_message_button.setText("查看留言");
+            holder.confirm_look_message_button.setText("查看留言");
+            holder.toubiao_look_message_button.setText("查看留言");
         }
 
 

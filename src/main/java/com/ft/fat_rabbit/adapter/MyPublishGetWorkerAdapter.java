@@ -83,12 +83,13 @@ public class MyPublishGetWorkerAdapter extends RecyclerView.Adapter<MyPublishGet
         }
 
         // user_type "0" shows the company name under the 公司名称: label. Every other type shows the
-        // person's name. getUser_type must not return null.
+        // person's name under the plain 名称: label. getUser_type must not return null.
         if (dataBean.getUser_type().equals("0")){
             holder.nick_temp.setText("公司名称:");
             holder.name_text.setText(dataBean.getCompany());
 
         }else {
+            holder.nick_temp.setText("名称:");
             holder.name_text.setText(dataBean.getName());
         }
 

@@ -54,12 +54,13 @@ public class OrderAllAdapter extends RecyclerView.Adapter<OrderAllAdapter.OrderA
         OrderAllListBean.DataBean dataBean = data.get(i);
         orderAllListHolder.send_time.setText(dataBean.getCreate_time());
         // A user_type of "0" swaps the name prefix for the company-name label and shows the bare
-        // name. Any other value appends user_sn after two spaces and leaves nick_temp untouched.
+        // name. Any other value appends user_sn after two spaces under the plain 名称: label.
         // user_type must be non-null.
         if (dataBean.getUser_type().equals("0")) {
             orderAllListHolder.nick_temp.setText("公司名称:");
             orderAllListHolder.name_text.setText(dataBean.getName());
         } else {
+            orderAllListHolder.nick_temp.setText("名称:");
             orderAllListHolder.name_text.setText(dataBean.getName() + "  " + dataBean.getUser_sn());
         }
         orderAllListHolder.work_type.setText(dataBean.getCid());

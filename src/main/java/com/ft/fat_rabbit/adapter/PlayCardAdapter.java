@@ -50,13 +50,20 @@ public class PlayCardAdapter extends RecyclerView.Adapter<PlayCardAdapter.PlayCa
 
         // A zero card value means that punch has not happened. Once either punch exists, the
         // clock-in button is disabled, even if only clock-out was recorded. Its time is shown only
-        // when up_card itself is non-zero.
+        // when up_card itself is non-zero. A record with no punch gets the active button back, as
+        // the row may have shown another record.
         if (dataBean.getUp_card() != 0 || dataBean.getDown_card() != 0) {
             playCardHolder.up_class_button.setEnabled(false);
             playCardHolder.up_class_button.setBackgroundResource(R.drawable.coner_background_tm);
             if (dataBean.getUp_card() != 0) {
                 playCardHolder.up_class_button.setText("上班打卡   " + CommonHelper.getDateToString(dataBean.getUp_card(), "HH:mm"));
+            } else {
+                playCardHolder.up_class_button.setText("上班打卡");
             }
+        } else {
+            playCardHolder.up_class_button.setEnabled(true);
+            playCardHolder.up_class_button.setBackgroundResource(R.drawable.coner_background);
+            playCardHolder.up_class_button.setText("上班打卡");
         }
         // The clock-out button is disabled and shows its time only after the down punch exists. A
         // clock-in alone leaves it active.
@@ -64,6 +71,10 @@ public class PlayCardAdapter extends RecyclerView.Adapter<PlayCardAdapter.PlayCa
             playCardHolder.down_class_button.setEnabled(false);
             playCardHolder.down_class_button.setBackgroundResource(R.drawable.coner_background_tm);
             playCardHolder.down_class_button.setText("下班打卡   " + CommonHelper.getDateToString(dataBean.getDown_card(), "HH:mm"));
+        } else {
+            playCardHolder.down_class_button.setEnabled(true);
+            playCardHolder.down_class_button.setBackgroundResource(R.drawable.coner_background);
+            playCardHolder.down_class_button.setText("下班打卡");
         }
 
         playCardHolder.send_time.setText(dataBean.getCreate_time());
