@@ -186,6 +186,29 @@ public class OrderBusinessListTest extends OrderTest {
     }
 
     @Test
+    public void aRowReusedForAPersonDropsTheCompanyLabel() throws Exception {
+        bids("2020-05-01"); // a person's job
+        employer = server.store().addUser("13800000003", "pw123456", "1", "0");
+        employer.put("real_name", "1");
+        employer.put("audit", "1");
+        server.store().signIn(employer);
+        bids("2020-05-02"); // a company's job
+        as(worker);
+        MyBusinessListActivity mine = start(MyBusinessListActivity.class);
+        waitFor(() -> rows(mine).size() == 2);
+        RecyclerView list = mine.findViewById(R.id.my_business_list);
+        int company = text(list.getChildAt(0), R.id.nick_temp).equals("公司名称:") ? 0 : 1;
+        assertEquals("名称:", text(rebound(list, company, 1 - company), R.id.nick_temp));
+
+        server.route("order/detailorder", req -> Answer.ok(Collections.singletonMap("data", Arrays.asList(
+                Collections.singletonMap("user_type", "0"), Collections.singletonMap("user_type", "1")))));
+        OrderAllListActivity all = start(OrderAllListActivity.class);
+        RecyclerView orders = all.findViewById(R.id.order_list);
+        waitFor(() -> orders.getAdapter().getItemCount() == 2 + 1);
+        assertEquals("名称:", text(rebound(orders, 0, 1), R.id.nick_temp));
+    }
+
+    @Test
     public void batchEscrowSendsEachSelectedOrderOnce() throws Exception {
         int[] ids = bids("2020-05-01,2020-05-02");
         award(ids[0]);
