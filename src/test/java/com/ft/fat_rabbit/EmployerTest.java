@@ -50,6 +50,7 @@ import com.ft.fat_rabbit.ui.activity.TeamMessageListActivity;
 import com.ft.fat_rabbit.ui.activity.WorkKindActivity;
 import com.ft.fat_rabbit.ui.activity.WorkerMessageActivity;
 import com.ft.fat_rabbit.ui.activity.YanShouOverActivity;
+import com.ft.fat_rabbit.ui.fragment.EmployerAssessFragment;
 import com.ft.fat_rabbit.utils.CommonHelper;
 import com.ft.fat_rabbit.utils.DataCacheKey;
 import com.ft.fat_rabbit.utils.RetrofitUtils;
@@ -539,6 +540,8 @@ public class EmployerTest extends AppTestBase {
         RecyclerView rows = list.findViewById(R.id.comment_list);
         waitFor(() -> rows.getAdapter().getItemCount() == 2);
         assertEquals("活干得好", text(row(list, R.id.comment_list, 0), R.id.comment_content));
+        assertEquals(1, Robolectric.buildActivity(CommentListActivity.class, reviews).setup().recreate().get()
+                .getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof EmployerAssessFragment).count()); // turned: only the kept list
     }
 
     // ---- helpers ----

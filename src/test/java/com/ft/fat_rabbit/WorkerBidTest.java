@@ -316,8 +316,10 @@ public class WorkerBidTest extends AppTestBase {
         settle();
         assertEquals(10 + 1, ((RecyclerView) reviews.getView().findViewById(R.id.comment_list)).getAdapter().getItemCount());
 
-        controller.recreate(); // both tabs come back with their user
+        controller.recreate(); // both tabs come back with their user, once each, the service tab shown
         settle();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof EmployerFwFragment).count());
+        assertTrue(fragment(controller.get(), EmployerAssessFragment.class).isHidden());
         reviews = fragment(controller.get(), EmployerAssessFragment.class);
         assertEquals(10 + 1, ((RecyclerView) reviews.getView().findViewById(R.id.comment_list)).getAdapter().getItemCount());
         RecyclerView posts = fragment(controller.get(), EmployerFwFragment.class).getView().findViewById(R.id.list);

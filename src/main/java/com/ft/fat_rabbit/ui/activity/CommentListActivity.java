@@ -24,8 +24,11 @@ public class CommentListActivity extends BaseActivity {
             }
         });
         ((TextView) findViewById(R.id.title)).setText(getIntent().getBooleanExtra("is_worker", false) ? "师傅评价" : "雇主评价");
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.content, new EmployerAssessFragment(getIntent().getStringExtra("id")))
-                .commit();
+        // A screen made again (turned, or restored) keeps the list the system brought back.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.content, new EmployerAssessFragment(getIntent().getStringExtra("id")))
+                    .commit();
+        }
     }
 }

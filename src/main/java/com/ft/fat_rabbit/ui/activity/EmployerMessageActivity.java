@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -122,11 +123,22 @@ public class EmployerMessageActivity extends BaseActivity implements View.OnClic
         button_assess.setOnClickListener(this);
         fm = getSupportFragmentManager();
         ft = fm.beginTransaction();
-        // On first creation fwFragment is null, so the service tab is added and shown by default.
+        // A screen made again (turned, or restored) takes back the tabs the system kept, so none is
+        // added twice.
+        for (Fragment fragment : fm.getFragments()) {
+            if (fragment instanceof EmployerFwFragment) {
+                fwFragment = (EmployerFwFragment) fragment;
+            } else if (fragment instanceof EmployerAssessFragment) {
+                assessFragment = (EmployerAssessFragment) fragment;
+            }
+        }
+        // On first creation fwFragment is null, so the service tab is added and shown by default;
+        // a kept service tab is shown again over a kept review tab.
         if (fwFragment == null){
             fwFragment = new EmployerFwFragment(Gid);
             ft.add(R.id.content,fwFragment);
         }else {
+            hideFragment(ft);
             ft.show(fwFragment);
         }
         ft.commit();
