@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Bundle;
@@ -201,6 +203,17 @@ public abstract class AppTestBase {
     /** A text part of a multipart call. */
     protected static RequestBody part(String value) {
         return RequestBody.create(null, value);
+    }
+
+    private NetworkInfo network;
+
+    /** Takes the device's network away (false), or gives back the one it had (true). */
+    protected void online(boolean on) {
+        ConnectivityManager manager = app().getSystemService(ConnectivityManager.class);
+        if (!on) {
+            network = manager.getActiveNetworkInfo();
+        }
+        shadowOf(manager).setActiveNetworkInfo(on ? network : null);
     }
 
     /** Geocoder shadow (@Config shadows) that answers the addresses set here. */

@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -518,8 +516,6 @@ public class BrowseTabsTest extends AppTestBase {
         loggedIn("13800000001", "1", "1");
         openMain();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        ConnectivityManager network = main.get().getSystemService(ConnectivityManager.class);
-        NetworkInfo on = network.getActiveNetworkInfo();
         int[] lists = {R.id.home_list, R.id.find_work_list, R.id.get_worker_list};
         int[] spinners = {R.id.home_swiperefreshlayout, R.id.find_work_swiperefreshlayout, R.id.get_worker_swiperefreshlayout};
         int[] rows = {20, 11, 11}; // with the second page
@@ -528,13 +524,13 @@ public class BrowseTabsTest extends AppTestBase {
             RecyclerView list = tab.getView().findViewById(lists[index]);
             waitFor(() -> list.getAdapter().getItemCount() == 10 + 1);
             settle();
-            shadowOf(network).setActiveNetworkInfo(null);
+            online(false);
             SwipeRefreshLayout spinner = tab.getView().findViewById(spinners[index]);
             spinner.setRefreshing(true);
             ((SwipeRefreshLayout.OnRefreshListener) tab).onRefresh(); // pulled
             assertFalse(spinner.isRefreshing());
             ((HeaderAndLoaderWrapper.OnLoadMoreListener) tab).onLoadMoreRequested(); // scrolled to the end
-            shadowOf(network).setActiveNetworkInfo(on);
+            online(true);
             ((HeaderAndLoaderWrapper.OnLoadMoreListener) tab).onLoadMoreRequested();
             int shown = rows[index] + 1;
             waitFor(() -> list.getAdapter().getItemCount() == shown);

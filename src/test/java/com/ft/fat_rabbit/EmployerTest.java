@@ -9,10 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -284,11 +281,9 @@ public class EmployerTest extends AppTestBase {
         click(a, R.id.status_search);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         waitFor(() -> list.getAdapter().getItemCount() == 10 + 1);
-        ConnectivityManager net = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo on = net.getActiveNetworkInfo();
-        shadowOf(net).setActiveNetworkInfo(null);
+        online(false);
         a.onLoadMoreRequested(); // offline at the list's end
-        shadowOf(net).setActiveNetworkInfo(on);
+        online(true);
         a.onLoadMoreRequested();
         waitFor(() -> list.getAdapter().getItemCount() == 11 + 1);
     }

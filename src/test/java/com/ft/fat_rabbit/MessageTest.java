@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -93,15 +90,13 @@ public class MessageTest extends AppTestBase {
         MessageCenterActivity centre = start(MessageCenterActivity.class);
         RecyclerView list = centre.findViewById(R.id.team_list);
         waitFor(() -> list.getAdapter().getItemCount() == 10 + 1); // rows and the load-more footer
-        ConnectivityManager network = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
+        online(false);
         SwipeRefreshLayout pull = centre.findViewById(R.id.team_swiperefreshlayout);
         pull.setRefreshing(true);
         centre.onRefresh();
         assertFalse(pull.isRefreshing());
         centre.onLoadMoreRequested();
-        shadowOf(network).setActiveNetworkInfo(online);
+        online(true);
         centre.onLoadMoreRequested();
         waitFor(() -> list.getAdapter().getItemCount() == 20 + 1);
 

@@ -6,11 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.DatePicker;
@@ -112,24 +109,22 @@ public class OrderBusinessListTest extends OrderTest {
 
     @Test
     public void allOrdersSkipNoPageAfterAnOfflineLoadAndAnOfflineRefreshStops() throws Exception {
-        ConnectivityManager net = app().getSystemService(ConnectivityManager.class);
-        NetworkInfo online = net.getActiveNetworkInfo();
         OrderAllListActivity list;
         synchronized (server.store()) { // the first page answers once the device is offline
             list = allOrders();
-            shadowOf(net).setActiveNetworkInfo(null);
+            online(false);
         }
         settle();
         row(list, R.id.order_list, 10); // the footer shows: the next page is asked for, offline
         settle();
-        shadowOf(net).setActiveNetworkInfo(online);
+        online(true);
         list.onLoadMoreRequested();
         settle();
         row(list, R.id.order_list, 20);
         settle();
         assertEquals(Arrays.asList("1", "2", "3"), asked);
 
-        shadowOf(net).setActiveNetworkInfo(null);
+        online(false);
         SwipeRefreshLayout pull = list.findViewById(R.id.order_swiperefreshlayout);
         pull.setRefreshing(true);
         list.onRefresh();
@@ -276,13 +271,11 @@ public class OrderBusinessListTest extends OrderTest {
         list.onRefresh();
         settle();
         assertFalse(pull.isRefreshing());
-        ConnectivityManager network = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
+        online(false);
         pull.setRefreshing(true);
         list.onRefresh();
         assertFalse(pull.isRefreshing());
-        shadowOf(network).setActiveNetworkInfo(online);
+        online(true);
 
         server.domain(Orders.class).register(server);
         list.onRefresh();

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -97,7 +95,7 @@ public class TeamTest extends AppTestBase {
         assertEquals(1, server.domain(Teams.class).members(team).size());
 
         // Fault: a pull while offline kept the spinner turning.
-        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        online(false);
         SwipeRefreshLayout pull = members.findViewById(R.id.member_swiperefreshlayout);
         pull.setRefreshing(true);
         members.onRefresh();

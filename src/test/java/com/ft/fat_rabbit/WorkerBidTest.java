@@ -12,8 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -298,15 +296,13 @@ public class WorkerBidTest extends AppTestBase {
         RecyclerView list = profile.findViewById(R.id.comment_list);
         assertEquals(10 + 1, list.getAdapter().getItemCount());
 
-        ConnectivityManager network = profile.getSystemService(ConnectivityManager.class);
-        NetworkInfo on = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
+        online(false);
         SwipeRefreshLayout spinner = profile.findViewById(R.id.comment_swiperefreshlayout);
         spinner.setRefreshing(true);
         reviews.onRefresh(); // pulled with no network
         assertFalse(spinner.isRefreshing());
         reviews.onLoadMoreRequested(); // scrolled to the end with no network, then again with it
-        shadowOf(network).setActiveNetworkInfo(on);
+        online(true);
         reviews.onLoadMoreRequested();
         settle();
         assertEquals(11 + 1, list.getAdapter().getItemCount());

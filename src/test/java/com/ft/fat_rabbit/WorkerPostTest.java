@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
@@ -281,11 +279,9 @@ public class WorkerPostTest extends AppTestBase {
         click(mine, R.id.status_search);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         waitFor(() -> list.getAdapter().getItemCount() == 10 + 1);
-        ConnectivityManager net = (ConnectivityManager) mine.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo on = net.getActiveNetworkInfo();
-        shadowOf(net).setActiveNetworkInfo(null);
+        online(false);
         mine.onLoadMoreRequested(); // offline at the list's end
-        shadowOf(net).setActiveNetworkInfo(on);
+        online(true);
         mine.onLoadMoreRequested();
         waitFor(() -> list.getAdapter().getItemCount() == 11 + 1);
 
