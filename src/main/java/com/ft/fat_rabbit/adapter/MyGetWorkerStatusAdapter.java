@@ -329,32 +329,32 @@ public class MyGetWorkerStatusAdapter extends RecyclerView.Adapter<MyGetWorkerSt
 
         public MyGetWorkerStatusHolder(View view) {
             super(view);
-            send_time = (TextView) view.findViewById(R.id.time_send);
-            name_text = (TextView) view.findViewById(R.id.name_text);
-            get_worker_status_age = (TextView) view.findViewById(R.id.get_worker_status_age);
-            ratingBar = (RatingBar) view.findViewById(R.id.ratingbar);
-            pay_text = (TextView) view.findViewById(R.id.get_worker_pay);
-            work_type = (TextView) view.findViewById(R.id.work_type_text);
-            head_img = (ImageView) view.findViewById(R.id.head_img);
-            work_status = (TextView) view.findViewById(R.id.work_status);
-            right_layout = (LinearLayout) view.findViewById(R.id.right_layout);
-            item_layout = (LinearLayout) view.findViewById(R.id.item_layout);
-            toubiao_item_layout = (LinearLayout) view.findViewById(R.id.toubiao_item_layout);
-            confirm_item_layout = (LinearLayout) view.findViewById(R.id.confirm_item_layout);
-            tuoguan_item_layout = (LinearLayout) view.findViewById(R.id.tuoguan_item_layout);
-            yanshou_item_layout = (LinearLayout) view.findViewById(R.id.yanshou_item_layout);
-            toubiao_zixun_button = (TextView) view.findViewById(R.id.toubiao_zixun_button);
-            toubiao_look_message_button = (TextView) view.findViewById(R.id.toubiao_look_message_button);
-            zhongbiao = (TextView) view.findViewById(R.id.zhongbiao);
-            confirm_zixun_button = (TextView) view.findViewById(R.id.confirm_zixun_button);
-            confirm_look_message_button = (TextView) view.findViewById(R.id.confirm_look_message_button);
-            tuoguan_zixun_button = (TextView) view.findViewById(R.id.tuoguan_zixun_button);
-            tuoguan_look_message_button = (TextView) view.findViewById(R.id.tuoguan_look_message_button);
-            tuoguan_money_button = (TextView) view.findViewById(R.id.tuoguan_money_button);
-            yanshou_zixun_button = (TextView) view.findViewById(R.id.yanshou_zixun_button);
-            yanshou_look_message_button = (TextView) view.findViewById(R.id.yanshou_look_message_button);
-            yanshou_over_button = (TextView) view.findViewById(R.id.yanshou_over_button);
-            return_money_button = (TextView) view.findViewById(R.id.return_money_button);
+            send_time = view.findViewById(R.id.time_send);
+            name_text = view.findViewById(R.id.name_text);
+            get_worker_status_age = view.findViewById(R.id.get_worker_status_age);
+            ratingBar = view.findViewById(R.id.ratingbar);
+            pay_text = view.findViewById(R.id.get_worker_pay);
+            work_type = view.findViewById(R.id.work_type_text);
+            head_img = view.findViewById(R.id.head_img);
+            work_status = view.findViewById(R.id.work_status);
+            right_layout = view.findViewById(R.id.right_layout);
+            item_layout = view.findViewById(R.id.item_layout);
+            toubiao_item_layout = view.findViewById(R.id.toubiao_item_layout);
+            confirm_item_layout = view.findViewById(R.id.confirm_item_layout);
+            tuoguan_item_layout = view.findViewById(R.id.tuoguan_item_layout);
+            yanshou_item_layout = view.findViewById(R.id.yanshou_item_layout);
+            toubiao_zixun_button = view.findViewById(R.id.toubiao_zixun_button);
+            toubiao_look_message_button = view.findViewById(R.id.toubiao_look_message_button);
+            zhongbiao = view.findViewById(R.id.zhongbiao);
+            confirm_zixun_button = view.findViewById(R.id.confirm_zixun_button);
+            confirm_look_message_button = view.findViewById(R.id.confirm_look_message_button);
+            tuoguan_zixun_button = view.findViewById(R.id.tuoguan_zixun_button);
+            tuoguan_look_message_button = view.findViewById(R.id.tuoguan_look_message_button);
+            tuoguan_money_button = view.findViewById(R.id.tuoguan_money_button);
+            yanshou_zixun_button = view.findViewById(R.id.yanshou_zixun_button);
+            yanshou_look_message_button = view.findViewById(R.id.yanshou_look_message_button);
+            yanshou_over_button = view.findViewById(R.id.yanshou_over_button);
+            return_money_button = view.findViewById(R.id.return_money_button);
         }
     }
 

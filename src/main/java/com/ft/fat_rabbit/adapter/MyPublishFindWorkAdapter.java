@@ -131,14 +131,14 @@ public class MyPublishFindWorkAdapter extends RecyclerView.Adapter<MyPublishFind
 
         public MyPublishFindHolder(View view) {
             super(view);
-            send_time = (TextView) view.findViewById(R.id.time_send);
-            name_text = (TextView) view.findViewById(R.id.name_text);
-            work_type = (TextView) view.findViewById(R.id.work_type_text);
-            head_img = (ImageView) view.findViewById(R.id.head_img);
-            can_work_time = (TextView) view.findViewById(R.id.can_work_time);
-            click_online = (TextView) view.findViewById(R.id.click_online);
-            edit_get_worker = (TextView) view.findViewById(R.id.edit_get_worker);
-            right_layout = (LinearLayout) view.findViewById(R.id.right_layout);
+            send_time = view.findViewById(R.id.time_send);
+            name_text = view.findViewById(R.id.name_text);
+            work_type = view.findViewById(R.id.work_type_text);
+            head_img = view.findViewById(R.id.head_img);
+            can_work_time = view.findViewById(R.id.can_work_time);
+            click_online = view.findViewById(R.id.click_online);
+            edit_get_worker = view.findViewById(R.id.edit_get_worker);
+            right_layout = view.findViewById(R.id.right_layout);
         }
 
     }

@@ -163,17 +163,17 @@ public class MyPublishGetWorkerAdapter extends RecyclerView.Adapter<MyPublishGet
 
         public MyPublishGetHolder(View view) {
             super(view);
-            send_time = (TextView) view.findViewById(R.id.time_send);
-            name_text = (TextView) view.findViewById(R.id.name_text);
-            pay_text = (TextView) view.findViewById(R.id.get_worker_pay);
-            work_type = (TextView) view.findViewById(R.id.work_type_text);
-            head_img = (ImageView) view.findViewById(R.id.head_img);
-            work_status = (TextView) view.findViewById(R.id.work_status);
-            click_online = (TextView) view.findViewById(R.id.click_online);
-            edit_get_worker = (TextView) view.findViewById(R.id.edit_get_worker);
-            publish_again = (TextView) view.findViewById(R.id.publish_again);
-            right_layout = (LinearLayout) view.findViewById(R.id.right_layout);
-            nick_temp = (TextView) view.findViewById(R.id.nick_temp);
+            send_time = view.findViewById(R.id.time_send);
+            name_text = view.findViewById(R.id.name_text);
+            pay_text = view.findViewById(R.id.get_worker_pay);
+            work_type = view.findViewById(R.id.work_type_text);
+            head_img = view.findViewById(R.id.head_img);
+            work_status = view.findViewById(R.id.work_status);
+            click_online = view.findViewById(R.id.click_online);
+            edit_get_worker = view.findViewById(R.id.edit_get_worker);
+            publish_again = view.findViewById(R.id.publish_again);
+            right_layout = view.findViewById(R.id.right_layout);
+            nick_temp = view.findViewById(R.id.nick_temp);
         }
 
     }

@@ -98,13 +98,13 @@ public class TeamMessageAdapter extends RecyclerView.Adapter<TeamMessageAdapter.
 
         public TeamMessageViewHolder(View view) {
             super(view);
-            woker_head_img = (ImageView) view.findViewById(R.id.woker_head_img);
-            worker_ratingbar = (RatingBar) view.findViewById(R.id.worker_ratingbar);
-            worker_nickname = (TextView) view.findViewById(R.id.worker_nickname);
-            worker_age = (TextView) view.findViewById(R.id.worker_age);
-            worker_real_name = (TextView) view.findViewById(R.id.worker_real_name);
-            worker_zixun_button = (TextView) view.findViewById(R.id.worker_zixun_button);
-            worker_look_message_button = (TextView) view.findViewById(R.id.worker_look_message_button);
+            woker_head_img = view.findViewById(R.id.woker_head_img);
+            worker_ratingbar = view.findViewById(R.id.worker_ratingbar);
+            worker_nickname = view.findViewById(R.id.worker_nickname);
+            worker_age = view.findViewById(R.id.worker_age);
+            worker_real_name = view.findViewById(R.id.worker_real_name);
+            worker_zixun_button = view.findViewById(R.id.worker_zixun_button);
+            worker_look_message_button = view.findViewById(R.id.worker_look_message_button);
         }
     }
 }

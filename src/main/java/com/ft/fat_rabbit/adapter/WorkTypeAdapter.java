@@ -299,8 +299,8 @@ public class WorkTypeAdapter extends RecyclerView.Adapter<WorkTypeAdapter.WorkFa
 
         public WorkFatherItemViewHolder(View view) {
             super(view);
-            textView1 = (TextView) view.findViewById(R.id.work_group);
-            check_if = (ImageView) view.findViewById(R.id.check_if);
+            textView1 = view.findViewById(R.id.work_group);
+            check_if = view.findViewById(R.id.check_if);
             indcator = view.findViewById(R.id.indicator);
         }
     }

@@ -32,9 +32,9 @@ public class CustomDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_custom);
         setCanceledOnTouchOutside(false);
-        TextView message = (TextView) findViewById(R.id.dialog_custom_message);
-        Button positive = (Button) findViewById(R.id.dialog_custom_positive);
-        Button negative = (Button) findViewById(R.id.dialog_custom_negative);
+        TextView message = findViewById(R.id.dialog_custom_message);
+        Button positive = findViewById(R.id.dialog_custom_positive);
+        Button negative = findViewById(R.id.dialog_custom_negative);
         message.setText(messageStr);
         if (yesStr != null) {
             positive.setText(yesStr);

@@ -96,7 +96,7 @@ public class AddMemberActivity extends BaseActivity implements SwipeRefreshLayou
                 finish();
             }
         });
-        mSwiperefreshlayout = (SwipeRefreshLayout) findViewById(R.id.search_swiperefreshlayout);
+        mSwiperefreshlayout = findViewById(R.id.search_swiperefreshlayout);
         mSwiperefreshlayout.setProgressBackgroundColorSchemeResource(android.R.color.white);
         mSwiperefreshlayout.setColorSchemeResources(android.R.color.holo_blue_light,
                 android.R.color.holo_red_light, android.R.color.holo_orange_light,
@@ -106,7 +106,7 @@ public class AddMemberActivity extends BaseActivity implements SwipeRefreshLayou
                         .getDisplayMetrics()));
         mSwiperefreshlayout.setOnRefreshListener(this);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.search_list);
+        mRecyclerView = findViewById(R.id.search_list);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(layoutManager);

@@ -301,7 +301,7 @@ public class AreaSelectActivity extends BaseActivity implements View.OnClickList
                 LayoutInflater inflater = ((Activity) context).getLayoutInflater();
                 row = inflater.inflate(layoutResourceId, parent, false);
                 holder = new ViewHolder();
-                holder.textView = (TextView) row.findViewById(R.id.txt_title);
+                holder.textView = row.findViewById(R.id.txt_title);
                 row.setTag(holder);
             } else {
                 holder = (ViewHolder) row.getTag();

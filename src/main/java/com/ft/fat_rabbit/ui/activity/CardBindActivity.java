@@ -78,19 +78,19 @@ public class CardBindActivity extends BaseActivity implements View.OnClickListen
 
     private void initControl() {
         progressDialog = new ProgressDialog(this);
-        bank_name = (EditText) findViewById(R.id.bank_name);
-        card_num = (EditText) findViewById(R.id.card_num);
-        password_layout = (LinearLayout) findViewById(R.id.password_layout);
-        confirm_password_layout = (LinearLayout) findViewById(R.id.confirm_password_layout);
-        card_owner = (EditText) findViewById(R.id.card_owner);
+        bank_name = findViewById(R.id.bank_name);
+        card_num = findViewById(R.id.card_num);
+        password_layout = findViewById(R.id.password_layout);
+        confirm_password_layout = findViewById(R.id.confirm_password_layout);
+        card_owner = findViewById(R.id.card_owner);
         line1 = findViewById(R.id.line1);
         line2 = findViewById(R.id.line2);
-        head_txt = (TextView) findViewById(R.id.head_txt);
-        password = (EditText) findViewById(R.id.password);
-        confirm_password = (EditText) findViewById(R.id.confirm_password);
-        bind_button = (Button) findViewById(R.id.bind_button);
+        head_txt = findViewById(R.id.head_txt);
+        password = findViewById(R.id.password);
+        confirm_password = findViewById(R.id.confirm_password);
+        bind_button = findViewById(R.id.bind_button);
         bind_button.setOnClickListener(this);
-        back = (ImageView) findViewById(R.id.imageView);
+        back = findViewById(R.id.imageView);
         back.setOnClickListener(this);
         // Only a bank_card value of "1" switches to edit mode and prefills the fields from the
         // server. Any other value, including null, leaves an empty bind form.

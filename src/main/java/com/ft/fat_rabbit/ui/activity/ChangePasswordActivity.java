@@ -52,14 +52,14 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 		myApplication = (MyApplication) getApplication();
 	}
 	private void initControl() {
-		ImageView imageView = (ImageView) findViewById(R.id.imageView);
+		ImageView imageView = findViewById(R.id.imageView);
 		imageView.setOnClickListener(this);
-		password_layout = (LinearLayout) findViewById(R.id.password_layout);
-		Button button2 = (Button) findViewById(R.id.button2);
+		password_layout = findViewById(R.id.password_layout);
+		Button button2 = findViewById(R.id.button2);
 		button2.setOnClickListener(this);
-		editText1 = (EditText) findViewById(R.id.editText1);
-		editText3 = (EditText) findViewById(R.id.editText3);
-		editText4 = (EditText) findViewById(R.id.editText4);
+		editText1 = findViewById(R.id.editText1);
+		editText3 = findViewById(R.id.editText3);
+		editText4 = findViewById(R.id.editText4);
 		progressDialog = new ProgressDialog(this);
 		// With no password set, there is nothing to confirm, so the original-password row is
 		// hidden.

@@ -62,15 +62,15 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 			// without a null check.
 			orderBean = (OrderDetailBean) intent.getSerializableExtra("orderBean");
 		}
-		ratingBar = (RatingBar) findViewById(R.id.ratingbar);
-		write_comment = (EditText) findViewById(R.id.write_comment);
-		imageView = (ImageView) findViewById(R.id.imageView);
+		ratingBar = findViewById(R.id.ratingbar);
+		write_comment = findViewById(R.id.write_comment);
+		imageView = findViewById(R.id.imageView);
 		imageView.setOnClickListener(this);
-		button = (Button) findViewById(R.id.button);
+		button = findViewById(R.id.button);
 		button.setOnClickListener(this);
-		niming_layout = (LinearLayout) findViewById(R.id.niming_layout);
+		niming_layout = findViewById(R.id.niming_layout);
 		niming_layout.setOnClickListener(this);
-		if_niming = (ImageView) findViewById(R.id.if_niming);
+		if_niming = findViewById(R.id.if_niming);
 	}
 	
 	@Override

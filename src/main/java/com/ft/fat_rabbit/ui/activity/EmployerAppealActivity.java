@@ -57,13 +57,13 @@ public class EmployerAppealActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.activity_employer_appeal);
         myApplication = getMyApplication();
         Intent intent = getIntent();
-        pay = (TextView) findViewById(R.id.pay);
-        temp = (TextView) findViewById(R.id.temp);
-        imageView = (ImageView) findViewById(R.id.imageView);
+        pay = findViewById(R.id.pay);
+        temp = findViewById(R.id.temp);
+        imageView = findViewById(R.id.imageView);
         imageView.setOnClickListener(this);
-        submit = (Button) findViewById(R.id.submit);
+        submit = findViewById(R.id.submit);
         submit.setOnClickListener(this);
-        return_pay_text = (EditText) findViewById(R.id.return_pay_text);
+        return_pay_text = findViewById(R.id.return_pay_text);
 
         // The "pay" extra is required from here on: its length sets the cursor and it is parsed as
         // a float in the watcher and in submit().
@@ -111,7 +111,7 @@ public class EmployerAppealActivity extends BaseActivity implements View.OnClick
             }
         });
 
-        write_comment = (EditText) findViewById(R.id.write_comment);
+        write_comment = findViewById(R.id.write_comment);
     }
 
     @Override

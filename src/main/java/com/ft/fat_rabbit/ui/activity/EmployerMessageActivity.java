@@ -100,26 +100,26 @@ public class EmployerMessageActivity extends BaseActivity implements View.OnClic
     }
 
     private void initControl() {
-        imageView = (ImageView)findViewById(R.id.imageView);
-        head_txt = (TextView) findViewById(R.id.head_txt);
+        imageView = findViewById(R.id.imageView);
+        head_txt = findViewById(R.id.head_txt);
         imageView.setOnClickListener(this);
-        head_img = (ImageView) findViewById(R.id.head_img);
-        name_text = (TextView) findViewById(R.id.name_text);
-        real_name = (TextView) findViewById(R.id.real_name);
-        nation = (TextView) findViewById(R.id.nation);
-        age = (TextView) findViewById(R.id.age);
-        IC_num = (TextView) findViewById(R.id.IC_num);
-        phone = (TextView) findViewById(R.id.phone);
-        phone_layout = (LinearLayout) findViewById(R.id.phone_layout);
+        head_img = findViewById(R.id.head_img);
+        name_text = findViewById(R.id.name_text);
+        real_name = findViewById(R.id.real_name);
+        nation = findViewById(R.id.nation);
+        age = findViewById(R.id.age);
+        IC_num = findViewById(R.id.IC_num);
+        phone = findViewById(R.id.phone);
+        phone_layout = findViewById(R.id.phone_layout);
         if (isShow){
             phone_layout.setVisibility(View.VISIBLE);
         }
-        name_txt = (TextView) findViewById(R.id.name_txt);
-        age_layout = (LinearLayout) findViewById(R.id.age_layout);
-        nation_temp = (TextView) findViewById(R.id.nation_temp);
-        button_get_list = (TextView) findViewById(R.id.button_get_list);
+        name_txt = findViewById(R.id.name_txt);
+        age_layout = findViewById(R.id.age_layout);
+        nation_temp = findViewById(R.id.nation_temp);
+        button_get_list = findViewById(R.id.button_get_list);
         button_get_list.setOnClickListener(this);
-        button_assess = (TextView) findViewById(R.id.button_assess);
+        button_assess = findViewById(R.id.button_assess);
         button_assess.setOnClickListener(this);
         fm = getSupportFragmentManager();
         ft = fm.beginTransaction();

@@ -139,24 +139,24 @@ public class FindWorkActivity extends BaseActivity implements View.OnClickListen
         if (intent != null) {
             item = (PublishGetWorkerBean.DataBean) intent.getSerializableExtra("editBean");
         }
-        imageView = (ImageView) findViewById(R.id.imageView);
+        imageView = findViewById(R.id.imageView);
         imageView.setOnClickListener(this);
         myApplication = getMyApplication();
-        map_home_layout = (LinearLayout) findViewById(R.id.map_home_layout);
+        map_home_layout = findViewById(R.id.map_home_layout);
         map_home_layout.setOnClickListener(this);
-        work_area_layout = (LinearLayout) findViewById(R.id.work_area_layout);
+        work_area_layout = findViewById(R.id.work_area_layout);
         work_area_layout.setOnClickListener(this);
-        select_map_return = (TextView) findViewById(R.id.select_map_home_return);
-        select_area_return = (TextView) findViewById(R.id.select_area_return);
-        select_work_layout = (LinearLayout) findViewById(R.id.select_work_layout);
-        work_type_list = (LinearLayout) findViewById(R.id.work_type_list);
+        select_map_return = findViewById(R.id.select_map_home_return);
+        select_area_return = findViewById(R.id.select_area_return);
+        select_work_layout = findViewById(R.id.select_work_layout);
+        work_type_list = findViewById(R.id.work_type_list);
         select_work_layout.setOnClickListener(this);
         white_view = findViewById(R.id.white_view);
-        pay_worker_need = (EditText) findViewById(R.id.pay_worker_need);
-        other_work_kind_layout = (LinearLayout) findViewById(R.id.other_work_kind_layout);
-        other_work_kind_edit = (EditText) findViewById(R.id.other_work_kind_edit);
+        pay_worker_need = findViewById(R.id.pay_worker_need);
+        other_work_kind_layout = findViewById(R.id.other_work_kind_layout);
+        other_work_kind_edit = findViewById(R.id.other_work_kind_edit);
         setEditTextInhibitInputSpace(other_work_kind_edit);
-        time_content = (LinearLayout) findViewById(R.id.time_content);
+        time_content = findViewById(R.id.time_content);
         inflater =
                 LayoutInflater.from(getApplicationContext());
         viewHolderList = new ArrayList<>();
@@ -204,13 +204,13 @@ public class FindWorkActivity extends BaseActivity implements View.OnClickListen
 
             }
         });
-        select_time_layout = (LinearLayout) findViewById(R.id.select_time_layout);
+        select_time_layout = findViewById(R.id.select_time_layout);
         select_time_layout.setOnClickListener(this);
-        time_start = (Button) findViewById(R.id.time_start);
+        time_start = findViewById(R.id.time_start);
         time_start.setOnClickListener(this);
-        time_end = (Button) findViewById(R.id.time_end);
+        time_end = findViewById(R.id.time_end);
         time_end.setOnClickListener(this);
-        send = (Button) findViewById(R.id.button);
+        send = findViewById(R.id.button);
         send.setOnClickListener(this);
         // The date rows, work types and location fix all load at the same time. In edit mode
         // getDate() only stores the date list and leaves the rows to getDetail().
@@ -310,8 +310,8 @@ public class FindWorkActivity extends BaseActivity implements View.OnClickListen
     private void getViewInstance(View view, final int position, TimeSelectBean timeSelectBean) {
         ViewHolder viewHolder = new ViewHolder();
         viewHolder.id = view.getId();
-        viewHolder.time = (TextView) view.findViewById(R.id.guyong_time);
-        viewHolder.checked = (ImageView) view.findViewById(R.id.checked);
+        viewHolder.time = view.findViewById(R.id.guyong_time);
+        viewHolder.checked = view.findViewById(R.id.checked);
         // Only the last row looks up its divider, which it hides. line stays null in every other
         // holder.
         if (timeSelectBean.is_last) {
@@ -687,7 +687,7 @@ public class FindWorkActivity extends BaseActivity implements View.OnClickListen
             editDialog.dismiss();
         } else {
             View v = LayoutInflater.from(this).inflate(R.layout.date_time_picker_23, null);
-            timePicker = (TimePicker) v.findViewById(R.id.timePicker);
+            timePicker = v.findViewById(R.id.timePicker);
             applyStyLing(timePicker, tag);
             minute = 0;
             // The picker always opens at 09:00 or 18:00, whatever the button currently shows. hour
@@ -777,9 +777,9 @@ public class FindWorkActivity extends BaseActivity implements View.OnClickListen
         int minuteNumberPickerId = system.getIdentifier("minute", "id", "android");
         int ampmNumberPickerId = system.getIdentifier("amPm", "id", "android");
 
-        NumberPicker hourNumberPicker = (NumberPicker) tp.findViewById(hourNumberPickerId);
-        NumberPicker minuteNumberPicker = (NumberPicker) tp.findViewById(minuteNumberPickerId);
-        NumberPicker ampmNumberPicker = (NumberPicker) tp.findViewById(ampmNumberPickerId);
+        NumberPicker hourNumberPicker = tp.findViewById(hourNumberPickerId);
+        NumberPicker minuteNumberPicker = tp.findViewById(minuteNumberPickerId);
+        NumberPicker ampmNumberPicker = tp.findViewById(ampmNumberPickerId);
 
         setNumberPickerDividerColour(hourNumberPicker);
         setNumberPickerDividerColour(minuteNumberPicker);

@@ -89,21 +89,21 @@ public class FindWorkDetailActivity extends BaseActivity implements View.OnClick
 
     private void initControl() {
         textAutoUtils = new TextAutoUtils();
-        head_bg = (ImageView) findViewById(R.id.head_img);
+        head_bg = findViewById(R.id.head_img);
         head_bg.setOnClickListener(this);
-        imageView = (ImageView) findViewById(R.id.imageView);
-        publisher_name = (TextView) findViewById(R.id.publisher_name);
-        find_work_status = (TextView) findViewById(R.id.find_work_status);
-        pay_text = (TextView) findViewById(R.id.pay_text);
-        ll_layout = (LinearLayout) findViewById(R.id.ll_layout);
-        share_button = (ImageView) findViewById(R.id.share_button);
+        imageView = findViewById(R.id.imageView);
+        publisher_name = findViewById(R.id.publisher_name);
+        find_work_status = findViewById(R.id.find_work_status);
+        pay_text = findViewById(R.id.pay_text);
+        ll_layout = findViewById(R.id.ll_layout);
+        share_button = findViewById(R.id.share_button);
         share_button.setOnClickListener(this);
-        publish_time = (TextView) findViewById(R.id.publish_time);
-        publish_work_day_time = (TextView) findViewById(R.id.publish_work_day_time);
-        publish_work_address = (TextView) findViewById(R.id.publish_work_address);
-        publish_work_time = (TextView) findViewById(R.id.publish_work_time);
-        button = (Button) findViewById(R.id.button);
-        ratingbar = (RatingBar) findViewById(R.id.ratingbar);
+        publish_time = findViewById(R.id.publish_time);
+        publish_work_day_time = findViewById(R.id.publish_work_day_time);
+        publish_work_address = findViewById(R.id.publish_work_address);
+        publish_work_time = findViewById(R.id.publish_work_time);
+        button = findViewById(R.id.button);
+        ratingbar = findViewById(R.id.ratingbar);
         imageView.setOnClickListener(this);
         button.setOnClickListener(this);
 

@@ -64,12 +64,12 @@ public class GetPayActivity extends BaseActivity implements View.OnClickListener
             bean = (CountBean) intent.getSerializableExtra("message");
         }
         myApplication = getMyApplication();
-        imageView = (ImageView) findViewById(R.id.imageView);
+        imageView = findViewById(R.id.imageView);
         imageView.setOnClickListener(this);
-        return_pay_password = (EditText) findViewById(R.id.return_pay_password);
-        return_pay_text = (EditText) findViewById(R.id.return_pay_text);
-        zfb_layout = (RelativeLayout) findViewById(R.id.zfb_layout);
-        all_set = (TextView) findViewById(R.id.all_set);
+        return_pay_password = findViewById(R.id.return_pay_password);
+        return_pay_text = findViewById(R.id.return_pay_text);
+        zfb_layout = findViewById(R.id.zfb_layout);
+        all_set = findViewById(R.id.all_set);
         all_set.setOnClickListener(this);
         zfb_layout.setOnClickListener(this);
         // Keeps the amount field from going above the balance.
@@ -105,9 +105,9 @@ public class GetPayActivity extends BaseActivity implements View.OnClickListener
 
             }
         });
-        button = (Button) findViewById(R.id.button);
+        button = findViewById(R.id.button);
         button.setOnClickListener(this);
-        can_use_money = (TextView) findViewById(R.id.can_use_money);
+        can_use_money = findViewById(R.id.can_use_money);
         can_use_money.setText("" + bean.getMoney());
     }
 

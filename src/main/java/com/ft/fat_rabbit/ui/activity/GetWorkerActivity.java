@@ -157,30 +157,30 @@ public class GetWorkerActivity extends BaseActivity implements View.OnClickListe
             item = (PublishGetWorkerBean.DataBean) intent.getSerializableExtra("editBean");
         }
 
-        select_work_layout=(LinearLayout)findViewById(R.id.select_work_layout);
-        select_time_layout=(LinearLayout)findViewById(R.id.select_time_layout);
-        map_home_layout=(LinearLayout) findViewById(R.id.map_home_layout);
-        guzhuz_name=(TextView) findViewById(R.id.guzhuz_name);
+        select_work_layout=findViewById(R.id.select_work_layout);
+        select_time_layout=findViewById(R.id.select_time_layout);
+        map_home_layout=findViewById(R.id.map_home_layout);
+        guzhuz_name=findViewById(R.id.guzhuz_name);
         // For user_type "0" the label changes, and the contact name uses principal instead of
         // nickname.
         if(myApplication.getLoginDataBean().user_type.equals("0")){
             guzhuz_name.setText("操作人姓名");
         }
-        title=(TextView) findViewById(R.id.title);
+        title=findViewById(R.id.title);
         progressDialog = new ProgressDialog(this);
         select_work_layout.setOnClickListener(this);
         select_time_layout.setOnClickListener(this);
         map_home_layout.setOnClickListener(this);
         inflater = LayoutInflater.from(getApplicationContext());
-        select_time_ll=(LinearLayout)findViewById(R.id.select_time_ll);
+        select_time_ll=findViewById(R.id.select_time_ll);
         viewHolderList=new ArrayList<>();
         viewList=new ArrayList<>();
-        select_map_return=(TextView)findViewById(R.id.select_map_home_return);
-        pay_guzhu_set=(EditText)findViewById(R.id.pay_guzhu_set);
-        other_work_kind_layout=(LinearLayout)findViewById(R.id.other_work_kind_layout);
-        other_work_kind_edit=(EditText)findViewById(R.id.other_work_kind_edit);
+        select_map_return=findViewById(R.id.select_map_home_return);
+        pay_guzhu_set=findViewById(R.id.pay_guzhu_set);
+        other_work_kind_layout=findViewById(R.id.other_work_kind_layout);
+        other_work_kind_edit=findViewById(R.id.other_work_kind_edit);
         GetWorkerActivity.setEditTextInhibitInputSpace(other_work_kind_edit);
-        recycler_view=(NoScrollGridView)findViewById(R.id.recycler_view);
+        recycler_view=findViewById(R.id.recycler_view);
         getWhiteStyle();
         ninePicturesAdapter = new NinePicturesAdapter(this, new NinePicturesAdapter.OnClickAddListener() {
             @Override
@@ -208,17 +208,17 @@ public class GetWorkerActivity extends BaseActivity implements View.OnClickListe
             }
         });
         recycler_view.setAdapter(ninePicturesAdapter);
-        link_man=(TextView)findViewById(R.id.link_man);
-        link_man_phone=(TextView)findViewById(R.id.link_man_phone);
-        work_type_list=(LinearLayout)findViewById(R.id.work_type_list);
-        work_content=(EditText)findViewById(R.id.work_content);
-        time_start=(Button)findViewById(R.id.time_start);
-        time_over=(Button)findViewById(R.id.time_end);
-        button=(Button)findViewById(R.id.button);
+        link_man=findViewById(R.id.link_man);
+        link_man_phone=findViewById(R.id.link_man_phone);
+        work_type_list=findViewById(R.id.work_type_list);
+        work_content=findViewById(R.id.work_content);
+        time_start=findViewById(R.id.time_start);
+        time_over=findViewById(R.id.time_end);
+        button=findViewById(R.id.button);
         time_start.setOnClickListener(this);
         time_over.setOnClickListener(this);
         button.setOnClickListener(this);
-        imageView=(ImageView)findViewById(R.id.imageView);
+        imageView=findViewById(R.id.imageView);
         imageView.setOnClickListener(this);
         if(myApplication.getLoginDataBean().user_type.equals("0")){
             link_man.setText(myApplication.getLoginDataBean().principal);
@@ -384,7 +384,7 @@ public class GetWorkerActivity extends BaseActivity implements View.OnClickListe
                                 work_id = work_id + "," + data.getCid().get(i).getId();
                             }
                             View inflate = LayoutInflater.from(getApplicationContext()).inflate(R.layout.work_type_layout, work_type_list, false);
-                            TextView work_type = (TextView) inflate.findViewById(R.id.textView1);
+                            TextView work_type = inflate.findViewById(R.id.textView1);
                             work_type.setText(data.getCid().get(i).getName());
                             work_type.setBackgroundResource(R.drawable.coner_background_headbg);
                             work_type_list.addView(work_type, i);
@@ -757,7 +757,7 @@ public class GetWorkerActivity extends BaseActivity implements View.OnClickListe
                             cname=cname+","+returnBean.get(x).name;
                         }
                         View inflate = LayoutInflater.from(getApplicationContext()).inflate(R.layout.work_type_layout, work_type_list, false);
-                        TextView work_type = (TextView)inflate.findViewById(R.id.textView1);
+                        TextView work_type = inflate.findViewById(R.id.textView1);
                         work_type.setText(returnBean.get(x).name);
                         work_type.setBackgroundResource(R.drawable.coner_background_headbg);
                         work_type_list.addView(work_type,x);
@@ -846,13 +846,13 @@ public class GetWorkerActivity extends BaseActivity implements View.OnClickListe
     private void getViewInstance(View view, TimeSelectBean bean,int i) {
         ViewHolder viewHolder = new ViewHolder();
         viewHolder.id = view.getId();
-        viewHolder.get_worker_num=(EditText)view.findViewById(R.id.get_worker_num);
-        viewHolder.time=(TextView)view.findViewById(R.id.guyong_time);
+        viewHolder.get_worker_num=view.findViewById(R.id.get_worker_num);
+        viewHolder.time=view.findViewById(R.id.guyong_time);
         if(bean.is_last){
-            viewHolder.line = (View)view.findViewById(R.id.line);
+            viewHolder.line = view.findViewById(R.id.line);
             viewHolder.line.setVisibility(View.GONE);
         }
-        viewHolder.checked = (ImageView)view.findViewById(R.id.checked);
+        viewHolder.checked = view.findViewById(R.id.checked);
         if(bean.is_check){
             viewHolder.checked.setBackgroundResource(R.drawable.date_checked);
         }
@@ -925,7 +925,7 @@ public class GetWorkerActivity extends BaseActivity implements View.OnClickListe
             editDialog.dismiss();
         } else {
             LinearLayout pickerView= (LinearLayout) LayoutInflater.from(this).inflate(R.layout.date_time_picker_23,null);
-            timePicker= (TimePicker)pickerView.findViewById(R.id.timePicker);
+            timePicker= pickerView.findViewById(R.id.timePicker);
             applyStyLing(timePicker,startorover);
             minute=0;
             // hour is set along with the picker because the OK button reads the hour and minute
@@ -1009,9 +1009,9 @@ public class GetWorkerActivity extends BaseActivity implements View.OnClickListe
 
        int ampmNumberPickerId = systemResources.getIdentifier("amPm", "id", "android");
 
-       NumberPicker hourNumberPicker=(NumberPicker)timePicker.findViewById(hourNumberPickerId);
-       NumberPicker minuteNumberPicker=(NumberPicker)timePicker.findViewById(minuteNumberPickerId);
-       NumberPicker ampmNumberPicker=(NumberPicker)timePicker.findViewById(ampmNumberPickerId);
+       NumberPicker hourNumberPicker=timePicker.findViewById(hourNumberPickerId);
+       NumberPicker minuteNumberPicker=timePicker.findViewById(minuteNumberPickerId);
+       NumberPicker ampmNumberPicker=timePicker.findViewById(ampmNumberPickerId);
        setNumberPickerDividerColour(hourNumberPicker);
        setNumberPickerDividerColour(minuteNumberPicker);
        setNumberPickerDividerColour(ampmNumberPicker);

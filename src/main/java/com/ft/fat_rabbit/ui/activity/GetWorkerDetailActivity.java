@@ -114,26 +114,26 @@ public class GetWorkerDetailActivity extends BaseActivity implements View.OnClic
             flag = intent.getStringExtra("flag");
         }
 
-        imageView = (ImageView) findViewById(R.id.imageView);
-        ratingBar = (RatingBar) findViewById(R.id.ratingbar);
-        publisher_name = (TextView) findViewById(R.id.publisher_name);
-        get_worker_status = (TextView) findViewById(R.id.get_worker_status);
-        publish_time = (TextView) findViewById(R.id.publish_time);
-        work_type = (TextView) findViewById(R.id.work_type);
-        head_img = (ImageView) findViewById(R.id.head_img);
-        publish_work_day_pay = (TextView) findViewById(R.id.publish_work_day_pay);
-        publish_work_address = (TextView) findViewById(R.id.publish_work_address);
-        publish_work_time = (TextView) findViewById(R.id.publish_work_time);
-        for_ask = (TextView) findViewById(R.id.for_ask);
-        link_man = (TextView) findViewById(R.id.link_man);
-        image_content = (LinearLayout) findViewById(R.id.image_content);
-        link_man_phone = (TextView) findViewById(R.id.link_man_phone);
-        zixun_button = (TextView) findViewById(R.id.zixun_button);
-        time_list = (LinearLayout) findViewById(R.id.time_list);
-        personal_button = (Button) findViewById(R.id.personal_button);
-        team_button = (Button) findViewById(R.id.team_button);
-        share_button = (ImageView) findViewById(R.id.share_button);
-        nick_temp = (TextView) findViewById(R.id.nick_temp);
+        imageView = findViewById(R.id.imageView);
+        ratingBar = findViewById(R.id.ratingbar);
+        publisher_name = findViewById(R.id.publisher_name);
+        get_worker_status = findViewById(R.id.get_worker_status);
+        publish_time = findViewById(R.id.publish_time);
+        work_type = findViewById(R.id.work_type);
+        head_img = findViewById(R.id.head_img);
+        publish_work_day_pay = findViewById(R.id.publish_work_day_pay);
+        publish_work_address = findViewById(R.id.publish_work_address);
+        publish_work_time = findViewById(R.id.publish_work_time);
+        for_ask = findViewById(R.id.for_ask);
+        link_man = findViewById(R.id.link_man);
+        image_content = findViewById(R.id.image_content);
+        link_man_phone = findViewById(R.id.link_man_phone);
+        zixun_button = findViewById(R.id.zixun_button);
+        time_list = findViewById(R.id.time_list);
+        personal_button = findViewById(R.id.personal_button);
+        team_button = findViewById(R.id.team_button);
+        share_button = findViewById(R.id.share_button);
+        nick_temp = findViewById(R.id.nick_temp);
 
         imageView.setOnClickListener(this);
         myApplication = (MyApplication) getMyApplication();
@@ -331,9 +331,9 @@ public class GetWorkerDetailActivity extends BaseActivity implements View.OnClic
 
         ViewHolder holder = new ViewHolder();
         holder.id = addView.getId();
-        holder.need_num = (TextView) addView.findViewById(R.id.need_worker_num);
-        holder.now_get_num = (TextView) addView.findViewById(R.id.now_get_worker);
-        holder.time = (TextView) addView.findViewById(R.id.guyong_time);
+        holder.need_num = addView.findViewById(R.id.need_worker_num);
+        holder.now_get_num = addView.findViewById(R.id.now_get_worker);
+        holder.time = addView.findViewById(R.id.guyong_time);
         holder.need_num.setText(""+bean.getRecruit_num());
         holder.time.setText(bean.getHire_date());
         holder.now_get_num.setText(""+bean.getCalled_num());
@@ -345,7 +345,7 @@ public class GetWorkerDetailActivity extends BaseActivity implements View.OnClic
 
         ViewHolder holder = new ViewHolder();
         holder.id = addView.getId();
-        holder.imageView = (ImageView) addView.findViewById(R.id.imageView);
+        holder.imageView = addView.findViewById(R.id.imageView);
         Glide.with(GetWorkerDetailActivity.this).load("https://app.worksite.example"+s).into(holder.imageView);
         // Opens the full-size pager with the whole urls array, starting at this image's position
         // in it.

@@ -63,7 +63,7 @@ public class GetWorkerStatusActivity extends BaseActivity implements View.OnClic
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_get_worker_status);
         Intent intent = getIntent();
-        head_txt = (TextView) findViewById(R.id.head_txt);
+        head_txt = findViewById(R.id.head_txt);
         if (intent != null) {
             bean = (WorkerDetailBean.WorkDateBean) intent.getSerializableExtra("statusBean");
             status = intent.getStringExtra("status");
@@ -87,9 +87,9 @@ public class GetWorkerStatusActivity extends BaseActivity implements View.OnClic
         }
         myApplication = getMyApplication();
         mPageControl = new PageControl();
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.my_get_worker_swiperefreshlayout);
-        my_publish_get_worker_list = (RecyclerView) findViewById(R.id.my_get_worker_list);
-        imageView = (ImageView) findViewById(R.id.imageView);
+        refreshLayout = findViewById(R.id.my_get_worker_swiperefreshlayout);
+        my_publish_get_worker_list = findViewById(R.id.my_get_worker_list);
+        imageView = findViewById(R.id.imageView);
         imageView.setOnClickListener(this);
         LinearLayoutManager llm = new LinearLayoutManager(this);
         my_publish_get_worker_list.setLayoutManager(llm);

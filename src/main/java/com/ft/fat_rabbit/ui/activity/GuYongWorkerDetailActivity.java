@@ -277,8 +277,8 @@ public class GuYongWorkerDetailActivity extends BaseActivity implements View.OnC
     private void getViewInstance(final View view, String time_value) {
         ViewHolder viewHolder = new ViewHolder();
         viewHolder.id = view.getId();
-        viewHolder.need_num = (TextView) view.findViewById(R.id.need_worker_num);
-        viewHolder.time = (TextView) view.findViewById(R.id.guyong_time);
+        viewHolder.need_num = view.findViewById(R.id.need_worker_num);
+        viewHolder.time = view.findViewById(R.id.guyong_time);
 
         viewHolder.time.setText(time_value);
         // Every row starts with a needed count of "1".
@@ -331,7 +331,7 @@ public class GuYongWorkerDetailActivity extends BaseActivity implements View.OnC
         } else {
             LinearLayout layout = (LinearLayout) LayoutInflater.from(this).inflate
                     (R.layout.date_time_picker_23, null);
-            timePicker = (TimePicker) layout.findViewById(R.id.timePicker);
+            timePicker = layout.findViewById(R.id.timePicker);
             applyStyLing(timePicker);
             minute = 0;
 
@@ -422,11 +422,11 @@ public class GuYongWorkerDetailActivity extends BaseActivity implements View.OnC
         int ampmNumberPickerId = systemResources.getIdentifier("amPm", "id", "android");
 
 
-        NumberPicker hourNumberPicker = (NumberPicker) timepick.findViewById(hourNumberPickerId);
+        NumberPicker hourNumberPicker = timepick.findViewById(hourNumberPickerId);
 
-        NumberPicker minuteNumberPicker = (NumberPicker) timepick.findViewById(minuteNumberPickerId);
+        NumberPicker minuteNumberPicker = timepick.findViewById(minuteNumberPickerId);
 
-        NumberPicker ampmNumberPicker = (NumberPicker) timepick.findViewById(ampmNumberPickerId);
+        NumberPicker ampmNumberPicker = timepick.findViewById(ampmNumberPickerId);
 
 
         setNumberPickerDividerColour(hourNumberPicker);

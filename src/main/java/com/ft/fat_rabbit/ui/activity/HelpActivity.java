@@ -51,7 +51,7 @@ public class HelpActivity extends com.ft.fat_rabbit.base.BaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_help);
-        ImageView iv_setting=(ImageView)findViewById(R.id.imageView);
+        ImageView iv_setting=findViewById(R.id.imageView);
         iv_setting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -59,7 +59,7 @@ public class HelpActivity extends com.ft.fat_rabbit.base.BaseActivity {
             }
         });
         myApplication = getMyApplication();
-        help_content = (LinearLayout)findViewById(R.id.help_content);
+        help_content = findViewById(R.id.help_content);
         inflater = LayoutInflater.from(getApplicationContext());
         viewHolderList = new ArrayList<ViewHolder>();
         viewList = new ArrayList<View>();
@@ -126,16 +126,16 @@ public class HelpActivity extends com.ft.fat_rabbit.base.BaseActivity {
     private void getViewInstance(View view, final HelpBean.DataBean bean, boolean first) {
         ViewHolder viewHolder = new ViewHolder();
         viewHolder.id = view.getId();
-        viewHolder.title = (TextView) view.findViewById(R.id.title);
+        viewHolder.title = view.findViewById(R.id.title);
         viewHolder.title.setText(bean.getTitle());
-        viewHolder.describ = (TextView) view.findViewById(R.id.description);
+        viewHolder.describ = view.findViewById(R.id.description);
         // An empty description hides its text view rather than leaving a blank line.
         if (bean.getDescribe().equals("")){
             viewHolder.describ.setVisibility(View.GONE);
         }else {
             viewHolder.describ.setText(bean.getDescribe());
         }
-        viewHolder.line = (View)view.findViewById(R.id.line);
+        viewHolder.line = view.findViewById(R.id.line);
         // The first entry's divider is hidden. Because rows are prepended, that is the bottom row.
         if (first){
             viewHolder.line.setVisibility(View.GONE);

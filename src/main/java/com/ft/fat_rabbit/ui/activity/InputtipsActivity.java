@@ -34,15 +34,15 @@ public class InputtipsActivity extends BaseActivity implements  TextWatcher, Inp
     @Override
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_inputtip);
-        imageView = (ImageView)findViewById(R.id.imageView);
+        imageView = findViewById(R.id.imageView);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        minputlist = (ListView) findViewById(R.id.inputlist);
-        mKeywordText = (AutoCompleteTextView) findViewById(R.id.input_edittext);  
+        minputlist = findViewById(R.id.inputlist);
+        mKeywordText = findViewById(R.id.input_edittext);  
         mKeywordText.addTextChangedListener(this);
         minputlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -28,21 +28,21 @@ public class InstanceSelectActivity extends BaseActivity implements View.OnClick
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_instance_select);
 
-        imageView = (ImageView)findViewById(R.id.imageView);
+        imageView = findViewById(R.id.imageView);
         imageView.setOnClickListener(this);
-        instance_all = (TextView)findViewById(R.id.instance_all);
+        instance_all = findViewById(R.id.instance_all);
         instance_all.setOnClickListener(this);
-        instance_1km = (TextView)findViewById(R.id.instance_1km);
+        instance_1km = findViewById(R.id.instance_1km);
         instance_1km.setOnClickListener(this);
-        instance_2km = (TextView)findViewById(R.id.instance_2km);
+        instance_2km = findViewById(R.id.instance_2km);
         instance_2km.setOnClickListener(this);
-        instance_3km = (TextView)findViewById(R.id.instance_3km);
+        instance_3km = findViewById(R.id.instance_3km);
         instance_3km.setOnClickListener(this);
-        instance_4km = (TextView)findViewById(R.id.instance_4km);
+        instance_4km = findViewById(R.id.instance_4km);
         instance_4km.setOnClickListener(this);
-        instance_5km = (TextView)findViewById(R.id.instance_5km);
+        instance_5km = findViewById(R.id.instance_5km);
         instance_5km.setOnClickListener(this);
-        instance_500m = (TextView)findViewById(R.id.instance_500m);
+        instance_500m = findViewById(R.id.instance_500m);
         instance_500m.setOnClickListener(this);
 
 

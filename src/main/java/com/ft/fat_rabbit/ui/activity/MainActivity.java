@@ -273,9 +273,9 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
     }
 
     private void initControl() {
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
         getCurrentLocationLatLng();
-        bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottomNavigationView);
+        bottomNavigationView = findViewById(R.id.bottomNavigationView);
         bottomNavigationView.setOnNavigationItemSelectedListener(this);
         bottomNavigationView.setSelectedItemId(R.id.home);
         //不对图标着色，显示图标原色
@@ -292,11 +292,11 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
                 .inflate(R.layout.message_num, menuView, false);
         jpushItemView.addView(badge_jpush);
 
-        count_jpush = (TextView) badge_jpush.findViewById(R.id.tv_msg_count);
-        point_jpush_layout = (RelativeLayout) badge_jpush.findViewById(R.id.point_layout);
+        count_jpush = badge_jpush.findViewById(R.id.tv_msg_count);
+        point_jpush_layout = badge_jpush.findViewById(R.id.point_layout);
 
-        count = (TextView) badge.findViewById(R.id.tv_msg_count);
-        point_layout = (RelativeLayout) badge.findViewById(R.id.point_layout);
+        count = badge.findViewById(R.id.tv_msg_count);
+        point_layout = badge.findViewById(R.id.point_layout);
         RongIM.getInstance().addUnReadMessageCountChangedObserver(new IUnReadMessageObserver() {
             @Override
             public void onCountChanged(int i) {

@@ -69,18 +69,18 @@ public class MapActivity extends BaseActivity implements AMap.OnMyLocationChange
         if(intent!=null){
             head =intent.getStringExtra("head_txt");
         }
-        imageView=(ImageView) findViewById(R.id.imageView);
+        imageView=findViewById(R.id.imageView);
         imageView.setOnClickListener(this);
 
         myApplication = getMyApplication();
-        address=(TextView) findViewById(R.id.address);
-        confirm=(TextView) findViewById(R.id.confirm);
+        address=findViewById(R.id.address);
+        confirm=findViewById(R.id.confirm);
         confirm.setOnClickListener(this);
         search_layout = findViewById(R.id.search_layout);
         search_layout.setOnClickListener(this);
 
         //获取地图控件引用
-        mapView = (MapView) findViewById(R.id.map);
+        mapView = findViewById(R.id.map);
         // MapView must get onCreate with the saved state before getMap is used. The onResume,
         // onPause, onSaveInstanceState and onDestroy overrides below keep it in step with the
         // activity.

@@ -77,13 +77,13 @@ public class MemberActivity extends BaseActivity implements SwipeRefreshLayout.O
     }
 
     private void initControl() {
-        back=(ImageView) findViewById(R.id.imageView);
-        img_add=(Button) findViewById(R.id.img_add);
+        back=findViewById(R.id.imageView);
+        img_add=findViewById(R.id.img_add);
         img_add.setOnClickListener(this);
         back.setOnClickListener(this);
 
-        mSwiperefreshlayout = (SwipeRefreshLayout) findViewById(R.id.member_swiperefreshlayout);
-        mRecyclerView = (RecyclerView) findViewById(R.id.member_list);
+        mSwiperefreshlayout = findViewById(R.id.member_swiperefreshlayout);
+        mRecyclerView = findViewById(R.id.member_list);
 
         LinearLayoutManager layoutManager=new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(layoutManager);

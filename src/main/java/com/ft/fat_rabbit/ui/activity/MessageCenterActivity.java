@@ -97,8 +97,8 @@ public class MessageCenterActivity extends BaseActivity implements SwipeRefreshL
             }
         });
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.team_list);
-        mSwiperefreshlayout = (SwipeRefreshLayout) findViewById(R.id.team_swiperefreshlayout);
+        mRecyclerView = findViewById(R.id.team_list);
+        mSwiperefreshlayout = findViewById(R.id.team_swiperefreshlayout);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLayoutManager);
         mSwiperefreshlayout.setProgressBackgroundColorSchemeResource(android.R.color.white);

@@ -158,8 +158,8 @@ public class MyBusinessListActivity extends BaseActivity implements SwipeRefresh
         myApplication = getMyApplication();
         mPageControl = new PageControl();
 
-        refreshLayout = (SwipeRefreshLayout) this.findViewById(R.id.my_business_swiperefreshlayout);
-        my_business_list = (RecyclerView) this.findViewById(R.id.my_business_list);
+        refreshLayout = this.findViewById(R.id.my_business_swiperefreshlayout);
+        my_business_list = this.findViewById(R.id.my_business_list);
         imageView = findViewById(R.id.imageView);
         imageView.setOnClickListener(this);
         operation_guide = findViewById(R.id.operation_guide);
@@ -220,7 +220,7 @@ public class MyBusinessListActivity extends BaseActivity implements SwipeRefresh
                 return false;
             }
         });
-        all_select_rd = (RadioButton) findViewById(R.id.all_select_rd);
+        all_select_rd = findViewById(R.id.all_select_rd);
         all_select_rd.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

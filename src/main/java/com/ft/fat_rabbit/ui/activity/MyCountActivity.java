@@ -76,23 +76,23 @@ public class MyCountActivity extends BaseActivity implements
         setContentView(R.layout.activity_my_count);
         mPageControl = new PageControl();
         myApplication=getMyApplication();
-        back = (ImageView) findViewById(R.id.imageView);
+        back = findViewById(R.id.imageView);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        mRecyclerView = (RecyclerView) findViewById(R.id.count_list);
-        mSwiperefreshlayout = (SwipeRefreshLayout) findViewById(R.id.mycount_swiperefreshlayout);
+        mRecyclerView = findViewById(R.id.count_list);
+        mSwiperefreshlayout = findViewById(R.id.mycount_swiperefreshlayout);
 
-        unused_text = (TextView) findViewById(R.id.unused_text);
-        count_my_edit = (TextView) findViewById(R.id.count_my_edit);
-        get_money_button = (Button) findViewById(R.id.get_money_button);
+        unused_text = findViewById(R.id.unused_text);
+        count_my_edit = findViewById(R.id.count_my_edit);
+        get_money_button = findViewById(R.id.get_money_button);
         get_money_button.setOnClickListener(this);
-        my_pull = (TextView) findViewById(R.id.my_pull);
+        my_pull = findViewById(R.id.my_pull);
         my_pull.setOnClickListener(this);
-        pay_to_friend = (Button) findViewById(R.id.pay_to_friend);
+        pay_to_friend = findViewById(R.id.pay_to_friend);
         pay_to_friend.setOnClickListener(this);
 
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(this);

@@ -50,19 +50,19 @@ public class MyPublishFWDetailActivity extends BaseActivity implements View.OnCl
         if (intent != null) {
             item = (PublishGetWorkerBean.DataBean) intent.getSerializableExtra("item");
         }
-        head_bg=(ImageView)findViewById(R.id.head_img);
+        head_bg=findViewById(R.id.head_img);
 
-        imageView=(ImageView)findViewById(R.id.imageView);
-        publisher_name=(TextView)findViewById(R.id.publisher_name);
-        find_work_status=(TextView)findViewById(R.id.find_work_status);
-        pay_text=(TextView)findViewById(R.id.pay_text);
-        publish_time=(TextView)findViewById(R.id.publish_time);
-        work_type=(TextView)findViewById(R.id.work_type);
-        publish_work_day_time=(TextView)findViewById(R.id.publish_work_day_time);
-        publish_work_address=(TextView)findViewById(R.id.publish_work_address);
-        publish_work_time=(TextView)findViewById(R.id.publish_work_time);
-        button=(Button)findViewById(R.id.button);
-        ratingbar=(RatingBar)findViewById(R.id.ratingbar);
+        imageView=findViewById(R.id.imageView);
+        publisher_name=findViewById(R.id.publisher_name);
+        find_work_status=findViewById(R.id.find_work_status);
+        pay_text=findViewById(R.id.pay_text);
+        publish_time=findViewById(R.id.publish_time);
+        work_type=findViewById(R.id.work_type);
+        publish_work_day_time=findViewById(R.id.publish_work_day_time);
+        publish_work_address=findViewById(R.id.publish_work_address);
+        publish_work_time=findViewById(R.id.publish_work_time);
+        button=findViewById(R.id.button);
+        ratingbar=findViewById(R.id.ratingbar);
         // Only imageView is registered with this activity's onClick. button and ratingbar get no
         // listener here.
         imageView.setOnClickListener(this);

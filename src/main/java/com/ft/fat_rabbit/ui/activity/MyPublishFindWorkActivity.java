@@ -64,11 +64,11 @@ public class MyPublishFindWorkActivity extends BaseActivity implements HeaderAnd
         setContentView(R.layout.activity_my_publish_findwork);
         myApplication = getMyApplication();
         mPageControl = new PageControl();
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.my_find_work_swiperefreshlayout);
-        my_publish_find_work_list = (RecyclerView) findViewById(R.id.my_find_work_list);
-        imageView = (ImageView) findViewById(R.id.imageView);
+        refreshLayout = findViewById(R.id.my_find_work_swiperefreshlayout);
+        my_publish_find_work_list = findViewById(R.id.my_find_work_list);
+        imageView = findViewById(R.id.imageView);
         imageView.setOnClickListener(this);
-        operation_guide = (TextView) findViewById(R.id.operation_guide);
+        operation_guide = findViewById(R.id.operation_guide);
         operation_guide.setOnClickListener(this);
         LinearLayoutManager emptyManager = new LinearLayoutManager(this);
         my_publish_find_work_list.setLayoutManager(emptyManager);
@@ -87,9 +87,9 @@ public class MyPublishFindWorkActivity extends BaseActivity implements HeaderAnd
         adapter.setOnItemClickListener(this);
         mTimePickerView = new TimeOptionSelect(this, TimeOptionSelect.Type.YEAR_MONTH_DAY,options_time);
         mOptionsPickerView = new OptionsPickerView<String>(this);
-        time_search = (TextView) findViewById(R.id.time_search);
+        time_search = findViewById(R.id.time_search);
         time_search.setOnClickListener(this);
-        status_search = (TextView) findViewById(R.id.status_search);
+        status_search = findViewById(R.id.status_search);
         status_search.setOnClickListener(this);
     }
 

@@ -61,17 +61,17 @@ public class MyPublishGetWorkerActivity extends BaseActivity implements View.OnC
         setContentView(R.layout.activity_my_publish_get_worker);
         myApplication = getMyApplication();
         mPageControl = new PageControl();
-        head_txt = (TextView) findViewById(R.id.head_txt);
+        head_txt = findViewById(R.id.head_txt);
         Intent intent = getIntent();
         if (intent!=null){
             // If the extra is missing, this replaces the "" default with null.
             flag = intent.getStringExtra("flag");
         }
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.my_get_worker_swiperefreshlayout);
-        my_publish_get_worker_list = (RecyclerView) findViewById(R.id.my_get_worker_list);
-        imageView = (ImageView) findViewById(R.id.imageView);
+        refreshLayout = findViewById(R.id.my_get_worker_swiperefreshlayout);
+        my_publish_get_worker_list = findViewById(R.id.my_get_worker_list);
+        imageView = findViewById(R.id.imageView);
         imageView.setOnClickListener(this);
-        operation_guide = (TextView) findViewById(R.id.operation_guide);
+        operation_guide = findViewById(R.id.operation_guide);
         operation_guide.setOnClickListener(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         my_publish_get_worker_list.setLayoutManager(layoutManager);
@@ -104,9 +104,9 @@ public class MyPublishGetWorkerActivity extends BaseActivity implements View.OnC
 
         mOptionsPickerView = new OptionsPickerView<>(this);
         
-        time_search = (TextView) findViewById(R.id.time_search);
+        time_search = findViewById(R.id.time_search);
         time_search.setOnClickListener(this);
-        status_search = (TextView) findViewById(R.id.status_search);
+        status_search = findViewById(R.id.status_search);
         status_search.setOnClickListener(this);
     }
 

@@ -80,18 +80,18 @@ public class NumberSafeActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initControl() {
-        imageView = (ImageView) findViewById(R.id.imageView);
+        imageView = findViewById(R.id.imageView);
         imageView.setOnClickListener(this);
-        change_password = (TextView) findViewById(R.id.change_password);
+        change_password = findViewById(R.id.change_password);
         change_password.setOnClickListener(this);
-        reset_number_button = (Button) findViewById(R.id.reset_number_button);
+        reset_number_button = findViewById(R.id.reset_number_button);
         reset_number_button.setOnClickListener(this);
-        weixin_bind = (TextView) findViewById(R.id.weixin_bind);
-        weixin_bind_layout = (RelativeLayout) findViewById(R.id.weixin_bind_layout);
+        weixin_bind = findViewById(R.id.weixin_bind);
+        weixin_bind_layout = findViewById(R.id.weixin_bind_layout);
         weixin_bind_layout.setOnClickListener(this);
-        qq_bind = (TextView) findViewById(R.id.qq_bind);
+        qq_bind = findViewById(R.id.qq_bind);
         qq_bind.setOnClickListener(this);
-        set_pay_text = (TextView) findViewById(R.id.set_pay_text);
+        set_pay_text = findViewById(R.id.set_pay_text);
         set_pay_text.setOnClickListener(this);
         // A third-party key counts as bound only when it is non-null and non-empty. Otherwise the
         // label keeps its layout default.

@@ -74,15 +74,15 @@ public class OrderAllListActivity extends BaseActivity implements SwipeRefreshLa
 
     private void initControl() {
         mPageControl = new PageControl();
-        back = (ImageView) findViewById(R.id.imageView);
+        back = findViewById(R.id.imageView);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        mRecyclerView = (RecyclerView) findViewById(R.id.order_list);
-        mSwiperefreshlayout = (SwipeRefreshLayout) findViewById(R.id.order_swiperefreshlayout);
+        mRecyclerView = findViewById(R.id.order_list);
+        mSwiperefreshlayout = findViewById(R.id.order_swiperefreshlayout);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(layoutManager);

@@ -70,18 +70,18 @@ public class PaySecretActivity extends BaseActivity implements View.OnClickListe
         myApplication = getMyApplication();
         progressDialog = new ProgressDialog(this);
 
-        imageView = (ImageView) findViewById(R.id.imageView);
+        imageView = findViewById(R.id.imageView);
 
         imageView.setOnClickListener(this);
 
-        editText1 = (TextView) findViewById(R.id.phone_num);
-        editText2 = (EditText) findViewById(R.id.editText2);
-        editText3 = (EditText) findViewById(R.id.editText3);
-        submit_button = (Button) findViewById(R.id.submit_button);
+        editText1 = findViewById(R.id.phone_num);
+        editText2 = findViewById(R.id.editText2);
+        editText3 = findViewById(R.id.editText3);
+        submit_button = findViewById(R.id.submit_button);
         submit_button.setOnClickListener(this);
-        button_code = (Button) findViewById(R.id.button_code);
+        button_code = findViewById(R.id.button_code);
         button_code.setOnClickListener(this);
-        head_txt=(TextView)findViewById(R.id.head_txt);
+        head_txt=findViewById(R.id.head_txt);
 
         // Only payment_code "1" switches the title and button to the change-password wording; any
         // other value keeps the set-password layout.

@@ -92,9 +92,9 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 
         myApplication = getMyApplication();
 
-        unchecked_layout = (RelativeLayout) findViewById(R.id.unchecked_layout);
-        scroll_layout = (ScrollView) findViewById(R.id.scroll_layout);
-        head_txt=(TextView)findViewById(R.id.head_txt);
+        unchecked_layout = findViewById(R.id.unchecked_layout);
+        scroll_layout = findViewById(R.id.scroll_layout);
+        head_txt=findViewById(R.id.head_txt);
         // real_name "1" loads and shows the card data and keeps the screen open; otherwise the
         // scan prompt layout is shown instead of the data.
         if(myApplication.getLoginDataBean().real_name.equals("1")){
@@ -116,14 +116,14 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 
         // getIDCard's callback writes to these views, so they must be bound before any response
         // arrives.
-        name = (TextView) findViewById(R.id.name);
-        id_num = (TextView) findViewById(R.id.id_num);
-        sex = (TextView) findViewById(R.id.sex);
-        age = (TextView) findViewById(R.id.age);
-        nation = (TextView) findViewById(R.id.nation);
-        photo = (ImageView) findViewById(R.id.id_card_photo);
-        button = (Button) findViewById(R.id.renzheng_button);
-        imageView = (ImageView) findViewById(R.id.imageView);
+        name = findViewById(R.id.name);
+        id_num = findViewById(R.id.id_num);
+        sex = findViewById(R.id.sex);
+        age = findViewById(R.id.age);
+        nation = findViewById(R.id.nation);
+        photo = findViewById(R.id.id_card_photo);
+        button = findViewById(R.id.renzheng_button);
+        imageView = findViewById(R.id.imageView);
 
         button.setOnClickListener(this);
         imageView.setOnClickListener(this);

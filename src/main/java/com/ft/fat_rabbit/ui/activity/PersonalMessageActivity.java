@@ -227,7 +227,7 @@ public class PersonalMessageActivity extends BaseActivity implements View.OnClic
             LinearLayout inputDialog = (LinearLayout)
                     LayoutInflater.from(this).inflate(R.layout.dialog_input_text, null);
             // 提示输入框
-            MaterialEditText inputText = (MaterialEditText) inputDialog.findViewById(R.id.inputText1);
+            MaterialEditText inputText = inputDialog.findViewById(R.id.inputText1);
             inputText.setText(myApplication.getLoginDataBean().nickname);
             inputText.setTextColor(Color.BLACK);
             // The field stays unfocusable until touched, so the keyboard does not open as soon as

@@ -70,34 +70,34 @@ public class PersonalRegisterActivity extends BaseActivity implements View.OnCli
         setContentView(R.layout.activity_personal_register);
         getIntent();
         myApplication = getMyApplication();
-        imageView = (ImageView) findViewById(R.id.imageView);
+        imageView = findViewById(R.id.imageView);
         imageView.setOnClickListener(this);
-        personal_register_button = (Button) findViewById(R.id.personal_register_button);
+        personal_register_button = findViewById(R.id.personal_register_button);
         personal_register_button.setOnClickListener(this);
-        if_check_layout = (LinearLayout) findViewById(R.id.if_check_layout);
+        if_check_layout = findViewById(R.id.if_check_layout);
         if_check_layout.setOnClickListener(this);
-        if_select = (ImageView) findViewById(R.id.if_select);
+        if_select = findViewById(R.id.if_select);
         if_select.setOnClickListener(this);
-        button1 = (Button) findViewById(R.id.button1);
+        button1 = findViewById(R.id.button1);
         button1.setOnClickListener(this);
-        find_work_layout = (LinearLayout) findViewById(R.id.find_work_layout);
+        find_work_layout = findViewById(R.id.find_work_layout);
         find_work_layout.setOnClickListener(this);
-        person_layout = (LinearLayout) findViewById(R.id.person_layout);
+        person_layout = findViewById(R.id.person_layout);
         person_layout.setOnClickListener(this);
-        editText1 = (EditText) findViewById(R.id.editText1);
-        editText2 = (EditText) findViewById(R.id.editText2);
-        password_edit = (EditText) findViewById(R.id.password_edit);
-        person_radio = (RadioButton) findViewById(R.id.person_radio);
-        find_work_radio = (RadioButton) findViewById(R.id.find_work_radio);
+        editText1 = findViewById(R.id.editText1);
+        editText2 = findViewById(R.id.editText2);
+        password_edit = findViewById(R.id.password_edit);
+        person_radio = findViewById(R.id.person_radio);
+        find_work_radio = findViewById(R.id.find_work_radio);
         progressDialog = new ProgressDialog(this);
-        select_layout = (LinearLayout) findViewById(R.id.select_layout);
-        yinsi_agreement = (TextView) findViewById(R.id.yinsi_agreement);
+        select_layout = findViewById(R.id.select_layout);
+        yinsi_agreement = findViewById(R.id.yinsi_agreement);
         // setFlags replaces every paint flag, including anti-aliasing, so anti-aliasing is
         // switched back on right after.
         yinsi_agreement.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
         yinsi_agreement.getPaint().setAntiAlias(true);//抗锯齿
         yinsi_agreement.setOnClickListener(this);
-        service_agreement = (TextView) findViewById(R.id.service_agreement);
+        service_agreement = findViewById(R.id.service_agreement);
         service_agreement.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
         service_agreement.getPaint().setAntiAlias(true);//抗锯齿
         service_agreement.setOnClickListener(this);

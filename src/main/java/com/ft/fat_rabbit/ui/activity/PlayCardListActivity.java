@@ -93,15 +93,15 @@ public class PlayCardListActivity extends BaseActivity implements SwipeRefreshLa
 
     private void initControl() {
         mPageControl = new PageControl();
-        imageView = (ImageView) findViewById(R.id.imageView);
+        imageView = findViewById(R.id.imageView);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PlayCardListActivity.this.finish();
             }
         });
-        mSwiperefreshlayout = (SwipeRefreshLayout) findViewById(R.id.play_card_swiperefreshlayout);
-        mRecyclerView = (RecyclerView) findViewById(R.id.play_card_list);
+        mSwiperefreshlayout = findViewById(R.id.play_card_swiperefreshlayout);
+        mRecyclerView = findViewById(R.id.play_card_list);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLayoutManager);
         mSwiperefreshlayout.setProgressBackgroundColorSchemeResource(android.R.color.white);//设置背景色

@@ -54,20 +54,20 @@ public class PullMoneyActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.activity_pull_money);
         api = WXAPIFactory.createWXAPI(this, "WECHAT_APP_ID_PLACEHOLDER", false);
         myApplication = (MyApplication) getMyApplication();
-        pull_button = (Button) findViewById(R.id.pull_button);
+        pull_button = findViewById(R.id.pull_button);
         pull_button.setOnClickListener(this);
-        imageView = (ImageView) findViewById(R.id.imageView);
+        imageView = findViewById(R.id.imageView);
         imageView.setOnClickListener(this);
-        pull_edit = (EditText) findViewById(R.id.pull_edit);
-        zfb_layout = (RelativeLayout) findViewById(R.id.zfb_layout);
+        pull_edit = findViewById(R.id.pull_edit);
+        zfb_layout = findViewById(R.id.zfb_layout);
         zfb_layout.setOnClickListener(this);
-        select_status_zfb = (ImageView) findViewById(R.id.select_status_zfb);
-        weixin_layout = (RelativeLayout) findViewById(R.id.weixin_layout);
+        select_status_zfb = findViewById(R.id.select_status_zfb);
+        weixin_layout = findViewById(R.id.weixin_layout);
         weixin_layout.setOnClickListener(this);
-        select_status_weixin = (ImageView) findViewById(R.id.select_status_weixin);
-        bank_card_layout = (RelativeLayout) findViewById(R.id.bank_card_layout);
+        select_status_weixin = findViewById(R.id.select_status_weixin);
+        bank_card_layout = findViewById(R.id.bank_card_layout);
         bank_card_layout.setOnClickListener(this);
-        select_status_bank = (ImageView) findViewById(R.id.select_status_bank);
+        select_status_bank = findViewById(R.id.select_status_bank);
     }
 
     @Override

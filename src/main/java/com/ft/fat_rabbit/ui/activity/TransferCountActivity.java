@@ -54,17 +54,17 @@ public class TransferCountActivity extends BaseActivity implements View.OnClickL
         if (intent != null){
             bean = (CountBean) intent.getSerializableExtra("message");
         }
-        can_use_money = (TextView) findViewById(R.id.can_use_money);
+        can_use_money = findViewById(R.id.can_use_money);
         can_use_money.setText(bean.getMoney()+"");
-        imageView = (ImageView) findViewById(R.id.imageView);
+        imageView = findViewById(R.id.imageView);
         imageView.setOnClickListener(this);
-        return_pay_edit = (EditText) findViewById(R.id.return_pay_edit);
-        real_name = (EditText) findViewById(R.id.real_name);
-        return_pay_password = (EditText) findViewById(R.id.return_pay_password);
-        mobile = (EditText) findViewById(R.id.mobile);
-        button = (Button) findViewById(R.id.button);
+        return_pay_edit = findViewById(R.id.return_pay_edit);
+        real_name = findViewById(R.id.real_name);
+        return_pay_password = findViewById(R.id.return_pay_password);
+        mobile = findViewById(R.id.mobile);
+        button = findViewById(R.id.button);
         button.setOnClickListener(this);
-        all_set = (TextView) findViewById(R.id.all_set);
+        all_set = findViewById(R.id.all_set);
         all_set.setOnClickListener(this);
         return_pay_edit.addTextChangedListener(new TextWatcher() {
             @Override

@@ -54,11 +54,11 @@ public class WebPageWithTitleActivity extends BaseActivity implements View.OnCli
         }
     }
     private void initControl() {
-        ImageView backtString = (ImageView) findViewById(R.id.imageView);
+        ImageView backtString = findViewById(R.id.imageView);
         backtString.setOnClickListener(this);
-        mWebTitle = (TextView) findViewById(R.id.web_title);
+        mWebTitle = findViewById(R.id.web_title);
         mWebTitle.setText(mTitle);
-        myWebView = (WebView) findViewById(R.id.webView);
+        myWebView = findViewById(R.id.webView);
         myWebView.setWebViewClient(new WebViewClient());
         WebSettings webSettings = myWebView.getSettings();
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);// 设置缓冲

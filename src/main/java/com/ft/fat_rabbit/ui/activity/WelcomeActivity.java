@@ -78,9 +78,9 @@ public class WelcomeActivity extends BaseActivity{
         rootView = LayoutInflater.from(this).inflate(R.layout.activity_welcome, null);
         setContentView(rootView);
         myApplication = (MyApplication)getApplication();
-        ad_layout = (RelativeLayout)findViewById(R.id.ad_layout);
-        welcome_layout = (LinearLayout)findViewById(R.id.welcome_layout);
-        advertise = (ImageView) findViewById(R.id.advertise);
+        ad_layout = findViewById(R.id.ad_layout);
+        welcome_layout = findViewById(R.id.welcome_layout);
+        advertise = findViewById(R.id.advertise);
          animation = AnimationUtils.loadAnimation(this, R.anim.adver_anima_out);
         advertise.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -93,7 +93,7 @@ public class WelcomeActivity extends BaseActivity{
                 }
             }
         });
-        time = (TextView)findViewById(R.id.time);
+        time = findViewById(R.id.time);
         time.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

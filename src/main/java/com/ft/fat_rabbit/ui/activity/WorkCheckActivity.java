@@ -169,29 +169,29 @@ public class WorkCheckActivity extends BaseActivity implements View.OnClickListe
     private void initControl() {
         textAutoUtils = new TextAutoUtils();
         progressDialog = new ProgressDialog(this);
-        imageView = (ImageView) findViewById(R.id.imageView);
-        select_work_layout = (LinearLayout) findViewById(R.id.select_work_layout);
+        imageView = findViewById(R.id.imageView);
+        select_work_layout = findViewById(R.id.select_work_layout);
         select_work_layout.setOnClickListener(this);
         imageView.setOnClickListener(this);
-        button = (Button) findViewById(R.id.button);
+        button = findViewById(R.id.button);
         button.setOnClickListener(this);
-        work_area_layout = (LinearLayout) findViewById(R.id.work_area_layout);
+        work_area_layout = findViewById(R.id.work_area_layout);
         work_area_layout.setOnClickListener(this);
 
-        map_home_layout = (LinearLayout) findViewById(R.id.map_home_layout);
+        map_home_layout = findViewById(R.id.map_home_layout);
         map_home_layout.setOnClickListener(this);
-        select_map_home_return = (TextView) findViewById(R.id.select_map_home_return);
-        select_area_return = (TextView) findViewById(R.id.select_area_return);
-        study = (TextView) findViewById(R.id.study);
-        health = (TextView) findViewById(R.id.health);
+        select_map_home_return = findViewById(R.id.select_map_home_return);
+        select_area_return = findViewById(R.id.select_area_return);
+        study = findViewById(R.id.study);
+        health = findViewById(R.id.health);
 
-        health_layout = (RelativeLayout) findViewById(R.id.health_layout);
-        study_layout = (RelativeLayout) findViewById(R.id.study_layout);
+        health_layout = findViewById(R.id.health_layout);
+        study_layout = findViewById(R.id.study_layout);
         study_layout.setOnClickListener(this);
         health_layout.setOnClickListener(this);
 
-        best_gongzhong = (LinearLayout) findViewById(R.id.best_gongzhong);
-        recycle_layout = (NoScrollGridView) findViewById(R.id.recycler_view);
+        best_gongzhong = findViewById(R.id.best_gongzhong);
+        recycle_layout = findViewById(R.id.recycler_view);
         getWhiteStyle();
         // The area tree is loaded once from the bundled city.json and passed to AreaSelectActivity
         // on each tap.
@@ -359,7 +359,7 @@ public class WorkCheckActivity extends BaseActivity implements View.OnClickListe
             alertDialog.dismiss();
         } else {
             View view = getLayoutInflater().inflate(R.layout.select_level, null);
-            ListView listview = (ListView) view.findViewById(R.id.seletLevelLv);
+            ListView listview = view.findViewById(R.id.seletLevelLv);
             listview.setDivider(new ColorDrawable(getResources().getColor(R.color.grey)));
             listview.setDividerHeight(3);
             listview.setAdapter(new ArrayAdapter(this, android.R.layout.simple_list_item_1, list));

@@ -84,13 +84,13 @@ public class WorkKindActivity extends BaseActivity implements View.OnClickListen
     private void initControl() {
         recycler_one = findViewById(R.id.recycler_one);
         recycler_two = findViewById(R.id.recycler_two);
-        imageView = (ImageView)findViewById(R.id.imageView);
+        imageView = findViewById(R.id.imageView);
         imageView.setOnClickListener(this);
         drawer = findViewById(R.id.drawer_layout);
         // Locked closed, the drawer cannot be swiped open, but openMenu can still open it from
         // code.
         drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
-        search_layout = (LinearLayout)findViewById(R.id.search_layout);
+        search_layout = findViewById(R.id.search_layout);
         search_layout.setOnClickListener(this);
         navigationView = findViewById(R.id.nav_view);
         menuHeaderView = new RightSideslipLay(this,flag);

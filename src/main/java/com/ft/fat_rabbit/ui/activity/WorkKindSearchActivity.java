@@ -78,17 +78,17 @@ public class WorkKindSearchActivity extends BaseActivity implements View.OnClick
         utils = new TextBeanAutoUtils(needMore);
         utils.setOnItemClicked(this);
         myApplication = getMyApplication();
-        content_work = (LinearLayout) findViewById(R.id.content_work);
-        imageView = (ImageView) findViewById(R.id.imageView);
+        content_work = findViewById(R.id.content_work);
+        imageView = findViewById(R.id.imageView);
         imageView.setOnClickListener(this);
-        ok_bt = (Button) findViewById(R.id.ok_bt);
+        ok_bt = findViewById(R.id.ok_bt);
         ok_bt.setOnClickListener(this);
-        reset_bt = (Button) findViewById(R.id.reset_bt);
+        reset_bt = findViewById(R.id.reset_bt);
         reset_bt.setOnClickListener(this);
-        search_bt = (Button) findViewById(R.id.search_bt);
+        search_bt = findViewById(R.id.search_bt);
         search_bt.setOnClickListener(this);
-        search_edit = (EditText) findViewById(R.id.search_edit);
-        search_layout = (LinearLayout) findViewById(R.id.search_layout);
+        search_edit = findViewById(R.id.search_edit);
+        search_layout = findViewById(R.id.search_layout);
 
         search_layout.getViewTreeObserver().addOnGlobalLayoutListener(
 

@@ -58,18 +58,18 @@ public class YanShouOverActivity extends BaseActivity implements View.OnClickLis
             pay = intent.getStringExtra("pay");
         }
         myApplication = getMyApplication();
-        should_pay_text = (EditText) findViewById(R.id.should_pay_text);
+        should_pay_text = findViewById(R.id.should_pay_text);
         // Both amounts arrive as strings from the intent and are for display only; the fields are
         // disabled so they cannot be edited here.
         should_pay_text.setText(pay);
         should_pay_text.setEnabled(false);
         progressDialog = new ProgressDialog(this);
-        pay_text_real = (EditText) findViewById(R.id.pay_text_real);
+        pay_text_real = findViewById(R.id.pay_text_real);
         pay_text_real.setText(real_pay);
         pay_text_real.setEnabled(false);
-        up_class = (TextView) findViewById(R.id.up_class);
-        down_class = (TextView) findViewById(R.id.down_class);
-        time_length = (TextView) findViewById(R.id.time_length);
+        up_class = findViewById(R.id.up_class);
+        down_class = findViewById(R.id.down_class);
+        time_length = findViewById(R.id.time_length);
         up_class.setText(up_card == 0 ? "未打卡" : CommonHelper.getDateToString(up_card, "yyyy-MM-dd HH:mm"));
         down_class.setText(down_card == 0 ? "未打卡" : CommonHelper.getDateToString(down_card, "yyyy-MM-dd HH:mm"));
         // The duration is computed only when both timestamps are present; if either is missing it
@@ -79,9 +79,9 @@ public class YanShouOverActivity extends BaseActivity implements View.OnClickLis
         }else {
             time_length.setText(CommonHelper.getDistanceTime(up_card,down_card));
         }
-        yanshou_button = (Button) findViewById(R.id.yanshou_button);
+        yanshou_button = findViewById(R.id.yanshou_button);
         yanshou_button.setOnClickListener(this);
-        imageView = (ImageView) findViewById(R.id.imageView);
+        imageView = findViewById(R.id.imageView);
         imageView.setOnClickListener(this);
     }
 

@@ -58,12 +58,12 @@ public class ZfbBindActivity extends BaseActivity implements View.OnClickListene
 
     private void initControl() {
         progressDialog = new ProgressDialog(this);
-        zfb_num = (EditText) findViewById(R.id.zfb_num);
-        imageView = (ImageView) findViewById(R.id.imageView);
+        zfb_num = findViewById(R.id.zfb_num);
+        imageView = findViewById(R.id.imageView);
         imageView.setOnClickListener(this);
-        real_name = (EditText) findViewById(R.id.real_name);
-        head_txt = (TextView) findViewById(R.id.head_txt);
-        bind_button = (Button) findViewById(R.id.bind_button);
+        real_name = findViewById(R.id.real_name);
+        head_txt = findViewById(R.id.head_txt);
+        bind_button = findViewById(R.id.bind_button);
         bind_button.setOnClickListener(this);
         // Any bind_alipay value other than "0" means an account is already bound, so the existing
         // details are loaded and the screen switches to edit wording.

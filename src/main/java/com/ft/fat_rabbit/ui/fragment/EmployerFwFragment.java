@@ -84,14 +84,14 @@ public class EmployerFwFragment extends Fragment implements SwipeRefreshLayout.O
     }
 
     private void initControl(View view) {
-        list = (RecyclerView) view.findViewById(R.id.list);
+        list = view.findViewById(R.id.list);
         /**
          * 设置RecyclerView样式：垂直(VERTICAL)
          */
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         list.setLayoutManager(layoutManager);
 
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.employer_fw_swiperefreshlayout);
+        refreshLayout = view.findViewById(R.id.employer_fw_swiperefreshlayout);
         // 设置刷新时动画的颜色，可以设置4个
         refreshLayout.setProgressBackgroundColorSchemeResource(android.R.color.white);
         refreshLayout.setColorSchemeResources(android.R.color.holo_blue_light, android.R.color.holo_red_light,

@@ -103,14 +103,14 @@ public class FindWorkFragment extends Fragment implements View.OnClickListener, 
     }
 
     private void initControl(View view){
-        button_find_work=(Button)view.findViewById(R.id.button_find_work);
+        button_find_work=view.findViewById(R.id.button_find_work);
         button_find_work.setOnClickListener(this);
         // The post button is shown only for user_role "2".
         if (!myApplication.getLoginDataBean().user_role.equals("2")){
             button_find_work.setVisibility(View.GONE);
         }
         refreshLayout=view.findViewById(R.id.find_work_swiperefreshlayout);
-        find_work_list=(RecyclerView) view.findViewById(R.id.find_work_list);
+        find_work_list=view.findViewById(R.id.find_work_list);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         find_work_list.setLayoutManager(mLayoutManager);
         refreshLayout.setProgressBackgroundColorSchemeResource(android.R.color.white);
@@ -118,11 +118,11 @@ public class FindWorkFragment extends Fragment implements View.OnClickListener, 
         // The spinner's end offset is 24dp, converted to pixels for the current screen density.
         refreshLayout.setProgressViewOffset(false, 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, getResources().getDisplayMetrics()));
         refreshLayout.setOnRefreshListener(this);
-        city_sx=(TextView) view.findViewById(R.id.city_sx);
+        city_sx=view.findViewById(R.id.city_sx);
         city_sx.setOnClickListener(this);
-        instance_sx=(TextView) view.findViewById(R.id.instance_sx);
+        instance_sx=view.findViewById(R.id.instance_sx);
         instance_sx.setOnClickListener(this);
-        work_type_sx=(TextView) view.findViewById(R.id.work_type_sx);
+        work_type_sx=view.findViewById(R.id.work_type_sx);
         work_type_sx.setOnClickListener(this);
         adapter=new FindWorkAdapter(getActivity(),myApplication.getLoginDataBean().user_role);
         mHeaderAndFooterAdapter = new HeaderAndLoaderWrapper<>(adapter);

@@ -105,7 +105,7 @@ public class GetWorkerFragment extends Fragment implements View.OnClickListener,
     }
 
     private void initControl(View view){
-        button_get_worker=(Button)view.findViewById(R.id.button_get_worker);
+        button_get_worker=view.findViewById(R.id.button_get_worker);
         button_get_worker.setOnClickListener(this);
         // A user_role of "2" hides the post-job button; the rest of the screen stays the same for
         // every role.
@@ -113,14 +113,14 @@ public class GetWorkerFragment extends Fragment implements View.OnClickListener,
             button_get_worker.setVisibility(View.GONE);
         }
 
-        refreshLayout=(SwipeRefreshLayout)view.findViewById(R.id.get_worker_swiperefreshlayout);
-        get_worker_list=(RecyclerView)view.findViewById(R.id.get_worker_list);
+        refreshLayout=view.findViewById(R.id.get_worker_swiperefreshlayout);
+        get_worker_list=view.findViewById(R.id.get_worker_list);
 
-        city_sx=(TextView)view.findViewById(R.id.city_sx);
+        city_sx=view.findViewById(R.id.city_sx);
         city_sx.setOnClickListener(this);
-        instance_sx=(TextView)view.findViewById(R.id.instance_sx);
+        instance_sx=view.findViewById(R.id.instance_sx);
         instance_sx.setOnClickListener(this);
-        work_type_sx=(TextView)view.findViewById(R.id.work_type_sx);
+        work_type_sx=view.findViewById(R.id.work_type_sx);
         work_type_sx.setOnClickListener(this);
 
         mainActivity=(MainActivity) getActivity();

@@ -140,12 +140,12 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     }
 
     private void initControl(View view) {
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.home_swiperefreshlayout);
-        home_list = (RecyclerView) view.findViewById(R.id.home_list);
-        city_text = (TextView) view.findViewById(R.id.city_text);
+        refreshLayout = view.findViewById(R.id.home_swiperefreshlayout);
+        home_list = view.findViewById(R.id.home_list);
+        city_text = view.findViewById(R.id.city_text);
         city_text.setOnClickListener(this);
-        change_city_layout = (RelativeLayout) view.findViewById(R.id.change_city_layout);
-        text_temp = (TextView) view.findViewById(R.id.text_temp);
+        change_city_layout = view.findViewById(R.id.change_city_layout);
+        text_temp = view.findViewById(R.id.text_temp);
         els = ELS.getInstance(getActivity());
         // A stored city other than "全国" is shown directly. Otherwise "全国" is stored and the prompt
         // offering the located city is shown.
@@ -157,21 +157,21 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             myApplication.setCity("全国");
             change_city_layout.setVisibility(View.VISIBLE);
         }
-        city_name = (TextView) view.findViewById(R.id.city_name);
-        change_txt = (TextView) view.findViewById(R.id.change_txt);
+        city_name = view.findViewById(R.id.city_name);
+        change_txt = view.findViewById(R.id.change_txt);
         change_txt.setOnClickListener(this);
-        close_select = (TextView) view.findViewById(R.id.close_select);
+        close_select = view.findViewById(R.id.close_select);
         close_select.setOnClickListener(this);
-        input_work_type = (TextView) view.findViewById(R.id.input_work_type);
-        home_get_worker_layout = (LinearLayout) view.findViewById(R.id.home_get_worker_layout);
+        input_work_type = view.findViewById(R.id.input_work_type);
+        home_get_worker_layout = view.findViewById(R.id.home_get_worker_layout);
         home_get_worker_layout.setOnClickListener(this);
-        home_find_work_layout = (LinearLayout) view.findViewById(R.id.home_find_work_layout);
+        home_find_work_layout = view.findViewById(R.id.home_find_work_layout);
         home_find_work_layout.setOnClickListener(this);
-        home_news_layout = (LinearLayout) view.findViewById(R.id.home_news_layout);
+        home_news_layout = view.findViewById(R.id.home_news_layout);
         home_news_layout.setOnClickListener(this);
-        play_card_layout = (LinearLayout) view.findViewById(R.id.play_card_layout);
+        play_card_layout = view.findViewById(R.id.play_card_layout);
         play_card_layout.setOnClickListener(this);
-        home_check_work_layout = (RelativeLayout) view.findViewById(R.id.home_check_work_layout);
+        home_check_work_layout = view.findViewById(R.id.home_check_work_layout);
         home_check_work_layout.setOnClickListener(this);
 
         // The clock-in entry stays visible only for user_role "2", or when no login bean is

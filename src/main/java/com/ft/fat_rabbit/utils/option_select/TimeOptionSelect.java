@@ -37,8 +37,8 @@ public class TimeOptionSelect {
 
     public void show() {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_time_option, null);
-        final NumberPicker typePicker = (NumberPicker) view.findViewById(R.id.time_option_type);
-        final DatePicker datePicker = (DatePicker) view.findViewById(R.id.time_option_date);
+        final NumberPicker typePicker = view.findViewById(R.id.time_option_type);
+        final DatePicker datePicker = view.findViewById(R.id.time_option_date);
         typePicker.setMinValue(0);
         typePicker.setMaxValue(options.size() - 1);
         typePicker.setDisplayedValues(options.toArray(new String[0]));
