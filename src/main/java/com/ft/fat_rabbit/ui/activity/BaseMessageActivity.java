@@ -244,7 +244,7 @@ public class BaseMessageActivity extends BaseActivity implements View.OnClickLis
         callVersion.enqueue(new Callback<BaseModleEntity<VersionData>>() {
             @Override
             public void onResponse(Call<BaseModleEntity<VersionData>> call, Response<BaseModleEntity<VersionData>> response) {
-                BaseModleEntity<VersionData> bean = (BaseModleEntity<VersionData>) response.body();
+                BaseModleEntity<VersionData> bean = response.body();
                 // Requires a body, non-null data and code "0"; otherwise nothing is shown, and
                 // onFailure is silent too. Versions are compared number by number. For example,
                 // server "1.10" against installed "1.9" gives 10 > 9, so the dialog opens. An equal

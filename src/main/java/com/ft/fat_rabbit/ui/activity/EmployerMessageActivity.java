@@ -181,12 +181,12 @@ public class EmployerMessageActivity extends BaseActivity implements View.OnClic
         call.enqueue(new Callback<BaseModleEntity<PersonalMessageBean>>() {
             @Override
             public void onResponse(Call<BaseModleEntity<PersonalMessageBean>> call, Response<BaseModleEntity<PersonalMessageBean>> response) {
-                BaseModleEntity baseModleEntity = response.body();
+                BaseModleEntity<PersonalMessageBean> baseModleEntity = response.body();
                 // A null body or null data leaves every field with its layout text. Failures are
                 // silent too.
                 if (baseModleEntity != null && baseModleEntity.getData() != null) {
                     if (baseModleEntity != null && baseModleEntity.getData() != null) {
-                        PersonalMessageBean personalMessageBean = (PersonalMessageBean) baseModleEntity.getData();
+                        PersonalMessageBean personalMessageBean = baseModleEntity.getData();
                         // The returned path is appended to a fixed host. Glide caches both source
                         // and resized images on disk.
                         Glide.with(EmployerMessageActivity.this)

@@ -227,7 +227,7 @@ public class FindWorkActivity extends BaseActivity implements View.OnClickListen
         new Thread(new Runnable() {
             @Override
             public void run() {
-                list_date = (List<AreaJsonBean>) CommonHelper.analysisJson(FindWorkActivity.this, "city.json");
+                list_date = CommonHelper.analysisJson(FindWorkActivity.this, "city.json");
             }
         }).start();
 
@@ -546,11 +546,11 @@ public class FindWorkActivity extends BaseActivity implements View.OnClickListen
                 Intent intent3 = new Intent(this, WorkKindActivity.class);
                 // If neither source has data, WorkKindActivity opens without "data" or "needMore".
                 if (list != null) {
-                    intent3.putExtra("data", (Serializable) list.getData());
+                    intent3.putExtra("data", list.getData());
                     intent3.putExtra("needMore", true);
                 } else {
                     if (myApplication.getWork_list() != null) {
-                        intent3.putExtra("data", (Serializable) myApplication.getWork_list().getData());
+                        intent3.putExtra("data", myApplication.getWork_list().getData());
                         intent3.putExtra("needMore", true);
                     }
                 }

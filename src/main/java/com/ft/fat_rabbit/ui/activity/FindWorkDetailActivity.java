@@ -134,7 +134,7 @@ public class FindWorkDetailActivity extends BaseActivity implements View.OnClick
         call.enqueue(new Callback<BaseModleEntity<FindWorkDetailBean>>() {
             @Override
             public void onResponse(Call<BaseModleEntity<FindWorkDetailBean>> call, Response<BaseModleEntity<FindWorkDetailBean>> response) {
-                BaseModleEntity bean1 = response.body();
+                BaseModleEntity<FindWorkDetailBean> bean1 = response.body();
                 // A null body, or null data with any code but 1006, is dropped without any
                 // message.
                 if (bean1 != null && (bean1.getData() != null || bean1.getCode().equals("1006"))) {
@@ -154,7 +154,7 @@ public class FindWorkDetailActivity extends BaseActivity implements View.OnClick
                         startActivity(s);
                         finish();
                     } else {
-                        FindWorkDetailBean searchBean = (FindWorkDetailBean) bean1.getData();
+                        FindWorkDetailBean searchBean = bean1.getData();
                         findWorkDetailBean = searchBean;
                         Glide.with(FindWorkDetailActivity.this).load("https://app.jobsite.example" + searchBean.getPath()).into(head_bg);
                         publisher_name.setText(searchBean.getNickname() + " " + searchBean.getUser_sn());
@@ -188,11 +188,11 @@ public class FindWorkDetailActivity extends BaseActivity implements View.OnClick
                         String b = "";
                         // Hiring times are joined with commas, e.g. ["x", "y"] gives "x,y". An
                         // empty list shows "".
-                        for (int i = 0; i < ((FindWorkDetailBean) bean1.getData()).getHiring_time().size(); i++) {
+                        for (int i = 0; i < bean1.getData().getHiring_time().size(); i++) {
                             if (i == 0) {
-                                b = ((FindWorkDetailBean) bean1.getData()).getHiring_time().get(i);
+                                b = bean1.getData().getHiring_time().get(i);
                             } else {
-                                b = b + "," + ((FindWorkDetailBean) bean1.getData()).getHiring_time().get(i);
+                                b = b + "," + bean1.getData().getHiring_time().get(i);
                             }
                         }
                         publish_work_day_time.setText(b);

@@ -230,7 +230,7 @@ public class GetWorkerActivity extends BaseActivity implements View.OnClickListe
         new Thread(new Runnable() {
             @Override
             public void run() {
-                list_date = (List<AreaJsonBean>) CommonHelper.analysisJson(getApplicationContext(), "city.json");
+                list_date = CommonHelper.analysisJson(getApplicationContext(), "city.json");
             }
         }).start();
         // Edit mode loads the existing post, and send_getwork then uses the edit endpoint.

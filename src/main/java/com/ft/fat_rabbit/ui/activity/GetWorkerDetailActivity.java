@@ -136,7 +136,7 @@ public class GetWorkerDetailActivity extends BaseActivity implements View.OnClic
         nick_temp = findViewById(R.id.nick_temp);
 
         imageView.setOnClickListener(this);
-        myApplication = (MyApplication) getMyApplication();
+        myApplication = getMyApplication();
         zixun_button.setOnClickListener(this);
         personal_button.setOnClickListener(this);
         team_button.setOnClickListener(this);
