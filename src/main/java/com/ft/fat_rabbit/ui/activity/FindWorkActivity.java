@@ -322,7 +322,6 @@ public class FindWorkActivity extends BaseActivity implements View.OnClickListen
             viewHolder.checked.setBackgroundResource(R.drawable.date_checked);
         }
         viewHolder.time.setText(timeSelectBean.time);
-        final ViewHolder finalViewHolder = viewHolder;
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -330,10 +329,10 @@ public class FindWorkActivity extends BaseActivity implements View.OnClickListen
                 // swaps the check icon to match.
                 if (time_temp.get(position).is_check) {
                     time_temp.get(position).is_check = false;
-                    finalViewHolder.checked.setBackgroundResource(R.drawable.date_unchecked);
+                    viewHolder.checked.setBackgroundResource(R.drawable.date_unchecked);
                 } else {
                     time_temp.get(position).is_check = true;
-                    finalViewHolder.checked.setBackgroundResource(R.drawable.date_checked);
+                    viewHolder.checked.setBackgroundResource(R.drawable.date_checked);
 
                 }
             }

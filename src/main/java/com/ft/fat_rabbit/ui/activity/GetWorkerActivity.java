@@ -446,8 +446,7 @@ public class GetWorkerActivity extends BaseActivity implements View.OnClickListe
                         time_start.setText(data.getUp_class());
                         // latLng from the saved post lets an edit be submitted without picking the
                         // location again.
-                        LatLng ls = new LatLng(data.getLatitude(),data.getLongitude());
-                        latLng=ls;
+                        latLng = new LatLng(data.getLatitude(),data.getLongitude());
                         address_text=data.getResidential();
                         work_content.setText(data.getRemark());
                         pay_guzhu_set.setText(data.getPay());
@@ -727,8 +726,7 @@ public class GetWorkerActivity extends BaseActivity implements View.OnClickListe
                 area = data.getStringExtra("area");
                 select_map_return.setVisibility(View.VISIBLE);
                 select_map_return.setText(address_text);
-                LatLng ll=data.getParcelableExtra("address_w_l");
-                latLng=ll;
+                latLng=data.getParcelableExtra("address_w_l");
             }
         } else if (requestCode == 10) {
             if(data!=null){
