@@ -639,7 +639,7 @@ public class GetWorkerDetailActivity extends BaseActivity implements View.OnClic
                         dialog.setOnClickBottomListener(new CustomDialog.OnClickBottomListener() {
                             @Override
                             public void onPositiveClick() {
-                                Intent intent = new android.content.Intent();
+                                Intent intent = new Intent();
                                 setResult(200, intent);
                                 dialog.dismiss();
                                 finish();
