@@ -130,8 +130,8 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity {
         // with its own name. icon0 is the live face; icon1 is the ID image re-encoded as JPEG at
         // quality 40.
         params.put("file[]\"; filename=\"icon0.jpg", RequestBody.create(MediaType.parse("image/jpeg"), imagejpg0));
-        byte[] imagejjpg2 = ImageUtils.compress(Bitmap.CompressFormat.JPEG, 40, img_path);
-        params.put("file[]\"; filename=\"icon1.jpg", RequestBody.create(MediaType.parse("image/jpeg"), imagejjpg2));
+        byte[] imagejpg1 = ImageUtils.compress(Bitmap.CompressFormat.JPEG, 40, img_path);
+        params.put("file[]\"; filename=\"icon1.jpg", RequestBody.create(MediaType.parse("image/jpeg"), imagejpg1));
         PersonCheckService webService = RetrofitUtils.getInstance().create(PersonCheckService.class);
         if (call != null) {
             if (!call.isCanceled()) {

@@ -134,7 +134,7 @@ public class GetWorkerActivity extends BaseActivity implements View.OnClickListe
     Call<BaseModleEntity<WorkerDetailBean>> call_detail;
     private Call<BaseModleEntity<ArrayList<String>>> call_date;
     private NinePicturesAdapter ninePicturesAdapter;
-    private List<String> photossss;
+    private List<String> photos;
     private String edit_id;
     TextView link_man;
     TextView link_man_phone;
@@ -185,12 +185,12 @@ public class GetWorkerActivity extends BaseActivity implements View.OnClickListe
         ninePicturesAdapter = new NinePicturesAdapter(this, new NinePicturesAdapter.OnClickAddListener() {
             @Override
             public void onClickAdd(int currentPostion) {
-                if(photossss==null){
+                if(photos==null){
                     choosePhoto();
                 }else {
-                    // Picking stays open while photossss holds at most three entries. With four,
+                    // Picking stays open while photos holds at most three entries. With four,
                     // the toast is shown instead.
-                    if (photossss.size() <= 3) {
+                    if (photos.size() <= 3) {
                         choosePhoto();
                     } else {
                         showToast("最多只能选择三张哦");
@@ -201,8 +201,8 @@ public class GetWorkerActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onItemClick(int i) {
                 String[] strings = new String[ninePicturesAdapter.getPhotoCount()];
-                for (int j = 0; j < photossss.size() - 1; j++) {
-                    strings[j] = (photossss.get(j));
+                for (int j = 0; j < photos.size() - 1; j++) {
+                    strings[j] = (photos.get(j));
                 }
                 imageBrower(i,strings);
             }
@@ -426,12 +426,12 @@ public class GetWorkerActivity extends BaseActivity implements View.OnClickListe
                         photo_from=new ArrayList<>();
                         for(int n=0;n< data.getHire_path().size();n++){
                             // Hire paths are appended to the host prefix to make loadable URLs.
-                            // photossss then mirrors the adapter's data.
+                            // photos then mirrors the adapter's data.
                             photo_from.add("https://app.jobsite.example"+data.getHire_path().get(n).getPath());
                         }
                         if(photo_from!=null) {
                             ninePicturesAdapter.addAll(photo_from);
-                            photossss = ninePicturesAdapter.getData();
+                            photos = ninePicturesAdapter.getData();
                         }
                         // edit_id is the id the edit request targets.
                         edit_id=data.getId()+"";
@@ -603,9 +603,9 @@ public class GetWorkerActivity extends BaseActivity implements View.OnClickListe
             showToast("请详细描述工作说明");
             return;
         }
-        if(photossss!=null&&!photossss.isEmpty()) {
-            for (int i = 0; i < photossss.size() - 1; i++) {
-                File file = photossss.get(i).startsWith("http") ? WorkCheckActivity.getCacheFile2(this, photossss.get(i)) : new File(photossss.get(i));
+        if(photos!=null&&!photos.isEmpty()) {
+            for (int i = 0; i < photos.size() - 1; i++) {
+                File file = photos.get(i).startsWith("http") ? WorkCheckActivity.getCacheFile2(this, photos.get(i)) : new File(photos.get(i));
                 if (file == null) {
                     continue;
                 }
@@ -813,7 +813,7 @@ public class GetWorkerActivity extends BaseActivity implements View.OnClickListe
                 }
                 if(ninePicturesAdapter!=null) {
                     ninePicturesAdapter.addAll(photolist);
-                    photossss=ninePicturesAdapter.getData();
+                    photos=ninePicturesAdapter.getData();
                 }
             }
         }

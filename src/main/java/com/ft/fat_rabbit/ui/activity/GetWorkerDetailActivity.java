@@ -591,8 +591,8 @@ public class GetWorkerDetailActivity extends BaseActivity implements View.OnClic
             }
         }else if (requestCode==555){
             if (intent != null) {
-                boolean bb=intent.getBooleanExtra("result",false);
-                if (bb){
+                boolean result=intent.getBooleanExtra("result",false);
+                if (result){
                     showToast("竞标成功");
                 }
             }
