@@ -90,11 +90,11 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 		}
 		// All inputs are trimmed. Spaces alone count as empty, and surrounding spaces are ignored
 		// when the two new passwords are compared.
-		String flag  = editText1.getText().toString().trim();
+		String old_password  = editText1.getText().toString().trim();
 		String password = editText3.getText().toString().trim();
 		// The original password is required only when the flag is "1".
 		if(myApplication.getLoginDataBean().password.equals("1")){
-			if (flag.equals("")) {
+			if (old_password.equals("")) {
 				showToast("请输入原密码");
 				return;
 			}
@@ -132,7 +132,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 			// With no existing password, an empty original is sent in its place.
 			callBack = personCheckService.change_password(ConstantsApp.token_location, password, password2,"",myApplication.getLoginDataBean().user_token);
 		}else{
-			callBack = personCheckService.change_password(ConstantsApp.token_location, password, password2, flag,myApplication.getLoginDataBean().user_token);
+			callBack = personCheckService.change_password(ConstantsApp.token_location, password, password2, old_password,myApplication.getLoginDataBean().user_token);
 		}
 		callBack.enqueue(new Callback<BaseModleEntity>() {
 			@Override

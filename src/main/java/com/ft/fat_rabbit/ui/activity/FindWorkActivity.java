@@ -790,15 +790,15 @@ public class FindWorkActivity extends BaseActivity implements View.OnClickListen
      * reflection. Each known reflection failure is logged, and anything else, including a null
      * picker, is silently dropped.
      */
-    private void setNumberPickerDividerColour(NumberPicker hourNumberPicker) {
+    private void setNumberPickerDividerColour(NumberPicker numberPicker) {
         try {
-            final int NPC = hourNumberPicker.getChildCount();
+            final int NPC = numberPicker.getChildCount();
             for (int i = 0; i < NPC; i++) {
                 try {
-                    Field selectionDivider = hourNumberPicker.getClass().getDeclaredField("mSelectionDivider");
+                    Field selectionDivider = numberPicker.getClass().getDeclaredField("mSelectionDivider");
                     selectionDivider.setAccessible(true);
-                    selectionDivider.set(hourNumberPicker, new ColorDrawable(getResources().getColor(R.color.colorSecondaryText)));
-                    hourNumberPicker.invalidate();
+                    selectionDivider.set(numberPicker, new ColorDrawable(getResources().getColor(R.color.colorSecondaryText)));
+                    numberPicker.invalidate();
                 } catch (NoSuchFieldException e) {
                     Log.w("setNumberPickerTxtClr", e);
                 } catch (IllegalAccessException e) {

@@ -57,7 +57,7 @@ public class FindWorkDetailActivity extends BaseActivity implements View.OnClick
      * Id of the post from the "detail" extra. It is sent as the last argument of the detail
      * request.
      */
-    String bean;
+    String detail_id;
     Button button;
     RatingBar ratingbar;
     Call<BaseModleEntity<FindWorkDetailBean>> call;
@@ -81,7 +81,7 @@ public class FindWorkDetailActivity extends BaseActivity implements View.OnClick
         myApplication = getMyApplication();
         Intent intent = getIntent();
         if (intent != null) {
-            bean = getIntent().getStringExtra("detail");
+            detail_id = getIntent().getStringExtra("detail");
             flag = getIntent().getStringExtra("flag");
         }
 
@@ -130,7 +130,7 @@ public class FindWorkDetailActivity extends BaseActivity implements View.OnClick
             call.cancel();
         }
         call = service.get_find_work_detail(
-                ConstantsApp.token_location, myApplication.getLoginDataBean().user_token, "", bean);
+                ConstantsApp.token_location, myApplication.getLoginDataBean().user_token, "", detail_id);
         call.enqueue(new Callback<BaseModleEntity<FindWorkDetailBean>>() {
             @Override
             public void onResponse(Call<BaseModleEntity<FindWorkDetailBean>> call, Response<BaseModleEntity<FindWorkDetailBean>> response) {

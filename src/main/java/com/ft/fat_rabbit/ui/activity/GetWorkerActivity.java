@@ -369,7 +369,7 @@ public class GetWorkerActivity extends BaseActivity implements View.OnClickListe
                     }else {
                         WorkerDetailBean data = body.getData();
                         bean=data;
-                        String flag="";
+                        String work_name="";
                         // Rebuilds work_id comma-joined, plus one tag per work type. "其它工种" sets
                         // other, so the craft text is shown and required on submit.
                         for (int i = 0; i < data.getCid().size(); i++) {
@@ -377,10 +377,10 @@ public class GetWorkerActivity extends BaseActivity implements View.OnClickListe
                                 other=true;
                             }
                             if (i == 0) {
-                                flag = data.getCid().get(0).getName();
+                                work_name = data.getCid().get(0).getName();
                                 work_id = data.getCid().get(0).getId() + "";
                             } else {
-                                flag = flag + "," + data.getCid().get(i).getName();
+                                work_name = work_name + "," + data.getCid().get(i).getName();
                                 work_id = work_id + "," + data.getCid().get(i).getId();
                             }
                             View inflate = LayoutInflater.from(getApplicationContext()).inflate(R.layout.work_type_layout, work_type_list, false);
