@@ -165,21 +165,21 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         callVersion.enqueue(new Callback<BaseModleEntity<VersionData>>() {
             @Override
             public void onResponse(Call<BaseModleEntity<VersionData>> call, Response<BaseModleEntity<VersionData>> response) {
-                BaseModleEntity entity = response.body();
+                BaseModleEntity<VersionData> entity = response.body();
                 if (null != entity && null != entity.getData()) {
                     if (entity.getCode().equals("0")) {
-                        if (BaseMessageActivity.isNewer(((VersionData) entity.data).getVersion_num(), CommonHelper.getVersionName(MainActivity.this))) {
+                        if (BaseMessageActivity.isNewer(entity.data.getVersion_num(), CommonHelper.getVersionName(MainActivity.this))) {
                             final UpdateConfig updateConfig = new UpdateConfig();
                             updateConfig.setCheckWifi(true);
                             updateConfig.setNotifyImgRes(R.mipmap.ic_launcher_round);
-                            if(((VersionData) entity.getData()).getForce()==1){updateConfig.setForce(true);}
+                            if(entity.getData().getForce()==1){updateConfig.setForce(true);}
                             final UiConfig config = new UiConfig();
                             config.setUiType("PLENTIFUL");
                             UpdateAppUtils
                                     .getInstance()
-                                    .apkUrl(((VersionData) entity.getData()).getUrl())//下载地址
-                                    .updateTitle(((VersionData) entity.getData()).getHeadline())
-                                    .updateContent(((VersionData) entity.getData()).getMessage())
+                                    .apkUrl(entity.getData().getUrl())//下载地址
+                                    .updateTitle(entity.getData().getHeadline())
+                                    .updateContent(entity.getData().getMessage())
                                     .uiConfig(config)
                                     .updateConfig(updateConfig)
                                     .setUpdateDownloadListener(new UpdateDownloadListener() {
@@ -323,20 +323,20 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         call_ad.enqueue(new Callback<BaseModleEntity<AdvertiseBean>>() {
             @Override
             public void onResponse(Call<BaseModleEntity<AdvertiseBean>> call, Response<BaseModleEntity<AdvertiseBean>> response) {
-                BaseModleEntity entity = response.body();
+                BaseModleEntity<AdvertiseBean> entity = response.body();
                 if (null != entity && null != entity.data){
-                    if (!((AdvertiseBean) entity.data).id.equals("")&&!((AdvertiseBean) entity.data).path.equals("")){
+                    if (!entity.data.id.equals("")&&!entity.data.path.equals("")){
                         AdvertiseBean temp=myApplication.getAdvertiseBean();
                         temp.id="1";
                         myApplication.setAdvertiseBean(temp);
                         ELS els=ELS.getInstance(MainActivity.this);
-                        els.saveStringData("advertise_id",((AdvertiseBean) entity.getData()).id);
-                        els.saveStringData("link",((AdvertiseBean) entity.getData()).link);
+                        els.saveStringData("advertise_id",entity.getData().id);
+                        els.saveStringData("link",entity.getData().link);
                         File dir =new File( new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "fat_rabbit"),"advertise.jpg");
                         if (dir.exists()) dir.delete();
                         Glide.with(MainActivity.this)
                                 .asBitmap()
-                                .load("https://app.labour-market.example"+((AdvertiseBean) entity.data).path)
+                                .load("https://app.labour-market.example"+entity.data.path)
                                 .into(new SimpleTarget<Bitmap>() {
                                     @Override
                                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {

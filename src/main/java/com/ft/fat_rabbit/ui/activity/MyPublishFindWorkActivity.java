@@ -142,7 +142,7 @@ public class MyPublishFindWorkActivity extends BaseActivity implements HeaderAnd
             public void onResponse(Call<BaseModleEntity<PublishGetWorkerBean>> call, Response<BaseModleEntity<PublishGetWorkerBean>> response) {
                 isLoading = false;
                 refreshLayout.setRefreshing(false);
-                BaseModleEntity getWorkerEntity = response.body();
+                BaseModleEntity<PublishGetWorkerBean> getWorkerEntity = response.body();
                 if (getWorkerEntity != null) {
                     // Code "1006" clears the stored user info, the push alias, the app user bean
                     // and the RongIM session, then opens LoginActivity and finishes this screen.
@@ -158,12 +158,12 @@ public class MyPublishFindWorkActivity extends BaseActivity implements HeaderAnd
                         finish();
                     } else {
                         // A null data object and an empty list both take the else branch.
-                        if (getWorkerEntity.getData()!=null&&((PublishGetWorkerBean) (getWorkerEntity.data)).getData().size() != 0) {
+                        if (getWorkerEntity.getData()!=null&&getWorkerEntity.data.getData().size() != 0) {
                             // The page number moves on only once a later page's rows arrive.
                             if (page != mPageControl.getPage()) {
                                 mPageControl.plusPage();
                             }
-                            setListData(((PublishGetWorkerBean) (getWorkerEntity.data)).getData());
+                            setListData(getWorkerEntity.data.getData());
                         } else {
                             // An empty first page clears the held rows so results from the
                             // previous filter are not kept.
