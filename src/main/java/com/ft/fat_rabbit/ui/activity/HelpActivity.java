@@ -83,13 +83,13 @@ public class HelpActivity extends com.ft.fat_rabbit.base.BaseActivity {
         call.enqueue(new Callback<BaseModleEntity<HelpBean>>() {
             @Override
             public void onResponse(Call<BaseModleEntity<HelpBean>> call, Response<BaseModleEntity<HelpBean>> response) {
-                BaseModleEntity<HelpBean> fmeature = response.body();
+                BaseModleEntity<HelpBean> body = response.body();
                 // Only a non-null body with code "0" clears and rebuilds the rows. Any other
                 // response, or a failure (onFailure does nothing), leaves the rows already shown.
-                if (fmeature!=null){
-                    if ( fmeature.getCode().equals("0")){
+                if (body!=null){
+                    if ( body.getCode().equals("0")){
                         help_content.removeAllViews();
-                        setList(fmeature.getData().getData());
+                        setList(body.getData().getData());
                     }
                 }
             }
