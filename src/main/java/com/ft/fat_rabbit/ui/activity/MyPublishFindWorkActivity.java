@@ -70,8 +70,8 @@ public class MyPublishFindWorkActivity extends BaseActivity implements HeaderAnd
         imageView.setOnClickListener(this);
         operation_guide = findViewById(R.id.operation_guide);
         operation_guide.setOnClickListener(this);
-        LinearLayoutManager emptyManager = new LinearLayoutManager(this);
-        my_publish_find_work_list.setLayoutManager(emptyManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        my_publish_find_work_list.setLayoutManager(layoutManager);
         refreshLayout.setProgressBackgroundColorSchemeResource(android.R.color.white);
         refreshLayout.setColorSchemeResources(android.R.color.holo_blue_light, android.R.color.holo_red_light, android.R.color.holo_orange_light, android.R.color.holo_green_light);
         refreshLayout.setProgressViewOffset(false, 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, getResources().getDisplayMetrics()));
