@@ -144,15 +144,15 @@ public class MemberActivity extends BaseActivity implements SwipeRefreshLayout.O
         call.enqueue(new Callback<BaseModleEntity<MemberListBean>>() {
             @Override
             public void onResponse(Call<BaseModleEntity<MemberListBean>> call, Response<BaseModleEntity<MemberListBean>> response) {
-                BaseModleEntity<MemberListBean> teamListBeanBaseModleEntity = response.body();
+                BaseModleEntity<MemberListBean> memberListBeanBaseModleEntity = response.body();
                 isLoading=false;
                 mSwiperefreshlayout.setRefreshing(false);
-                if (teamListBeanBaseModleEntity !=null) {
+                if (memberListBeanBaseModleEntity !=null) {
                     // Code "1006" ends the session. It clears the stored user info, removes the
                     // push alias, resets the app's user, logs out of RongIM and opens the login
                     // screen.
-                    if (teamListBeanBaseModleEntity.getCode().equals("1006")) {
-                        showToast(teamListBeanBaseModleEntity.getMessage());
+                    if (memberListBeanBaseModleEntity.getCode().equals("1006")) {
+                        showToast(memberListBeanBaseModleEntity.getMessage());
                         ELS.getInstance(MemberActivity.this).clearUserInfo();
                         JPushInterface.deleteAlias(MemberActivity.this, 28);
                         myApplication.resetUserBean();
@@ -166,9 +166,9 @@ public class MemberActivity extends BaseActivity implements SwipeRefreshLayout.O
 
                     // A missing or empty member list still rebuilds the rows, so members removed
                     // on the server disappear and only the user's own row remains.
-                    if (teamListBeanBaseModleEntity.getData()!=null&&teamListBeanBaseModleEntity.getData().getData()!=null &&teamListBeanBaseModleEntity.getData().getData().size()>0){
+                    if (memberListBeanBaseModleEntity.getData()!=null&&memberListBeanBaseModleEntity.getData().getData()!=null &&memberListBeanBaseModleEntity.getData().getData().size()>0){
                             //这要去重，美刷新一次请求一次，数据就会叠加
-                            setListData(teamListBeanBaseModleEntity.getData().getData());
+                            setListData(memberListBeanBaseModleEntity.getData().getData());
 
                     }else {
                         //这要去重，美刷新一次请求一次，数据就会叠加
@@ -190,7 +190,7 @@ public class MemberActivity extends BaseActivity implements SwipeRefreshLayout.O
     }
 
     //设置listView数据
-    private void setListData( List<MemberListBean.DataBean> teamListBeans) {
+    private void setListData( List<MemberListBean.DataBean> memberListBeans) {
         // Each reply rebuilds the list from scratch, with the user's row first, so repeated
         // refreshes never stack duplicate rows.
         if (dataBeanList==null){
@@ -203,7 +203,7 @@ public class MemberActivity extends BaseActivity implements SwipeRefreshLayout.O
         dataBeanList.add(dataBean);
 
 
-        dataBeanList.addAll(teamListBeans);
+        dataBeanList.addAll(memberListBeans);
         adapter.setAttachDataList(dataBeanList);
         adapter.notifyDataSetChanged();
     }
@@ -275,12 +275,12 @@ public class MemberActivity extends BaseActivity implements SwipeRefreshLayout.O
         call_del.enqueue(new Callback<BaseModleEntity>() {
             @Override
             public void onResponse(Call<BaseModleEntity> call, Response<BaseModleEntity> response) {
-                BaseModleEntity teamListBeanBaseModleEntity = response.body();
+                BaseModleEntity baseModleEntity = response.body();
                 // Cleared before member_list runs, so the reload after a delete is not skipped by
                 // its own guard.
                 isLoading=false;
-                if (teamListBeanBaseModleEntity !=null) {
-                    showToast(teamListBeanBaseModleEntity.getMessage());
+                if (baseModleEntity !=null) {
+                    showToast(baseModleEntity.getMessage());
                     member_list();
                 }
             }
