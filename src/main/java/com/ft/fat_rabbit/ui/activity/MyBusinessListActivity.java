@@ -573,29 +573,29 @@ public class MyBusinessListActivity extends BaseActivity implements SwipeRefresh
                 mOptionsPickerView.setOnOptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
                     @Override
                     public void onOptionsSelect(int options1, int option2, int options3) {
-                        String status_code = options_guzhu.get(options1);
-                        status_search.setText(status_code);
+                        String status_text = options_guzhu.get(options1);
+                        status_search.setText(status_text);
                         // Changing status clears select-all before the reload, so rows from the
                         // old filter are not left selected.
                         all_select_rd.setChecked(false);
 
                         // Each label maps to a status code sent to the server. Labels from both
                         // role lists share codes; for example, 中标 and 已投标 both send "0".
-                        if (status_code.equals("全部状态")) {
+                        if (status_text.equals("全部状态")) {
                             status = "";
                             bottom_layout.setVisibility(View.GONE);
                             flag = false;
 
                         } else {
-                            if (status_code.equals("中标") || status_code.equals("已投标")) {
+                            if (status_text.equals("中标") || status_text.equals("已投标")) {
                                 status = "0";
                                 bottom_layout.setVisibility(View.GONE);
                                 flag = false;
-                            } else if(status_code.equals("等待确认") || status_code.equals("已中标")){
+                            } else if(status_text.equals("等待确认") || status_text.equals("已中标")){
                                 status = "1";
                                 bottom_layout.setVisibility(View.GONE);
                                 flag = false;
-                            } else if(status_code.equals("托管资金") || status_code.equals("等待托管")){
+                            } else if(status_text.equals("托管资金") || status_text.equals("等待托管")){
                                 status = "2";
 
                                 // The batch bar is shown and flag is set only for roles other than
@@ -606,7 +606,7 @@ public class MyBusinessListActivity extends BaseActivity implements SwipeRefresh
                                     bottom_layout.setVisibility(View.VISIBLE);
                                 }
 
-                            } else if(status_code.equals("确认完工") || status_code.equals("等待确认")){
+                            } else if(status_text.equals("确认完工") || status_text.equals("等待确认")){
                                 if(!myApplication.getLoginDataBean().user_role.equals("2")) {
                                     flag = true;
                                     bottom_layout.setVisibility(View.VISIBLE);
@@ -614,23 +614,23 @@ public class MyBusinessListActivity extends BaseActivity implements SwipeRefresh
                                 }
                                 status = "3";
 
-                            } else if(status_code.equals("交易完成")){
+                            } else if(status_text.equals("交易完成")){
                                 status = "4";
                                 bottom_layout.setVisibility(View.GONE);
                                 flag = false;
-                            } else if(status_code.equals("悔约")){
+                            } else if(status_text.equals("悔约")){
                                 status = "5";
                                 bottom_layout.setVisibility(View.GONE);
                                 flag = false;
-                            } else if(status_code.equals("协商中")){
+                            } else if(status_text.equals("协商中")){
                                 status = "6";
                                 bottom_layout.setVisibility(View.GONE);
                                 flag = false;
-                            } else if(status_code.equals("交易结束")){
+                            } else if(status_text.equals("交易结束")){
                                 status = "7";
                                 bottom_layout.setVisibility(View.GONE);
                                 flag = false;
-                            } else if(status_code.equals("已取消")){
+                            } else if(status_text.equals("已取消")){
                                 status = "8";
                                 bottom_layout.setVisibility(View.GONE);
                                 flag = false;
