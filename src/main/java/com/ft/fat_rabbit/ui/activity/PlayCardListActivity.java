@@ -84,7 +84,7 @@ public class PlayCardListActivity extends BaseActivity implements SwipeRefreshLa
     }
 
     private void initVariable() {
-        myApplication = (MyApplication) getMyApplication();
+        myApplication = getMyApplication();
         Intent intent = getIntent();
         if (null != intent) {
             order_id = intent.getStringExtra("order_id");

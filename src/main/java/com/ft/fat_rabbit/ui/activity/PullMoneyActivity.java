@@ -53,7 +53,7 @@ public class PullMoneyActivity extends BaseActivity implements View.OnClickListe
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_pull_money);
         api = WXAPIFactory.createWXAPI(this, "WECHAT_APP_ID_PLACEHOLDER", false);
-        myApplication = (MyApplication) getMyApplication();
+        myApplication = getMyApplication();
         pull_button = findViewById(R.id.pull_button);
         pull_button.setOnClickListener(this);
         imageView = findViewById(R.id.imageView);

@@ -195,7 +195,7 @@ public class WorkCheckActivity extends BaseActivity implements View.OnClickListe
         getWhiteStyle();
         // The area tree is loaded once from the bundled city.json and passed to AreaSelectActivity
         // on each tap.
-        list_date = (List<AreaJsonBean>) CommonHelper.analysisJson(this, "city.json");
+        list_date = CommonHelper.analysisJson(this, "city.json");
         getCurrentLocationLatLng();   //定位当前位置的经纬度
         ninePicturesAdapter = new NinePicturesAdapter(this, new NinePicturesAdapter.OnClickAddListener() {
             @Override

@@ -176,9 +176,9 @@ public class WorkerMessageActivity extends BaseActivity implements View.OnClickL
                     String cid="";
                     for (int i=0;i<personalMessageBean.getCid().size();i++){
                         if(0==i){
-                            cid=((PersonalMessageBean.CidBean) personalMessageBean.getCid().get(i)).getName();
+                            cid=personalMessageBean.getCid().get(i).getName();
                         }else{
-                            cid+="/"+((PersonalMessageBean.CidBean) personalMessageBean.getCid().get(i)).getName();
+                            cid+="/"+personalMessageBean.getCid().get(i).getName();
                         }
                     }
                     main_skill.setText(cid);
