@@ -903,8 +903,7 @@ public class WorkCheckActivity extends BaseActivity implements View.OnClickListe
             DiskLruCache diskLruCache = DiskLruCache.open(new File(context.getCacheDir(), "image_manager_disk_cache"), 1, 1, 100000000);
             DiskLruCache.Value value = diskLruCache.get(safeKey);
             if (value != null) {
-                File cacheFile = value.getFile(0);
-                return cacheFile;
+                return value.getFile(0);
             }
         } catch (IOException e) {
             e.printStackTrace();
