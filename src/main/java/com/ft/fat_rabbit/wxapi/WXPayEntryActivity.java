@@ -79,10 +79,9 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
     @Override
     public void onResp(BaseResp resp) {
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-            // These raw codes match BaseResp.ErrCode: 0 is OK, -2 is user cancel, and -1, -3, -4
-            // and -5 are errors. Other codes have no case, so no dialog is shown.
+            // A code without a case below shows no dialog.
             switch (resp.errCode) {
-                case -2:
+                case BaseResp.ErrCode.ERR_USER_CANCEL:
                     // isPull marks a top-up payment. It is cleared on every outcome, so the next
                     // payment starts unflagged.
                     if (myApplication.isPull()) {
@@ -91,17 +90,17 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                     wxpayResult.setText(getString(R.string.pay_result_cancel));
                      showPayResult("已取消微信支付");
                     break;
-                case -5:
-                case -4:
-                case -3:
-                case -1:
+                case BaseResp.ErrCode.ERR_UNSUPPORT:
+                case BaseResp.ErrCode.ERR_AUTH_DENIED:
+                case BaseResp.ErrCode.ERR_SENT_FAILED:
+                case BaseResp.ErrCode.ERR_COMM:
                     wxpayResult.setText("微信支付失败");
                     if (myApplication.isPull()) {
                         myApplication.setPull(false);
                     }
                      showPayResult("微信支付失败" + resp.errStr);
                     break;
-                case 0:
+                case BaseResp.ErrCode.ERR_OK:
                     // A top-up is reported as done at once. Any other payment is confirmed with
                     // the server by order id first.
                     if (myApplication.isPull()) {
