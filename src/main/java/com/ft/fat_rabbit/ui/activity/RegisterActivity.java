@@ -475,13 +475,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             return;
         }
 
-        // status is toggled by the agreement checkbox at 580 and starts unchecked.
+        // status is toggled by the agreement checkbox in onClick and starts unchecked.
         if (!status) {
             showToast("您尚未勾选阅读服务协议、隐私协议");
             return;
         }
 
-        // Only the licence image is required. The personal image is added at 454 only when
+        // Only the licence image is required. The personal image is added below only when
         // present.
         if (out_company == null) {
             showToast("请上传营业证书");
