@@ -101,7 +101,7 @@ public class WorkCheckActivity extends BaseActivity implements View.OnClickListe
     private static final int REQUEST_CODE = 100;
     private ArrayList<String> photo_from;
     private PictureParameterStyle mPictureParameterStyle;
-    private List<String> photossss;
+    private List<String> photos;
     private String work_id = "", cid = "", cname = "", address_text;
     private Button button;
     private TextView textview2;
@@ -200,12 +200,12 @@ public class WorkCheckActivity extends BaseActivity implements View.OnClickListe
         ninePicturesAdapter = new NinePicturesAdapter(this, new NinePicturesAdapter.OnClickAddListener() {
             @Override
             public void onClickAdd(int currentPosition) {   //点击加号 选择图片
-                if (photossss == null) {
+                if (photos == null) {
                     choosePhoto();
                 } else {
-                    // Picking is allowed while photossss holds at most 3 entries; from 4 entries
+                    // Picking is allowed while photos holds at most 3 entries; from 4 entries
                     // on, only the toast shows. A null list means nothing has been added yet.
-                    if (photossss.size() <= 3) {
+                    if (photos.size() <= 3) {
                         choosePhoto();
                     } else {
                         showToast("最多只能选择三张哦");
@@ -217,10 +217,10 @@ public class WorkCheckActivity extends BaseActivity implements View.OnClickListe
             public void onItemClick(int position) {
                 Log.i(TAG, "-------------onItemClick: " + position);
                 // The array length comes from the adapter's photo count, while the loop fills only
-                // entries 0 to size() - 2 of photossss.
+                // entries 0 to size() - 2 of photos.
                 String[] array = new String[ninePicturesAdapter.getPhotoCount()];
-                for (int i = 0; i < photossss.size() - 1; i++) {
-                    array[i] = photossss.get(i);
+                for (int i = 0; i < photos.size() - 1; i++) {
+                    array[i] = photos.get(i);
                 }
                 Log.i(TAG, "----array:--- " + array.length);
                 imageBrower(position, array);
@@ -293,11 +293,11 @@ public class WorkCheckActivity extends BaseActivity implements View.OnClickListe
             // what later sends these entries through getCacheFile2 instead of compression.
             photo_from.add("https://app.workplatform.example" + bean.getPath().get(i));
         }
-        // Entries are appended to whatever the adapter already holds, and photossss then refers to
+        // Entries are appended to whatever the adapter already holds, and photos then refers to
         // the adapter's list.
         if (photo_from != null) {
             ninePicturesAdapter.addAll(photo_from);
-            photossss = ninePicturesAdapter.getData();
+            photos = ninePicturesAdapter.getData();
         }
         button.setText("修    改");
     }
@@ -445,8 +445,8 @@ public class WorkCheckActivity extends BaseActivity implements View.OnClickListe
                 }
                 if (ninePicturesAdapter != null) {
                     ninePicturesAdapter.addAll(strings);
-                    photossss = ninePicturesAdapter.getData();
-                    Log.i(TAG, "----------photossss: ========" + photossss.size());
+                    photos = ninePicturesAdapter.getData();
+                    Log.i(TAG, "----------photos: ========" + photos.size());
                 }
             }
         } else if (requestCode == 188) {
@@ -463,7 +463,7 @@ public class WorkCheckActivity extends BaseActivity implements View.OnClickListe
                 }
                 if (ninePicturesAdapter != null) {
                     ninePicturesAdapter.addAll(list);
-                    photossss = ninePicturesAdapter.getData();
+                    photos = ninePicturesAdapter.getData();
                 }
             }
         } else if (resultCode == 10) {
@@ -615,14 +615,14 @@ public class WorkCheckActivity extends BaseActivity implements View.OnClickListe
         } else {
             // Photos go into map before the field checks below, so they are queued even when
             // validation then fails.
-            if (photossss != null && !photossss.isEmpty()) {
-                if (photossss.size() > 1) {
-                    // Only entries 0 to size() - 2 are sent; the last entry of photossss is never
+            if (photos != null && !photos.isEmpty()) {
+                if (photos.size() > 1) {
+                    // Only entries 0 to size() - 2 are sent; the last entry of photos is never
                     // uploaded. Paths starting with "http" came from setMessage and are read back
                     // from Glide's disk cache, while local paths are compressed first.
-                    for (int i = 0; i < photossss.size() - 1; i++) { //网络图片取Glide缓存文件，本地图片压缩后上传
-                        if (photossss.get(i).substring(0, 4).equals("http")) {
-                            File file = getCacheFile2(this, photossss.get(i));
+                    for (int i = 0; i < photos.size() - 1; i++) { //网络图片取Glide缓存文件，本地图片压缩后上传
+                        if (photos.get(i).substring(0, 4).equals("http")) {
+                            File file = getCacheFile2(this, photos.get(i));
                             if (file == null) {
                                 continue;
                             }
@@ -631,11 +631,11 @@ public class WorkCheckActivity extends BaseActivity implements View.OnClickListe
                             // becomes name="file[]"; filename="iconN.png", so the server sees a
                             // file array. Names count down here: with 4 entries, i = 0, 1, 2 give
                             // icon2, icon1, icon0.
-                            map.put("file[]\"; filename=\"icon" + (photossss.size() - i - 2) + ".png", requestFile);
+                            map.put("file[]\"; filename=\"icon" + (photos.size() - i - 2) + ".png", requestFile);
                         } else {
-                            byte[] photoFileByte = ImageUtils.compress(Bitmap.CompressFormat.PNG, 40, photossss.get(i));
+                            byte[] photoFileByte = ImageUtils.compress(Bitmap.CompressFormat.PNG, 40, photos.get(i));
                             RequestBody requestFile = RequestBody.create(MediaType.parse("image/png"), photoFileByte);
-                            map.put("file[]\"; filename=\"icon" + (photossss.size() - i - 2) + ".png", requestFile);
+                            map.put("file[]\"; filename=\"icon" + (photos.size() - i - 2) + ".png", requestFile);
                         }
                     }
                 }
@@ -724,11 +724,11 @@ public class WorkCheckActivity extends BaseActivity implements View.OnClickListe
         } else {
             // Photos go into map before the field checks below, so a press that fails validation
             // still leaves its parts in map.
-            if (photossss != null && !photossss.isEmpty()) {
-                // As in changeMessage, the last entry of photossss is skipped. Local paths are
+            if (photos != null && !photos.isEmpty()) {
+                // As in changeMessage, the last entry of photos is skipped. Local paths are
                 // sent as files without compression.
-                for (int i = 0; i < photossss.size() - 1; i++) {
-                    File file = new File(photossss.get(i));
+                for (int i = 0; i < photos.size() - 1; i++) {
+                    File file = new File(photos.get(i));
                     RequestBody requestFile = RequestBody.create(MediaType.parse("image/png"), file);
                     // Names count up from the list order here: with 4 entries, i = 0, 1, 2 give
                     // icon0, icon1, icon2. The same quoted-key form as in changeMessage yields a
