@@ -54,8 +54,8 @@ public class WebPageWithTitleActivity extends BaseActivity implements View.OnCli
         }
     }
     private void initControl() {
-        ImageView backtString = findViewById(R.id.imageView);
-        backtString.setOnClickListener(this);
+        ImageView back = findViewById(R.id.imageView);
+        back.setOnClickListener(this);
         mWebTitle = findViewById(R.id.web_title);
         mWebTitle.setText(mTitle);
         myWebView = findViewById(R.id.webView);
