@@ -233,8 +233,8 @@ public class ThridBindingActivity extends BaseActivity implements View.OnClickLi
      * 获取验证码
      */
     private void getVerify() {
-        String is_check = editText1.getText().toString().trim();
-        if (is_check.equals("")) {
+        String phone = editText1.getText().toString().trim();
+        if (phone.equals("")) {
             Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT).show();
         } else {
             if (!CommonHelper.IsNetworkConnected(this)) {
@@ -251,7 +251,7 @@ public class ThridBindingActivity extends BaseActivity implements View.OnClickLi
             progressDialog.setMessage("请稍候");// 设置内容
             progressDialog.setCancelable(false);// 不能取消
             progressDialog.show();
-            callVerify = proxy.submit(ConstantsApp.token_location, is_check, "3");
+            callVerify = proxy.submit(ConstantsApp.token_location, phone, "3");
             callVerify.enqueue(new retrofit2.Callback<BaseModleEntity>() {
                 @Override
                 public void onResponse(Call<BaseModleEntity> call, Response<BaseModleEntity> response) {
