@@ -323,7 +323,7 @@ public class PlayCardListActivity extends BaseActivity implements SwipeRefreshLa
             return;
         }
         flag = true;
-        OrderService memberService = RetrofitUtils.getInstance().create(OrderService.class);
+        OrderService orderService = RetrofitUtils.getInstance().create(OrderService.class);
         if (call_card != null && !call_card.isCanceled()) {
             call_card.cancel();
         }
@@ -350,7 +350,7 @@ public class PlayCardListActivity extends BaseActivity implements SwipeRefreshLa
             });
             dialog.show();
         } else {
-            call_card = memberService.play_card(ConstantsApp.token_location, myApplication.getLoginDataBean().user_token, order_id, currentLat, currentLon, up_down);
+            call_card = orderService.play_card(ConstantsApp.token_location, myApplication.getLoginDataBean().user_token, order_id, currentLat, currentLon, up_down);
             call_card.enqueue(new Callback<BaseModleEntity<String>>() {
                 @Override
                 public void onResponse(Call<BaseModleEntity<String>> call, Response<BaseModleEntity<String>> response) {

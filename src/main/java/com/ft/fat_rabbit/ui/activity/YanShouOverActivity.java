@@ -126,32 +126,32 @@ public class YanShouOverActivity extends BaseActivity implements View.OnClickLis
         progressDialog.setMessage("请稍候");
         progressDialog.setCancelable(false);
         progressDialog.show();
-        OrderService loginService = RetrofitUtils.getInstance().create(OrderService.class);
+        OrderService orderService = RetrofitUtils.getInstance().create(OrderService.class);
         // Only one confirm request is kept; one still pending is cancelled before the field is
         // replaced.
         if (call_confirm != null && !call_confirm.isCanceled()) {
             call_confirm.cancel();
         }
         // The four trailing arguments are always sent as empty strings.
-        call_confirm = loginService.orderstatus(ConstantsApp.token_location, myApplication.getLoginDataBean().user_token, order_id, type, "", "", "", "");
+        call_confirm = orderService.orderstatus(ConstantsApp.token_location, myApplication.getLoginDataBean().user_token, order_id, type, "", "", "", "");
         call_confirm.enqueue(new Callback<BaseModleEntity>() {
             @Override
             public void onResponse(Call<BaseModleEntity> call, Response<BaseModleEntity> response) {
-                BaseModleEntity loginBeanBaseModleEntity = response.body();
+                BaseModleEntity baseModleEntity = response.body();
                 // The dialog is dismissed on every outcome, including a null body and a network
                 // failure, so the screen never stays blocked.
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                if (loginBeanBaseModleEntity != null) {
-                    showToast(loginBeanBaseModleEntity.getMessage());
+                if (baseModleEntity != null) {
+                    showToast(baseModleEntity.getMessage());
                     // Code "0" closes the screen. "1006" clears stored user data, the push alias,
                     // the app session and the RongIM login, then opens LoginActivity. Any other
                     // code only shows the server message.
-                    if (loginBeanBaseModleEntity.getCode().equals("0")) {
+                    if (baseModleEntity.getCode().equals("0")) {
                         finish();
-                    } else if (loginBeanBaseModleEntity.getCode().equals("1006")) {
-                        showToast(loginBeanBaseModleEntity.getMessage());
+                    } else if (baseModleEntity.getCode().equals("1006")) {
+                        showToast(baseModleEntity.getMessage());
                         ELS.getInstance(YanShouOverActivity.this).clearUserInfo();
                         JPushInterface.deleteAlias(YanShouOverActivity.this, 28);
                         myApplication.resetUserBean();

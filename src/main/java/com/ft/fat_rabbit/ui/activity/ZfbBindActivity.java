@@ -80,22 +80,22 @@ public class ZfbBindActivity extends BaseActivity implements View.OnClickListene
             Toast.makeText(this, "请检查网络", Toast.LENGTH_SHORT).show();
             return;
         }
-        PersonCheckService loginService = RetrofitUtils.getInstance().create(PersonCheckService.class);
+        PersonCheckService personCheckService = RetrofitUtils.getInstance().create(PersonCheckService.class);
         // Any pending info request is cancelled, so only the latest response fills the fields.
         if (call_mes != null && !call_mes.isCanceled()) {
             call_mes.cancel();
         }
-        call_mes = loginService.alipay_info(ConstantsApp.token_location, myApplication.getLoginDataBean().user_token);
+        call_mes = personCheckService.alipay_info(ConstantsApp.token_location, myApplication.getLoginDataBean().user_token);
         call_mes.enqueue(new Callback<BaseModleEntity<AliPayMessageBean>>() {
             @Override
             public void onResponse(Call<BaseModleEntity<AliPayMessageBean>> call, Response<BaseModleEntity<AliPayMessageBean>> response) {
-                BaseModleEntity<AliPayMessageBean> loginBeanBaseModleEntity = response.body();
+                BaseModleEntity<AliPayMessageBean> baseModleEntity = response.body();
                 // A null body or null data is ignored without a message, and so is a network
                 // failure. The fields then stay empty and data stays null. The "1006" logout
                 // branch is reached only when data is non-null.
-                if (loginBeanBaseModleEntity != null && loginBeanBaseModleEntity.getData() != null) {
-                    if (loginBeanBaseModleEntity.getCode().equals("1006")){
-                        showToast(loginBeanBaseModleEntity.getMessage());
+                if (baseModleEntity != null && baseModleEntity.getData() != null) {
+                    if (baseModleEntity.getCode().equals("1006")){
+                        showToast(baseModleEntity.getMessage());
                         ELS.getInstance(ZfbBindActivity.this).clearUserInfo();
                         JPushInterface.deleteAlias(ZfbBindActivity.this, 28);
                         myApplication.resetUserBean();
@@ -106,9 +106,9 @@ public class ZfbBindActivity extends BaseActivity implements View.OnClickListene
                         finish();
                     }else {
                         // The record is kept so a later save can send its id.
-                        data = loginBeanBaseModleEntity.getData();
-                        real_name.setText(loginBeanBaseModleEntity.getData().getRecipient_name());
-                        zfb_num.setText(loginBeanBaseModleEntity.getData().getAccount());
+                        data = baseModleEntity.getData();
+                        real_name.setText(baseModleEntity.getData().getRecipient_name());
+                        zfb_num.setText(baseModleEntity.getData().getAccount());
                     }
                 }
             }
@@ -150,7 +150,7 @@ public class ZfbBindActivity extends BaseActivity implements View.OnClickListene
             showToast("请输入真实姓名！");
             return;
         }
-        PersonCheckService loginService = RetrofitUtils.getInstance().create(PersonCheckService.class);
+        PersonCheckService personCheckService = RetrofitUtils.getInstance().create(PersonCheckService.class);
         // A pending bind request is cancelled, so only the latest save is handled.
         if (call != null && !call.isCanceled()) {
             call.cancel();
@@ -161,17 +161,17 @@ public class ZfbBindActivity extends BaseActivity implements View.OnClickListene
         }
         // An empty id is sent when no existing record was loaded. Otherwise the loaded id is sent
         // as a string, for example id 12 becomes "12".
-        call = loginService.alipay_bind(ConstantsApp.token_location, myApplication.getLoginDataBean().user_token, num, name, data == null ? "" : data.getId() + "");
+        call = personCheckService.alipay_bind(ConstantsApp.token_location, myApplication.getLoginDataBean().user_token, num, name, data == null ? "" : data.getId() + "");
         call.enqueue(new Callback<BaseModleEntity>() {
             @Override
             public void onResponse(Call<BaseModleEntity> call, Response<BaseModleEntity> response) {
-                BaseModleEntity loginBeanBaseModleEntity = response.body();
-                if (loginBeanBaseModleEntity != null) {
-                    showToast(loginBeanBaseModleEntity.getMessage());
+                BaseModleEntity baseModleEntity = response.body();
+                if (baseModleEntity != null) {
+                    showToast(baseModleEntity.getMessage());
                     // On "0" the bound flag is set in memory and saved under "alipay", so later
                     // checks of bind_alipay open this screen in edit mode. The caller gets result
                     // code 300 with status "1". Other codes only show the message.
-                    if (loginBeanBaseModleEntity.getCode().equals("0")) {
+                    if (baseModleEntity.getCode().equals("0")) {
                         LoginBean loginBean = myApplication.getLoginDataBean();
                         loginBean.bind_alipay = "1";
                         myApplication.setLoginDataBean(loginBean);
