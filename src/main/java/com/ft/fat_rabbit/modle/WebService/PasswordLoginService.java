@@ -9,13 +9,9 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
 public interface PasswordLoginService {
-    /**
-     * The Java parameter is named code but is sent under the key "password". The wire key is what
-     * the server reads.
-     */
     @FormUrlEncoded
     @POST("code/pwdlogin")
     Call<BaseModleEntity<LoginBean>> code_login(@Field("access_token") String access_token,
                                                 @Field("mobile") String mobile,
-                                                @Field("password") String code);
+                                                @Field("password") String password);
 }

@@ -185,15 +185,11 @@ public interface RecruitService {
                                                            @Field("uid") String uid
     );
 
-    /**
-     * The argument is named cid, but it goes out as the form field "id". It must hold the value
-     * look/hiredata expects under that name.
-     */
     @FormUrlEncoded
     @POST("look/hiredata")
     Call<BaseModleEntity<GuyongMessageBean>> hiredata(@Field("access_token") String access_token,
                                                       @Field("user_token") String userToken,
-                                                      @Field("id") int cid);
+                                                      @Field("id") int id);
 
 
     /**
