@@ -343,7 +343,7 @@ public class GetWorkerStatusActivity extends BaseActivity implements View.OnClic
                         finish();
                     }
                 } else {
-                    // Any other non-null code only shows the server message.
+                    // A reply without a body shows "null"; any other code only shows the message above.
                     showToast("null");
                 }
 

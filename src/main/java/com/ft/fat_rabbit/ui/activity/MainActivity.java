@@ -114,7 +114,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
     @Override
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_main);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int checkFine = this.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
             int checkCoarse = this.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
             int checkWrite = this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
