@@ -237,7 +237,7 @@ public class FindWorkFragment extends Fragment implements View.OnClickListener, 
         new Thread(new Runnable() {
             @Override
             public void run() {
-                list_date=(List<AreaJsonBean>) CommonHelper.analysisJson(getContext(),"city.json");
+                list_date=CommonHelper.analysisJson(getContext(),"city.json");
             }
         }).start();
     }

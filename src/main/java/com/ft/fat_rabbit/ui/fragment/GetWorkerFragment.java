@@ -154,7 +154,7 @@ public class GetWorkerFragment extends Fragment implements View.OnClickListener,
         new Thread(new Runnable() {
             @Override
             public void run() {
-                list_date=(List<AreaJsonBean>) CommonHelper.analysisJson(getContext(),"city.json");
+                list_date=CommonHelper.analysisJson(getContext(),"city.json");
             }
         }).start();
     }
@@ -404,7 +404,7 @@ public class GetWorkerFragment extends Fragment implements View.OnClickListener,
                    Toast.makeText(getContext(),"工种正在获取中,请稍候搜索",Toast.LENGTH_SHORT).show();
                    return;
                }else{
-                    intent.putExtra("data",(Serializable) myApplication.getWork_list().getData());
+                    intent.putExtra("data",myApplication.getWork_list().getData());
                     intent.putExtra("search",true);
                }
             }

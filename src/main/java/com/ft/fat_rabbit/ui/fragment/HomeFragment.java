@@ -205,7 +205,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         new Thread(new Runnable() {
             @Override
             public void run() {
-                list_date = (List<AreaJsonBean>) CommonHelper.analysisJson(getContext(), "city.json");
+                list_date = CommonHelper.analysisJson(getContext(), "city.json");
             }
         }).start();
     }
@@ -467,7 +467,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                         Toast.makeText(getContext(), "工种正在获取中,请稍候搜索", Toast.LENGTH_SHORT).show();
                         return;
                     }else {
-                        search.putExtra("data", (Serializable) myApplication.getWork_list().getData());
+                        search.putExtra("data", myApplication.getWork_list().getData());
                         search.putExtra("search", true);
                     }
                 }
