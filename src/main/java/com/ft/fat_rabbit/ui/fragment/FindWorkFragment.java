@@ -403,7 +403,7 @@ public class FindWorkFragment extends Fragment implements View.OnClickListener, 
                     }else {
                         // dataBeanList stays null until the first non-empty page arrives, so an
                         // empty first response has no list to clear.
-                        if (mPageControl.getPage() == 1 && dataBeanList != null) {
+                        if (mPageControl.getPage() == PageControl.START_PAGE_INDEX && dataBeanList != null) {
                             dataBeanList.clear();
                             if (baseModle.getData()!=null){
                                 dataBeanList.addAll(baseModle.getData().getData());

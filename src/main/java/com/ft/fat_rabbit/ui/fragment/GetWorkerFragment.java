@@ -225,7 +225,7 @@ public class GetWorkerFragment extends Fragment implements View.OnClickListener,
                         getActivity().finish();
                         return;
                     }else if(userInfoEntity.getData() == null|| userInfoEntity.getData().getData().size() == 0) {
-                        if(mPageControl.getPage() == 1&&dataBeanList!=null){
+                        if(mPageControl.getPage() == PageControl.START_PAGE_INDEX&&dataBeanList!=null){
                             dataBeanList.clear();
                             if(userInfoEntity.getData()!=null){
                                 dataBeanList.addAll(userInfoEntity.getData().getData());

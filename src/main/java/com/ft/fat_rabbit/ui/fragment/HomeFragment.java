@@ -288,7 +288,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                         } else {
                             // An empty result on page 1 clears the shown list. On any page the
                             // footer goes to state 2, so no further page is loaded by scrolling.
-                            if (mPageControl.getPage() == 1) {
+                            if (mPageControl.getPage() == PageControl.START_PAGE_INDEX) {
                                 if (dataBeanList != null) {
                                     dataBeanList.clear();
                                     if (baseModleEntity.getData() != null) {
