@@ -40,9 +40,9 @@ public class MessageCenterAdapter extends RecyclerView.Adapter<MessageCenterAdap
         /**
          * The clicked button carries its row position as its tag.
          */
-        void onOkClick(View v, String messageId);
+        void onOkClick(View v, String status);
 
-        void onRefuseClick(View v, String messageId);
+        void onRefuseClick(View v, String status);
     }
 
     public void setAttachDataList(ArrayList<MessageCenterListBean.DataBean> data) {
