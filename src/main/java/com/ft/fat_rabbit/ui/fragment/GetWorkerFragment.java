@@ -209,13 +209,13 @@ public class GetWorkerFragment extends Fragment implements View.OnClickListener,
 
                 isLoading=false;
                 refreshLayout.setRefreshing(false);
-                BaseModleEntity<FindWorkBean> userInfoEntity=response.body();
-                if(userInfoEntity!=null) {
+                BaseModleEntity<FindWorkBean> baseModleEntity=response.body();
+                if(baseModleEntity!=null) {
                     // A "1006" code ends the session. Stored user info, the push alias, the
                     // in-memory user and the IM connection are cleared, then login opens and this
                     // activity finishes. getWorkType handles the same code the same way.
-                    if(userInfoEntity.getCode().equals("1006")){
-                        Toast.makeText(getContext(),userInfoEntity.getMessage(),Toast.LENGTH_SHORT).show();
+                    if(baseModleEntity.getCode().equals("1006")){
+                        Toast.makeText(getContext(),baseModleEntity.getMessage(),Toast.LENGTH_SHORT).show();
                         ELS.getInstance(getContext()).clearUserInfo();
                         JPushInterface.deleteAlias(getActivity(),28);
                         myApplication.resetUserBean();
@@ -224,17 +224,17 @@ public class GetWorkerFragment extends Fragment implements View.OnClickListener,
                         startActivity(intent);
                         getActivity().finish();
                         return;
-                    }else if(userInfoEntity.getData() == null|| userInfoEntity.getData().getData().size() == 0) {
+                    }else if(baseModleEntity.getData() == null|| baseModleEntity.getData().getData().size() == 0) {
                         if(mPageControl.getPage() == PageControl.START_PAGE_INDEX&&dataBeanList!=null){
                             dataBeanList.clear();
-                            if(userInfoEntity.getData()!=null){
-                                dataBeanList.addAll(userInfoEntity.getData().getData());
+                            if(baseModleEntity.getData()!=null){
+                                dataBeanList.addAll(baseModleEntity.getData().getData());
                             }
                         }
                         mHeaderAndFooterAdapter.changeMoreStatus(2);
                         return;
                     }
-                    setListData(userInfoEntity.getData());
+                    setListData(baseModleEntity.getData());
                 }
             }
 
