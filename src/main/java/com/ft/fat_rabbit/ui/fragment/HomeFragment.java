@@ -336,22 +336,19 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         }
     }
 
-    /**
-     * The parameter shadows the field, so this.dataBeanList is the list the adapter shows.
-     */
-    private void setListData(FindWorkBean dataBeanList) {
+    private void setListData(FindWorkBean data) {
 
         // The backing list is created lazily and attached to the adapter once. Later pages mutate
         // this same instance.
-        if (this.dataBeanList == null) {
-            this.dataBeanList = new ArrayList<>(0);
-            adapter.setAttachDataList(this.dataBeanList);
+        if (dataBeanList == null) {
+            dataBeanList = new ArrayList<>(0);
+            adapter.setAttachDataList(dataBeanList);
         }
         // The first page replaces the contents; later pages are appended.
         if (mPageControl.getPage() == PageControl.START_PAGE_INDEX) {
-            this.dataBeanList.clear();
+            dataBeanList.clear();
         }
-        this.dataBeanList.addAll((dataBeanList.getData()));
+        dataBeanList.addAll(data.getData());
         mHeaderAndFooterAdapter.changeMoreStatus(1);
 
     }
