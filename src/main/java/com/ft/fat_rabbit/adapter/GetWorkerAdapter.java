@@ -103,7 +103,7 @@ public class GetWorkerAdapter extends RecyclerView.Adapter<GetWorkerAdapter.GetW
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GetWorkerAdapter.this.onItemClickListener.onItemClick(dataBean);
+                onItemClickListener.onItemClick(dataBean);
             }
         });
     }
