@@ -205,7 +205,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         new Thread(new Runnable() {
             @Override
             public void run() {
-                list_date = (List<AreaJsonBean>) CommonHelper.analysisJson(getContext(), "city.json");
+                list_date = CommonHelper.analysisJson(getContext(), "city.json");
             }
         }).start();
     }
@@ -288,7 +288,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                         } else {
                             // An empty result on page 1 clears the shown list. On any page the
                             // footer goes to state 2, so no further page is loaded by scrolling.
-                            if (mPageControl.getPage() == 1) {
+                            if (mPageControl.getPage() == PageControl.START_PAGE_INDEX) {
                                 if (dataBeanList != null) {
                                     dataBeanList.clear();
                                     if (baseModleEntity.getData() != null) {
@@ -336,22 +336,19 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         }
     }
 
-    /**
-     * The parameter shadows the field, so this.dataBeanList is the list the adapter shows.
-     */
-    private void setListData(FindWorkBean dataBeanList) {
+    private void setListData(FindWorkBean data) {
 
         // The backing list is created lazily and attached to the adapter once. Later pages mutate
         // this same instance.
-        if (this.dataBeanList == null) {
-            this.dataBeanList = new ArrayList<>(0);
-            adapter.setAttachDataList(this.dataBeanList);
+        if (dataBeanList == null) {
+            dataBeanList = new ArrayList<>(0);
+            adapter.setAttachDataList(dataBeanList);
         }
         // The first page replaces the contents; later pages are appended.
         if (mPageControl.getPage() == PageControl.START_PAGE_INDEX) {
-            this.dataBeanList.clear();
+            dataBeanList.clear();
         }
-        this.dataBeanList.addAll((dataBeanList.getData()));
+        dataBeanList.addAll(data.getData());
         mHeaderAndFooterAdapter.changeMoreStatus(1);
 
     }
@@ -467,7 +464,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                         Toast.makeText(getContext(), "工种正在获取中,请稍候搜索", Toast.LENGTH_SHORT).show();
                         return;
                     }else {
-                        search.putExtra("data", (Serializable) myApplication.getWork_list().getData());
+                        search.putExtra("data", myApplication.getWork_list().getData());
                         search.putExtra("search", true);
                     }
                 }
