@@ -257,9 +257,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         call_mes.enqueue(new Callback<BaseModleEntity<CompanyMessage>>() {
             @Override
             public void onResponse(Call<BaseModleEntity<CompanyMessage>> call, Response<BaseModleEntity<CompanyMessage>> response) {
-                BaseModleEntity entity = response.body();
+                BaseModleEntity<CompanyMessage> entity = response.body();
                 if (entity != null) {
-                    bean = (CompanyMessage) entity.data;
+                    bean = entity.data;
                     if (bean != null) {
                         messageSet(bean);
                     }

@@ -395,7 +395,7 @@ public class WorkCheckActivity extends BaseActivity implements View.OnClickListe
             call.enqueue(new Callback<BaseModleEntity<WorkCraftListBean>>() {
                 @Override
                 public void onResponse(Call<BaseModleEntity<WorkCraftListBean>> call, Response<BaseModleEntity<WorkCraftListBean>> response) {
-                    BaseModleEntity baseModleEntity = response.body();
+                    BaseModleEntity<WorkCraftListBean> baseModleEntity = response.body();
                     if (baseModleEntity != null) {
                         // Code "1006" ends the session. It clears stored user info, deletes the
                         // JPush alias (sequence 28), resets the in-memory user, logs out of RongIM
@@ -414,7 +414,7 @@ public class WorkCheckActivity extends BaseActivity implements View.OnClickListe
                                 // The craft list is cached only when data1 is present. Otherwise
                                 // list stays null and tapping select_work_layout just shows a
                                 // toast.
-                                if (((WorkCraftListBean) baseModleEntity.getData()).getData1() != null) {
+                                if (baseModleEntity.getData().getData1() != null) {
                                     list = baseModleEntity;
                                     myApplication.setWork_list(list);
                                 }

@@ -154,7 +154,7 @@ public class EmployerAssessFragment extends Fragment implements SwipeRefreshLayo
         call.enqueue(new Callback<BaseModleEntity<CommentListBean>>() {
             @Override
             public void onResponse(Call<BaseModleEntity<CommentListBean>> call, Response<BaseModleEntity<CommentListBean>> response) {
-                BaseModleEntity result = response.body();
+                BaseModleEntity<CommentListBean> result = response.body();
                 isLoading = false;
                 mSwiperefreshlayout.setRefreshing(false);//取消刷新
 
@@ -174,10 +174,10 @@ public class EmployerAssessFragment extends Fragment implements SwipeRefreshLayo
 
 
                     // An empty page sets status 2 and leaves the rows already shown in place.
-                    if(result.getData()==null || ((CommentListBean) result.getData()).getData().isEmpty() || ((CommentListBean) result.getData()).getData().size()==0){
+                    if(result.getData()==null || result.getData().getData().isEmpty() || result.getData().getData().size()==0){
                         mHeaderAndFooterAdapter.changeMoreStatus(2);
                     }else{
-                        setListData(((CommentListBean) result.data).getData());
+                        setListData(result.data.getData());
                     }
                 }
 

@@ -163,7 +163,7 @@ public class EmployerFwFragment extends Fragment implements SwipeRefreshLayout.O
                 isLoading=false;
                 refreshLayout.setRefreshing(false);
 
-                BaseModleEntity baseModleEntity = response.body();
+                BaseModleEntity<FindWorkBean> baseModleEntity = response.body();
                 if(baseModleEntity!=null){
                     // Code 1006 shows the server message, clears stored user info, the push alias,
                     // the application's user bean and the chat login, and opens LoginActivity.
@@ -177,7 +177,7 @@ public class EmployerFwFragment extends Fragment implements SwipeRefreshLayout.O
                         Intent intent=new Intent(getContext(),LoginActivity.class);
                         startActivity(intent);
                     }else{
-                        if(baseModleEntity.getData()==null||((FindWorkBean)baseModleEntity.getData()).getData().size()==0){
+                        if(baseModleEntity.getData()==null||baseModleEntity.getData().getData().size()==0){
                             // Unlike the comment list, an empty first page here empties the shown
                             // list in place, so reloading to no records clears the old rows; an
                             // empty later page keeps them. Before the first non-empty result the
@@ -185,14 +185,14 @@ public class EmployerFwFragment extends Fragment implements SwipeRefreshLayout.O
                             if(dataBeanList!=null && mPageControl.getPage()==PageControl.START_PAGE_INDEX) {
                                 dataBeanList.clear();
                                 if(baseModleEntity.getData()!=null) {
-                                    dataBeanList.addAll(((FindWorkBean) baseModleEntity.data).getData());
+                                    dataBeanList.addAll(baseModleEntity.data.getData());
                                 }
                             }
                             mHeaderAndFooterAdapter.changeMoreStatus(2);
                             return;
                         }
 
-                        setListData(((FindWorkBean)baseModleEntity.data).getData());
+                        setListData(baseModleEntity.data.getData());
                     }
                 }
 

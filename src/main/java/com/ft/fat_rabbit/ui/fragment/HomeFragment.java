@@ -260,7 +260,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             public void onResponse(Call<BaseModleEntity<FindWorkBean>> call, Response<BaseModleEntity<FindWorkBean>> response) {
                 isLoading = false;
                 refreshLayout.setRefreshing(false);
-                BaseModleEntity baseModleEntity = response.body();
+                BaseModleEntity<FindWorkBean> baseModleEntity = response.body();
                 if (baseModleEntity != null) {
                     // Code "1006" is handled as a forced sign-out. Stored user info, the push
                     // alias and the user bean are cleared, and the platform login is revoked ("1"
@@ -283,8 +283,8 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     } else {
                         // A non-empty page is appended, or replaces the list on the first page,
                         // and the footer is set to state 1.
-                        if (baseModleEntity.getData() != null && ((FindWorkBean) baseModleEntity.getData()).getData().size() > 0) {
-                            setListData((FindWorkBean) baseModleEntity.data);
+                        if (baseModleEntity.getData() != null && baseModleEntity.getData().getData().size() > 0) {
+                            setListData(baseModleEntity.data);
                         } else {
                             // An empty result on page 1 clears the shown list. On any page the
                             // footer goes to state 2, so no further page is loaded by scrolling.
@@ -292,7 +292,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                                 if (dataBeanList != null) {
                                     dataBeanList.clear();
                                     if (baseModleEntity.getData() != null) {
-                                        dataBeanList.addAll((((FindWorkBean) baseModleEntity.data).getData()));
+                                        dataBeanList.addAll(baseModleEntity.data.getData());
                                     }
                                     adapter.notifyDataSetChanged();
                                 }
@@ -525,7 +525,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         call_work.enqueue(new Callback<BaseModleEntity<WorkCraftListBean>>() {
             @Override
             public void onResponse(Call<BaseModleEntity<WorkCraftListBean>> call, Response<BaseModleEntity<WorkCraftListBean>> response) {
-                BaseModleEntity baseModleEntity = response.body();
+                BaseModleEntity<WorkCraftListBean> baseModleEntity = response.body();
                 if (baseModleEntity != null) {
                     if (baseModleEntity.getCode().equals("1006")) {
                         Toast.makeText(getContext(), baseModleEntity.getMessage(), Toast.LENGTH_SHORT).show();
@@ -544,8 +544,8 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                         // a non-null data1. This cache is the fallback used by the work-type
                         // click.
                         if (baseModleEntity.data != null) {
-                            if (((WorkCraftListBean) baseModleEntity.getData()).getData1() != null) {
-                                if (((WorkCraftListBean) baseModleEntity.getData()).getData1() != null) {
+                            if (baseModleEntity.getData().getData1() != null) {
+                                if (baseModleEntity.getData().getData1() != null) {
                                     list =  baseModleEntity;
                                 }
                                 myApplication.setWork_list(list);
