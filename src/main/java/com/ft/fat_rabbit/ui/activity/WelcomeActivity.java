@@ -53,14 +53,7 @@ public class WelcomeActivity extends BaseActivity{
                     time.setText("跳过 " + count + " 秒");
                 } else {
                     // The timer is stopped before navigating so that no further ticks fire.
-                    if (timer != null) {
-                        timer.cancel();
-                        timer = null;
-                    }
-                    if (timerTask != null) {
-                        timerTask.cancel();
-                        timerTask = null;
-                    }
+                    stopTimer();
                     // The main screen needs a non-empty token, a non-empty mobile and a role other
                     // than "3". Anything else goes to login.
                     if (!myApplication.getLoginDataBean().user_token.equals("")&&!myApplication.getLoginDataBean().mobile.equals("") &&!myApplication.getLoginDataBean().user_role.equals("3")){
@@ -99,14 +92,7 @@ public class WelcomeActivity extends BaseActivity{
             public void onClick(View v) {
                 // The timer is cancelled first so that a pending tick cannot also navigate and
                 // start a second screen.
-                if (timer != null) {
-                    timer.cancel();
-                    timer = null;
-                }
-                if (timerTask != null) {
-                    timerTask.cancel();
-                    timerTask = null;
-                }
+                stopTimer();
                 if (!myApplication.getLoginDataBean().user_token.equals("")&&!myApplication.getLoginDataBean().mobile.equals("")&&!myApplication.getLoginDataBean().user_role.equals("3")){
                     getIntent();
                     Intent intent = new Intent(WelcomeActivity.this, MainActivity.class);
@@ -205,6 +191,12 @@ public class WelcomeActivity extends BaseActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        stopTimer();
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    /** Stops the countdown so that no further tick fires. */
+    private void stopTimer() {
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -213,7 +205,6 @@ public class WelcomeActivity extends BaseActivity{
             timerTask.cancel();
             timerTask = null;
         }
-        handler.removeCallbacksAndMessages(null);
     }
 
     /**
