@@ -27,6 +27,16 @@ public class PageControl {
     }
 
     /**
+     * Counts a later page once its rows have come, so a load-more that fails or is dropped asks for
+     * the same page again.
+     */
+    public void reached(int page) {
+        if (page > this.page) {
+            this.page = page;
+        }
+    }
+
+    /**
      * Steps back over a page that failed to load, so the next load asks for it again; never below
      * the first page.
      */

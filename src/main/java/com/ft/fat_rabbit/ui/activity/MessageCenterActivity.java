@@ -165,8 +165,7 @@ public class MessageCenterActivity extends BaseActivity implements SwipeRefreshL
                     }
                     // A later page counts only once it has come back, so a failed load-more asks
                     // for the same page again.
-                    if (!pageindex.equals("1"))
-                        mPageControl.plusPage();
+                    mPageControl.reached(Integer.parseInt(pageindex));
                     if (!data.getData().getData().isEmpty() && data.getData().getData().size() != 0) {
                         setListData(data.data.getData());
                     } else {

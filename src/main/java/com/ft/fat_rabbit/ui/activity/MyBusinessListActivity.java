@@ -367,9 +367,7 @@ public class MyBusinessListActivity extends BaseActivity implements SwipeRefresh
                     } else {
                         // A later page counts only once it has come back, so a failed load-more
                         // asks for the same page again.
-                        if (page != PageControl.START_PAGE_INDEX) {
-                            mPageControl.plusPage();
-                        }
+                        mPageControl.reached(page);
                         if ((modleEntity.getData() != null) && (modleEntity.getData().getData().size() != 0)) {
                             // This local is the response list, not the field of the same name. Its
                             // rows are flagged before setListData copies them into the field.

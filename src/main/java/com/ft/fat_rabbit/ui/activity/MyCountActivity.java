@@ -165,9 +165,7 @@ public class MyCountActivity extends BaseActivity implements
                         startActivity(intent);
                         finish();
                     } else if(entity.getData() != null && entity.getData().getData().size() > 0){
-                        if (page != mPageControl.getPage()) {
-                            mPageControl.plusPage();
-                        }
+                        mPageControl.reached(page);
                         setListData(entity.getData().getData());
                     } else {
                         // 2: 没有更多数据

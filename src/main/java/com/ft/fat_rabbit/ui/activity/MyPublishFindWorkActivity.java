@@ -160,9 +160,7 @@ public class MyPublishFindWorkActivity extends BaseActivity implements HeaderAnd
                         // A null data object and an empty list both take the else branch.
                         if (getWorkerEntity.getData()!=null&&getWorkerEntity.data.getData().size() != 0) {
                             // The page number moves on only once a later page's rows arrive.
-                            if (page != mPageControl.getPage()) {
-                                mPageControl.plusPage();
-                            }
+                            mPageControl.reached(page);
                             setListData(getWorkerEntity.data.getData());
                         } else {
                             // An empty first page clears the held rows so results from the

@@ -157,9 +157,7 @@ public class MyPublishGetWorkerActivity extends BaseActivity implements View.OnC
                         // A non-null data object is assumed to carry a non-null inner list.
                         if (data != null && data.getData().size() != 0) {
                             // The page number moves on only once a later page's rows arrive.
-                            if (page != mPageControl.getPage()) {
-                                mPageControl.plusPage();
-                            }
+                            mPageControl.reached(page);
                             //将请求回来的数据添加到dataBeanList
                             setListData(data.getData());
                         } else {

@@ -152,9 +152,7 @@ public class OrderAllListActivity extends BaseActivity implements SwipeRefreshLa
                         return;
                     }
                     // A later page is counted only once its reply has come.
-                    if (page > mPageControl.getPage()) {
-                        mPageControl.plusPage();
-                    }
+                    mPageControl.reached(page);
                     // An empty page sets footer status 2, the same status as a short final page.
                     if(baseModleEntity.getData().getData().isEmpty()|| baseModleEntity.getData().getData().size()==0){
                         mHeaderAndFooterAdapter.changeMoreStatus(2);

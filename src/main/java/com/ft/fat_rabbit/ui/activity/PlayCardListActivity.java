@@ -185,9 +185,7 @@ public class PlayCardListActivity extends BaseActivity implements SwipeRefreshLa
                     }else {
                         PlayCardBean bean = responseModle.getData();
                         // A later page is counted only once its reply has come.
-                        if (page > mPageControl.getPage()) {
-                            mPageControl.plusPage();
-                        }
+                        mPageControl.reached(page);
                         // Only an empty first page shows the dialog, whose only button closes the
                         // activity; an empty load-more page just ends the list.
                         if (null != bean &&(null != responseModle.getData())&&(responseModle.getData().getData().size() != 0)) {
